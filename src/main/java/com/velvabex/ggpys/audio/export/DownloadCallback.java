@@ -1,0 +1,45 @@
+package com.velvabex.ggpys.audio.export;
+
+import com.velvabex.ggpys.media.command.AudioConverter;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Handles the converter result for one export; file is the unconverted temp audio, path the
+ * target.
+ */
+class DownloadCallback implements AudioConverter.ConvertCallback {
+    final Mp3SaveCallback saveCallback;
+    final String name;
+    final String path;
+    final File file;
+
+    DownloadCallback(Mp3SaveCallback mp3SaveCallback, String str, String str2, File file) {
+        this.saveCallback = mp3SaveCallback;
+        this.name = str;
+        this.path = str2;
+        this.file = file;
+    }
+
+    @Override
+    public void onStatus(int i) {
+    }
+
+    @Override
+    public void onResult(int i, String str) {
+        try {
+            if (i == 0) {
+                saveCallback.exportManager.exportFile(saveCallback.callback, name, this.path);
+            } else {
+                // On a non-zero result the unconverted source is copied to the target and exported
+                // instead.
+                com.velvabex.ggpys.bl.common.FileUtils.copyFile(this.file, new File(this.path));
+                saveCallback.exportManager.exportFile(saveCallback.callback, name, this.path);
+            }
+        } catch (IOException e) {
+            // A failed copy is only logged; the result callback hears nothing.
+            e.printStackTrace();
+        }
+    }
+}

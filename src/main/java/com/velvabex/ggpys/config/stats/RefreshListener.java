@@ -1,0 +1,7 @@
+package com.velvabex.ggpys.config.stats;
+
+public abstract class RefreshListener {
+
+    public abstract void onRefresh(String message);
+
+}

@@ -1,0 +1,21 @@
+package com.velvabex.ggpys.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import butterknife.OnClick;
+
+public class MoreDialog extends Dialog {
+
+    protected MoreDialog() {
+        super(null);
+    }
+
+    /**
+     * Click handler for the five views wired in MoreDialog_ViewBinding.
+     */
+    @OnClick
+    public void onViewClicked(View view) {
+        throw null;
+    }
+}

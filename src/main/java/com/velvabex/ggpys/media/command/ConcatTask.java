@@ -1,0 +1,76 @@
+package com.velvabex.ggpys.media.command;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.velvabex.ggpys.media.DialogCallbacks;
+
+public class ConcatTask extends FfmpegTask {
+
+    public ConcatTask(String inputFile, String outputFile, final DialogCallbacks.ApiCallback localComicCallback) {
+
+        // 合成多个文件
+        String inputfiles[] = inputFile.split("\\|");
+        // The concat filter's n must match the number of -i inputs, e.g. "a.mp3|b.mp3" gives n=2.
+        int l = inputfiles.length;
+        for (int i = 0; i < inputfiles.length; i++) {
+            command += " -i " + inputfiles[i];
+        }
+        // v=0:a=1 makes the output audio only; -y overwrites an existing output file.
+        command += " -filter_complex [0:0]concat=n=" + l + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + outputFile;
+
+        if (localComicCallback == null) {
+            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.鼾觛项塘灅荩钭蘸烞愯堣(command);
+        } else {
+            // Registers the progress callback before the command is posted to the handler.
+            executeAsync();
+            final FfmpegTask ffmpegTask = this;
+            // The command starts from the main looper after the constructor returns, not inside
+            // it.
+            new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    ffmpegTask.execute(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                        @Override
+                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String Output) {
+                            // Only return code 0 counts as success; any other code reports the
+                            // export failure.
+                            if (returnCode == 0) {
+                                localComicCallback.onSuccess("");
+                            } else {
+                                localComicCallback.onFailed("导出MP4文件失败");
+                            }
+                        }
+                    }, command);
+
+                }
+            }.sendEmptyMessage(0);
+
+
+        }
+
+    }
+
+
+    /**
+     * Progress is always reported as 1, not as a real percentage, and only when a listener is set.
+     */
+    @Override
+    public void executeAsync() {
+        super.executeAsync();
+        Config.婡锉窦(new com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+            @Override
+            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
+                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+                if (listener == null) {
+                    return;
+                }
+                listener.onProgress(Integer.parseInt("1"));
+            }
+        });
+    }
+
+}
