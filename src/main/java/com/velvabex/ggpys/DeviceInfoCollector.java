@@ -45,6 +45,11 @@ public class DeviceInfoCollector {
         return instance;
     }
 
+    /** The collected device description, appended to error reports. */
+    public String getDetail() {
+        return deviceInfo == null ? "" : deviceInfo;
+    }
+
     public void collectDeviceInfo() {
 
         String version = getVersionName();

@@ -28,7 +28,7 @@ import com.velvabex.ggpys.bl.common.IdFormatter;
 import com.velvabex.ggpys.bl.common.MessageEventHandler;
 import com.velvabex.ggpys.bl.common.UnicornMessageProvider;
 import com.velvabex.ggpys.api.account.PrivacyHelper;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.support.ToastCallback;
 import com.velvabex.ggpys.ui.main.SplashActivity;
@@ -44,7 +44,7 @@ import java.util.TimerTask;
 
 import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import AnchorHelper.ErrorTips.AnchorHelper.SdkInitializer;
-import AnchorHelper.ErrorTips.AnchorHelper.text.TextChecker;
+import toolkit.core.util.text.TextChecker;
 import AnchorHelper.sdk.PreInitializer;
 import AnchorHelper.sdk.log.Logger;
 import tech.oom.idealrecorder.IdealRecorder;
@@ -168,7 +168,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // One-shot flag: the config is fetched again on the next activity start, then the flag is
         // cleared.
         if (needRelogin) {
-            RemoteConfig.getInstance(getApplicationContext()).fetchConfig();
+            StoreConfig.getInstance(getApplicationContext()).fetchConfig();
             needRelogin = false;
         }
     }
@@ -194,7 +194,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             if (timer == null) {
                 timer = new Timer();
             }
-            timer.schedule(new BackgroundTimerTask(), RemoteConfig.getInstance(this).getSplashAdRefreshTime());
+            timer.schedule(new BackgroundTimerTask(), StoreConfig.getInstance(this).getSplashAdRefreshTime());
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.DensityUtil;
 import com.velvabex.ggpys.bl.common.PackageInfoHelper;
-import com.velvabex.ggpys.event.util.StringObfuscatorUtils;
+import com.velvabex.ggpys.config.pay.WalletManager;
 
 /**
  * 金币充值/去除广告支付对话框
@@ -68,7 +68,7 @@ public class ChargeCoinDialog extends Dialog implements View.OnClickListener {
         if (mode == TYPE_CHARGE) {
             // The required count is rendered red and enlarged. The balance is read once, when the
             // dialog is created.
-            tipTv.setText(Html.fromHtml("本次操作需要<font color='#F5455F'><big>" + coinCount + "</big></font>金币<br>当前账户余额" + StringObfuscatorUtils.getOrignalValue(context).getChargeCount() + "金币，可购买金币或开通VIP会员，享VIP会员特权，不限次免费合成"));
+            tipTv.setText(Html.fromHtml("本次操作需要<font color='#F5455F'><big>" + coinCount + "</big></font>金币<br>当前账户余额" + WalletManager.getOrignalValue(context).getChargeCount() + "金币，可购买金币或开通VIP会员，享VIP会员特权，不限次免费合成"));
         } else {
             tipTv.setText("去除广告需要" + coinCount + "金币，付费后可删除所有广告");
         }

@@ -37,8 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-import app.base.util.FileNameHelper;
-import app.base.util.TimeTagPattern;
+import AnchorHelper.ErrorTips.AnchorHelper.FileNameUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.TimeTagPattern;
 import app.base.util.text.TextHelper;
 
 public class DialogHelper {
@@ -58,6 +58,16 @@ public class DialogHelper {
         }
     }
 
+    //无法存储的提示框
+    public static void showErLocalStorageAccessDialog(Context context, CommonTipsDialog.Callback callback, String contentStr) {
+        showTip(context, callback, contentStr);
+    }
+
+    //需要登录的提示框：确定（去登录）走 callback.onConfirm
+    public static void showLoginRequiredDialog(Context context, CommonTipsDialog.Callback callback, String contentStr) {
+        showTipWithOptionalInput(context, contentStr, "", "去登录", "取消", callback);
+    }
+
     //内容可选的提示框
     public static void showTipWithOptionalInput(Context context, final String rightStr, final String contentStr, final String tileStr, final String leftStr, CommonTipsDialog.Callback callback) {
         if (null != context) {
@@ -68,7 +78,7 @@ public class DialogHelper {
                 // With non-empty content, rightStr becomes the title and contentStr the body.
                 // Otherwise rightStr itself is the body and no title is set.
                 if (!TextHelper.isEmptyText(contentStr)) {
-                    desDialog.setTitle(rightStr);
+                    desDialog.setTitle2(rightStr);
                     desDialog.show2(contentStr, leftStr, tileStr);
                 } else {
                     desDialog.show2(rightStr, leftStr, tileStr);
@@ -76,6 +86,25 @@ public class DialogHelper {
             }
         }
 
+    }
+
+    //保存录音的确认框：确定后回调 onComplete，取消不做处理
+    public static void showSaveConfirmDialog(Context context, final RecordItem recordItem, final OnCompleteListener onCompleteListener) {
+        showTipWithOptionalInput(context, "是否保存录音“" + recordItem.title + "”到我的作品？", "", "保存", "取消", new CommonTipsDialog.Callback() {
+            @Override
+            public void onConfirm() {
+                onCompleteListener.onComplete();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    //重命名弹窗（完成后回调）
+    public static void showRenameDialogWithCallback(Context context, RecordItem recordItem, OnCompleteListener onCompleteListener) {
+        showRenameDialog(context, recordItem, onCompleteListener);
     }
 
     //重命名弹窗
@@ -174,7 +203,7 @@ public class DialogHelper {
                         i = -1;
                     }
                 }
-                String fileNameStr = FileNameHelper.getUniqueFileName(tempStr);
+                String fileNameStr = FileNameUtils.getUniqueFileName(tempStr);
                 nameEdit.setText(fileNameStr);
                 // The record's name is changed in memory here, before the user confirms. Closing
                 // the dialog still leaves this value on recordItem, though nothing is written to
@@ -354,7 +383,7 @@ public class DialogHelper {
                     } else {
                         model.fileName = model.name + ".mp3";
                     }
-                    ExportActivity.launch(context, "tools", model);
+                    ExportActivity.start(context, "tools", model);
                     dialog.dismiss();
                 }
             });
@@ -421,7 +450,7 @@ public class DialogHelper {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 CommonTipsDialog desDialog = new CommonTipsDialog(context, callback);
                 desDialog.setCancelable(true);
-                desDialog.setTitle(message);
+                desDialog.setTitle2(message);
                 desDialog.showSingleButton(buttonStr, context.getString(R.string.dialog_common_i_know));
             }
         }

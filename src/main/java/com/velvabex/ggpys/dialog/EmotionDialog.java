@@ -15,8 +15,8 @@ import com.velvabex.ggpys.bl.common.ImageLoader;
 import com.velvabex.ggpys.bl.common.PackageInfoHelper;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.bl.tts.Anchor;
-import com.velvabex.ggpys.event.callback.ActionCallback;
-import com.velvabex.ggpys.event.callback.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.ui.adapter.EmotionAdapter;
 import com.velvabex.widget.RoundImageView;
 
@@ -81,7 +81,7 @@ public class EmotionDialog extends Dialog implements View.OnClickListener {
         adapter.setSamples(samples);
         adapter.setEmotionClickListener(new ChoiceDialogListener() {
             @Override
-            public void onItemClick(int value) {
+            public void onChoice(int value) {
                 VoiceSettings.getInstance().setIsVoiceEmotion(true);
                 VoiceSettings.getInstance().setVoiceEmotion(samples.get(value).getStyle());
                 VoiceSettings.getInstance().setVoiceDegree(samples.get(value).getDegree());

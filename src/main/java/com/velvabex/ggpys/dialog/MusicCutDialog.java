@@ -16,13 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.velvabex.ggpys.AnchorHelper;
+import com.velvabex.ggpys.data.music.AudioSource;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.MusicPlayer;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
-import com.velvabex.ggpys.media.DialogCallbacks;
-import com.velvabex.ggpys.media.DialogCallbacks.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.media.callback.CutCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.widget.RedCutView;
 
@@ -30,10 +31,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import tools.util.common.TimeFormat;
-import tools.util.common.ToastHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 import tools.util.common.audio.PcmCalc;
 
-public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RedCutView.CutRangeListener ,MediaPlayer.OnPreparedListener ,MediaPlayer.OnCompletionListener ,SeekBar.OnSeekBarChangeListener, DialogCallbacks.ApiCallback {
+public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RedCutView.CutRangeListener ,MediaPlayer.OnPreparedListener ,MediaPlayer.OnCompletionListener ,SeekBar.OnSeekBarChangeListener, ApiCallback {
     Context context;
     RelativeLayout rootLayout;
     RelativeLayout loadLayout;
@@ -48,9 +49,9 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     int endSec ;
     String durationStr;
     boolean playing = false;
-    AnchorHelper.CutInfo.AudioSource cutInfo;
+    AudioSource cutInfo;
     String audioPath;
-    DialogCallbacks.SaveTask saveTask;
+    CutCallback saveTask;
     String formattedTotal;
     private boolean hasSelection = false;
     ImageView playButton ;
@@ -191,7 +192,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 // The source path chosen per type matches the audioPath set in onCreate. Without a
                 // selected range, confirming behaves like the background tap.
                 if(hasSelection){
-                    switch (cutInfo.type){
+                    switch (cutInfo.sourceType){
                         case Raw:
                             cutAndSave(StoragePaths.getRootDir() + "diamond.mp3",formattedTotal,durationStr,MusicCutDialog.this);
                             break;
@@ -236,7 +237,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
             dismiss();
             return;
         }
-        switch (cutInfo.type){
+        switch (cutInfo.sourceType){
             case Raw:
                 audioPath = StoragePaths.getRootDir() + "diamond.mp3";
                 break;
@@ -331,7 +332,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 
     }
 
-    public void setCutInfo(AnchorHelper.CutInfo.AudioSource cutInfo) {
+    public void setCutInfo(AudioSource cutInfo) {
         this.cutInfo = cutInfo;
     }
 
@@ -358,10 +359,10 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
      * Shows the loading overlay until the cut finishes. On success the track is stored as
      * "name;recordId" in place of the source path.
      */
-    public void cutAndSave(String originPath, String cutTime, String cutDur, DialogCallbacks.ApiCallback apiCallback){
+    public void cutAndSave(String originPath, String cutTime, String cutDur, ApiCallback apiCallback){
         loadLayout.setVisibility(View.VISIBLE);
         startRotateAnimation();
-      AudioConverter.cut(originPath, cutTime, cutDur, new DialogCallbacks.ApiCallback() {
+      AudioConverter.cut(originPath, cutTime, cutDur, new ApiCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         VoiceSettings.getInstance().setBackgroundMusicUrl2("");
@@ -409,7 +410,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
      * Must be set before any confirm path runs, because those paths call saveTask without a null
      * check.
      */
-    public void setCutCallback(DialogCallbacks.SaveTask callback) {
+    public void setCutCallback(CutCallback callback) {
         this.saveTask = callback;
     }
 

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.model.user.RecordItem;
-import com.velvabex.lrcview.DensityUtil;
+import com.velvabex.ggpys.bl.common.DensityUtil;
+import com.velvabex.ggpys.bl.common.PackageInfoHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -25,7 +26,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.util.Random;
 
 import util.ui.util.StringHelper;
-import util.ui.util.ToastHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 
 /**
  * Share sheet for one RecordItem. setInfo must be called before the dialog is shown, because
@@ -123,7 +124,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
         // The mini-program account is a weighted pick from the remote config list, so repeated
         // shares may go to different accounts.
-        umMin.setUserName(CommonUtils.pickWeightedKey(RemoteConfig.getInstance(context).getShareWxAppidNew()));
+        umMin.setUserName(CommonUtils.pickWeightedKey(StoreConfig.getInstance(context).getShareWxAppidNew()));
         // The context is cast to Activity here and in shareTo, so the dialog must be built with an
         // Activity context.
         new ShareAction((Activity) context).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -170,7 +171,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 
         // CDN 替换
-        RemoteConfig remote =  RemoteConfig.getInstance(app);
+        StoreConfig remote =  StoreConfig.getInstance(app);
         String cdnUrl = remote.getCdnUrl();
         url = url.replace("https://media.example", cdnUrl);
         url = url.replace("http://media.example", cdnUrl);
@@ -193,7 +194,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // The ratio acts as a percentage. nextInt(100) yields 0..99, so a ratio of 30 routes
             // about 30% of taps to the mini program, 0 never does, and 100 or more always does.
             case R.id.m_wechat_ll: {
-                int smallAppRatio = RemoteConfig.getInstance(context).getShareWxSmallAppRatio();
+                int smallAppRatio = StoreConfig.getInstance(context).getShareWxSmallAppRatio();
                 boolean allow = new Random().nextInt(100) < smallAppRatio;
                 if (!allow) {
                     shareTo(SHARE_MEDIA.WEIXIN);
@@ -244,9 +245,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share);
 
-        int getWidth = DensityUtil.getScreenWidth(context);
+        int getWidth = PackageInfoHelper.getScreenWidth(context);
         // Dialog width is the screen width minus 30dp.
-        getWindow().setLayout(getWidth - DensityUtil.dp2px(30.0F, context), LinearLayout.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(getWidth - DensityUtil.dp2px(30.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         smallLayout=findViewById(R.id.m_small_ll);
         circleLayout=findViewById(R.id.m_circle_ll);
@@ -260,7 +261,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         cancelText=findViewById(R.id.m_cancle_tv);
 
-        RemoteConfig remote =  RemoteConfig.getInstance(context);
+        StoreConfig remote =  StoreConfig.getInstance(context);
         int shareWxSmallApp = remote.getShareWxSmallApp();
         // A text-only share cannot carry a mini program, so the mini-program row is forced off.
         if (textOnly) {
@@ -285,7 +286,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 
         if(!useInfoUrl) {
-            String srsUrl = RemoteConfig.getInstance(context).getPrefixShareUrl();
+            String srsUrl = StoreConfig.getInstance(context).getPrefixShareUrl();
             String originalUrl = info.url;
             if(originalUrl!=null) {
                 // A URL outside the share prefix keeps only its id. For example, prefix P and url
@@ -294,16 +295,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     String recordId = info.url.split("id=")[1];
                     shareUrl = srsUrl + "?id=" + recordId;
                 } else {
-                    shareUrl = resolveUrl(originalUrl != null ? originalUrl : String.format(RemoteConfig.getInstance(context).getPrefixShareUrl() + "?id=%s", info.id));
+                    shareUrl = resolveUrl(originalUrl != null ? originalUrl : String.format(StoreConfig.getInstance(context).getPrefixShareUrl() + "?id=%s", info.id));
                 }
             }else{
                 // A null url falls back to prefix + "?id=" + info.id.
-                shareUrl = resolveUrl(originalUrl != null ? originalUrl : String.format(RemoteConfig.getInstance(context).getPrefixShareUrl() + "?id=%s",  info.id));
+                shareUrl = resolveUrl(originalUrl != null ? originalUrl : String.format(StoreConfig.getInstance(context).getPrefixShareUrl() + "?id=%s",  info.id));
             }
 
 
         }else{
-            shareUrl = resolveUrl(info.url != null ? info.url : String.format(RemoteConfig.getInstance(context).getPrefixShareUrl() + "?id=%s",  info.id));
+            shareUrl = resolveUrl(info.url != null ? info.url : String.format(StoreConfig.getInstance(context).getPrefixShareUrl() + "?id=%s",  info.id));
         }
 
         resolveUrl(info.coverUrl);

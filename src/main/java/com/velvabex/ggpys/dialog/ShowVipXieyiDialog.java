@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.event.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.ui.usercenter.HelpActivity;
 
 public class ShowVipXieyiDialog extends Dialog {

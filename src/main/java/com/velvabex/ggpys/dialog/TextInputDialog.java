@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.bl.common.FormatUtils;
+import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.PackageInfoHelper;
 import com.velvabex.ggpys.model.callback.InputCallback;
 import com.velvabex.widget.DelayTimeView;
@@ -148,10 +148,10 @@ public class TextInputDialog extends Dialog
         }
         progressView.setVisibility(View.VISIBLE);
         float valDivideTen = MathUtils.divide("" + value, "" + 10,2);
-        String valTwoDecimal = FormatUtils.formatNumber("#.##","" + valDivideTen);
+        String valTwoDecimal = CommonUtils.formatNumber("#.##","" + valDivideTen);
          insertText = "["+valTwoDecimal +"秒"+"]";
         if (valDivideTen < 10) {
-            String oneDecimal = FormatUtils.formatNumber("0.0","" + valDivideTen);
+            String oneDecimal = CommonUtils.formatNumber("0.0","" + valDivideTen);
             progressView.setText("停顿" +oneDecimal + "秒");
         } else {
             progressView.setText("停顿10秒");

@@ -12,7 +12,8 @@ import butterknife.OnClick;
 
 import com.velvabex.ggpys.R;
 
-import common.utils.display.DisplayUtils;
+import com.velvabex.ggpys.bl.common.DensityUtil;
+import com.velvabex.ggpys.bl.common.PackageInfoHelper;
 
 /**
  * Shows one of two fixed usage statements. The title set through setTitleText picks which body is
@@ -41,7 +42,7 @@ public class TipDilalog extends Dialog {
         ButterKnife.bind(this);
         // The width is the screen width minus 60dp, and the height wraps the content. For example,
         // a 1080px screen at density 3 gives 1080 - 180 = 900px.
-        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(60, context),
+        getWindow().setLayout(PackageInfoHelper.getScreenWidth(context) - DensityUtil.dp2px(60),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mTitleTv.setText(title);
 

@@ -18,15 +18,14 @@ import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.dialog.CommonDialog;
-import com.velvabex.ggpys.event.dialog.DialogCallback;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 import com.velvabex.widget.GradientView;
 
-import lib.common.util.PreferenceHelper;
-import lib.common.util.text.TextChecker;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import toolkit.core.util.text.TextChecker;
 
 /**
  * Confirmation dialog whose text and pay-button action depend on type, which is "payCoin", "delAd"
@@ -119,7 +118,7 @@ public class UnlockDialog extends Dialog implements View.OnClickListener {
                                     // Both login screens cast context to Activity, so this dialog
                                     // must be built with an Activity context. The flag defaults to
                                     // false, which picks LoginActivity when it was never saved.
-                                    Boolean isWeixinInstalled = (Boolean) PreferenceHelper.getValue(context, "isWeixinInstalled", false);
+                                    Boolean isWeixinInstalled = (Boolean) PreferenceHelper.get(context, "isWeixinInstalled", false);
                                     if (isWeixinInstalled) {
                                         PreLoginActivity.start((Activity) context);
                                     } else {
@@ -147,7 +146,7 @@ public class UnlockDialog extends Dialog implements View.OnClickListener {
                         DialogHelper.showLoginRequiredDialog(context, new CommonTipsDialog.Callback() {
                             @Override
                             public void onConfirm() {
-                                Boolean isWeixinInstalled = (Boolean) PreferenceHelper.getValue(context, "isWeixinInstalled", false);
+                                Boolean isWeixinInstalled = (Boolean) PreferenceHelper.get(context, "isWeixinInstalled", false);
                                 if (isWeixinInstalled) {
                                     PreLoginActivity.start((Activity) context);
                                 } else {
@@ -189,7 +188,7 @@ public class UnlockDialog extends Dialog implements View.OnClickListener {
         }
 
         // 显示金币消费确认对话框
-        CommonDialog.getBuilder(context).showThreeButtons( info, coin, ttsText, CommonDialog.DEFAULT_TYPE, new DialogCallback() {
+        CommonDialog.getBuilder(context).showThreeButtonDialog( info, coin, ttsText, CommonDialog.DEFAULT_TYPE, new CommonTipsDialog.Callback() {
             @Override
             public void onCancel() {
                 dismiss();

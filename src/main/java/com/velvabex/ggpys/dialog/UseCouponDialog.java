@@ -28,16 +28,16 @@ import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.PackageInfoHelper;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
-import com.velvabex.ggpys.config.DialogCallbacks;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.ui.usercenter.HelpActivity;
 import com.hwangjr.rxbus.RxBus;
 
 import java.io.File;
 
-import thirdparty.json.convert.JsonConverter;
-import thirdparty.utils.common.display.DensityUtils;
-import thirdparty.utils.common.time.TimeUtils;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
+import com.velvabex.ggpys.bl.common.DensityUtil;
+import appkit.core.util.TimeUtils;
 
 /**
  * Coupon purchase dialog. Set the coupon, charge info, type, position and callback before show(),
@@ -128,7 +128,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
                 // The coupon file is written only once. While it exists, closing the dialog
                 // neither overwrites it nor posts "refresh" again.
                 if(!couponfile.exists()){
-                    String jsonStr = new JsonConverter().toJson(couponInfos);
+                    String jsonStr = new RequestParamsBuilder().toJson(couponInfos);
                     String paramsStr = CipherUtils.encrypt(jsonStr, "ggpys_coupon");
                     FileUtils.writeToFile(couponPath, paramsStr, false);
                     VoiceTaskHolder voiceTaskHolder = new VoiceTaskHolder("coupon_get");
@@ -142,9 +142,9 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
                 // the box and continues with the purchase.
                 if(!agreed){
                     ShowVipXieyiDialog dialog=new ShowVipXieyiDialog(context);
-                    dialog.setListener(new DialogCallbacks.ActionCallback() {
+                    dialog.setListener(new ActionCallback() {
                         @Override
-                        public void onAgree() {
+                        public void onAction() {
                             agreed=true;
                             mAgreeIv.setImageResource(R.mipmap.icon_choice_blue);
                             confirmCoupon();
@@ -171,7 +171,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
         String couponPath = StoragePaths.getCouponPath();
         File couponfile=new File(couponPath);
         if(!couponfile.exists()){
-            String jsonStr = new JsonConverter().toJson(couponInfos);
+            String jsonStr = new RequestParamsBuilder().toJson(couponInfos);
             String paramsStr = CipherUtils.encrypt(jsonStr, "ggpys_coupon");
             FileUtils.writeToFile(StoragePaths.getCouponPath(), paramsStr, false);
             VoiceTaskHolder voiceTaskHolder = new VoiceTaskHolder("coupon_get");
@@ -190,7 +190,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
         setContentView(R.layout.dialog_use_coupon);
         ButterKnife.bind(this);
         // The dialog width is the screen width minus 80dp.
-        int width = PackageInfoHelper.getScreenWidth(context) - DensityUtils.dp2px(80f, context);
+        int width = PackageInfoHelper.getScreenWidth(context) - DensityUtil.dp2px(80f);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(couponInfos!=null){
             // An expired coupon gets a new window that starts now and lasts getCoupouTime()
@@ -199,7 +199,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
             if(TimeUtils.isExpired(couponInfos.end_time)){
                 couponInfos.start_time=""+System.currentTimeMillis()/1000;
                 //计算优惠券时间
-                int couponTime=RemoteConfig.getInstance(context).getCoupouTime();
+                int couponTime=StoreConfig.getInstance(context).getCouponTime();
                 long endcouponTime=Long.parseLong(couponInfos.start_time)+couponTime;
                 couponInfos.end_time=""+endcouponTime;
                 // endtime must parse as "yyyy-MM-dd HH:mm:ss", or the number parse below fails.
@@ -294,7 +294,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener, Dia
         String couponPath = StoragePaths.getCouponPath();
         File couponfile=new File(couponPath);
         if(!couponfile.exists()){
-            String jsonStr = new JsonConverter().toJson(couponInfos);
+            String jsonStr = new RequestParamsBuilder().toJson(couponInfos);
             String paramsStr = CipherUtils.encrypt(jsonStr, "ggpys_coupon");
             FileUtils.writeToFile(couponPath, paramsStr, false);
             VoiceTaskHolder voiceTaskHolder = new VoiceTaskHolder("coupon_get");

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.model.pay.PayCallback;
-import com.velvabex.ggpys.model.pay.PayDialogs;
+import com.velvabex.ggpys.model.pay.PayManager;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
@@ -21,7 +20,7 @@ import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 import com.velvabex.widget.GradientView;
-import core.util.common.PreferenceUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import core.util.common.text.StringUtils;
 
 /**
@@ -93,7 +92,7 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
                         } else {
                             // When the flag was never stored it counts as false, so the plain
                             // login screen opens.
-                            if ((Boolean) PreferenceUtils.get(context,
+                            if ((Boolean) PreferenceHelper.get(context,
                                     "isWeixinInstalled", Boolean.FALSE)) {
                                 // The cast requires that this dialog was built with an Activity
                                 // context.
@@ -127,9 +126,9 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
                 && StringUtils.isNotBlank(data.filePath)
                 && !StringUtils.isUrl(data.filePath)) ?
                 data.filePath : data.tipText;
-        PayDialogs.getInstance(context).
-                showThreeButtonDialog(data, index, tip, PayDialogs.PRIMARY_TEXT,
-                        new PayCallback() {
+        PayManager.getInstance(context).
+                showThreeButtonDialog(data, index, tip, PayManager.PRIMARY_TEXT,
+                        new CommonTipsDialog.Callback() {
                             @Override
                             public void onCancel() {
                                 dismiss();

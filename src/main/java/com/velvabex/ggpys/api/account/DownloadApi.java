@@ -3,12 +3,12 @@ package com.velvabex.ggpys.api.account;
 import android.content.Context;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.DialogCallbacks.ApiCallback;
-import com.velvabex.ggpys.api.DialogCallbacks.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 
 import java.util.HashMap;
 
-import network.api.request.RequestParamsBuilder;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

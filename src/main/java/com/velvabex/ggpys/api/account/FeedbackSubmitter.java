@@ -49,7 +49,7 @@ public class FeedbackSubmitter extends BaseApi {
                     map.put("url", url);
 
                     ListenQuotaChecker.checkQuota(context, "1088", 
-                        new RequestParamsBuilder().buildParams(map), 
+                        new RequestParamsBuilder().build(map), 
                         new ApiCallback() {
                             // This is left empty, so a one-argument failure from checkQuota never
                             // reaches the caller's callback.

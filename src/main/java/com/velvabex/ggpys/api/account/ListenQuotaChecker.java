@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.api.callback.ApiCallback;
-import com.velvabex.ggpys.api.callback.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.config.store.StatsReporter;
-import com.velvabex.ggpys.api.util.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.bl.bizinterface.model.ConsumeInfo;
 import com.velvabex.ggpys.bl.common.AppConfig;
 import com.velvabex.ggpys.bl.common.CommonUtils;
@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.log.http.ResponseLogger;
-import util.ui.util.ToastHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 
 public class ListenQuotaChecker {
 
@@ -64,7 +64,7 @@ public class ListenQuotaChecker {
 
 		vipInfoLoader.loadVipInfo(new VipInfoLoader.VipInfoCallback() {
 			@Override
-			public void onSuccess2(ConsumeInfo model) {
+			public void onSuccess(ConsumeInfo model) {
 				// Both counts stay 0 if the first parse fails. If only the second parse fails, the
 				// gold value already computed is kept.
 				int goldPendingIncrement = 0;

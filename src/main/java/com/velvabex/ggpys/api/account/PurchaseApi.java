@@ -3,13 +3,13 @@ package com.velvabex.ggpys.api.account;
 import android.content.Context;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.DialogCallbacks.ApiCallback;
-import com.velvabex.ggpys.api.DialogCallbacks.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 
 import java.util.HashMap;
 
-import network.api.request.RequestParamsBuilder;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

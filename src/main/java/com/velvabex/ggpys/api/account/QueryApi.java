@@ -3,8 +3,8 @@ package com.velvabex.ggpys.api.account;
 import android.content.Context;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.DialogCallbacks.ApiCallback;
-import com.velvabex.ggpys.api.DialogCallbacks.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 
 public class QueryApi extends BaseApi {
 

@@ -1,6 +1,6 @@
 package com.velvabex.ggpys.audio.export;
 
-import com.velvabex.ggpys.audio.config.WalletManager;
+import com.velvabex.ggpys.config.pay.WalletManager;
 
 /**
  * Posted by UiSuccessCallback so finishExport runs on the activity's UI thread.

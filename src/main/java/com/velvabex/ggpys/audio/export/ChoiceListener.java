@@ -2,7 +2,7 @@ package com.velvabex.ggpys.audio.export;
 
 import android.content.Intent;
 
-import com.velvabex.ggpys.audio.callback.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.ui.usercenter.AddGroupActivity;
 

@@ -17,7 +17,7 @@ import com.velvabex.ggpys.dialog.ShareDialog;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 
-import base.util.common.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import base.util.common.media.AudioFileHelper;
 
 public class CloudSyncManager extends ShareHelper {
@@ -163,7 +163,7 @@ public class CloudSyncManager extends ShareHelper {
 								.setPositiveButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-						    			if((Boolean) PreferenceHelper.getBoolean(context, "isWeixinInstalled", Boolean.FALSE)){
+						    			if((Boolean) PreferenceHelper.get(context, "isWeixinInstalled", Boolean.FALSE)){
 						    				PreLoginActivity.start((Activity) context);
 						    			} else{
 						    				LoginActivity.start((Activity) context);

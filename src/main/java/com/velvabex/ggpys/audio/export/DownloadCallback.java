@@ -23,7 +23,7 @@ class DownloadCallback implements AudioConverter.ConvertCallback {
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onProgress(int i) {
     }
 
     @Override

@@ -15,13 +15,13 @@ import com.hwangjr.rxbus.RxBus;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.audio.listener.DialogClickListener;
 import com.velvabex.ggpys.media.command.AudioConverter;
-import com.velvabex.ggpys.audio.model.CoinWallet;
+import com.velvabex.ggpys.config.pay.WalletManager;
 import com.velvabex.ggpys.model.user.RecordItem;
-import com.velvabex.ggpys.audio.model.RecordStore;
+import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.audio.pay.CoinPayManager;
-import com.velvabex.ggpys.audio.pay.ExportCallbackImpl;
-import com.velvabex.ggpys.audio.util.PriceConfig;
+import com.velvabex.ggpys.model.pay.PayManager;
+import com.velvabex.ggpys.dialog.CommonTipsDialog;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.bl.common.DialogUtils;
 import com.velvabex.ggpys.bl.common.FileUtils;
@@ -49,7 +49,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import toolkit.core.util.StoragePathsHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 import toolkit.core.util.check.NameChecker;
 import toolkit.core.util.log.ErrorReporter;
 import toolkit.core.util.text.TextChecker;
@@ -69,12 +69,17 @@ public class ExportManager extends ShareHelper {
     public int price;
     private ExportType exportType;
     String source;
+    /** The screen running the export (the same as context). */
+    Context activity;
+    /** Progress dialog of a file upload for the U-disk/PC export. */
+    AlertDialog waitDialog;
 
     /**
      * Only the context is set here. record is assigned later by updatePrice.
      */
     public ExportManager(Context context) {
         this.context = context;
+        this.activity = context;
     }
 
     // 请求导出结果接口，返回 code 为 1 时回调 true
@@ -355,14 +360,14 @@ public class ExportManager extends ShareHelper {
                 if (originalFile.exists()) {
                     originalFile.delete();
                 }
-                StoragePathsHelper.showToast(context, String.format("/%s/%s", StoragePaths.getWorksDir(), record.filePath));
-                AudioConverter.convert(record.exportType, getTempMp3Path(), new AudioConverter.ResultCallback() {
+                ToastHelper.show(context, String.format("/%s/%s", StoragePaths.getWorksDir(), record.filePath));
+                AudioConverter.convert(record.exportType, getTempMp3Path(), new AudioConverter.Listener() {
                     @Override
                     public void onResult(int statusCode, String outputPath) {
                         // Status 0 means the conversion succeeded. Any other status reports "-1"
                         // and shows a retry tip.
                         if (0 == statusCode) {
-                            AudioConverter.copy(getTempMp3Path(),  record.getExportName(), record.worksDir, new AudioConverter.ResultCallback() {
+                            AudioConverter.copy(getTempMp3Path(),  record.getExportName(), record.worksDir, new AudioConverter.Listener() {
                                 @Override
                                 public void onResult(int statusCodeCopy, String outputPathCopy) {
                                     try {
@@ -449,8 +454,8 @@ public class ExportManager extends ShareHelper {
     }
 
     private void showSavePath(String audioFileName) {
-        StoragePathsHelper.showToast(context, String.format("/%s/%s", StoragePaths.getSharedDir(), audioFileName));
-        StoragePathsHelper.showToast(context, String.format("/%s/%s", StoragePaths.getWorksDir(), audioFileName));
+        ToastHelper.show(context, String.format("/%s/%s", StoragePaths.getSharedDir(), audioFileName));
+        ToastHelper.show(context, String.format("/%s/%s", StoragePaths.getWorksDir(), audioFileName));
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle("文件位置");
         if (source.equals("tools")) {
@@ -556,7 +561,7 @@ public class ExportManager extends ShareHelper {
             }
             // A consumed record bypasses the balance check even when the coin balance is below the
             // price.
-            if (!record.consume && CoinWallet.getInstance(context).getBalance() < price) {
+            if (!record.consume && WalletManager.getInstance(context).getBalance() < price) {
                 if (UserSession.getInstance(context).isLoggedIn()) {
                     DialogUtils.showConfirm(context, "开通VIP,即可使用此功能!", "取消", "去开通", new DialogClickListener() {
                         @Override
@@ -595,7 +600,7 @@ public class ExportManager extends ShareHelper {
                 // Status 5 records are unlocked through unlockRecord instead of being paid for.
                 // For them, updatePrice took the price from lastAlertTime.
                 if (5 != current.status) {
-                    chargeAndExport(callback, title, CoinPayManager.DEFAULT_SOURCE);
+                    chargeAndExport(callback, title, PayManager.DEFAULT_SOURCE);
                 } else {
                     unlockRecord(current, new ResultCallback() {
                         @Override
@@ -620,15 +625,15 @@ public class ExportManager extends ShareHelper {
      */
     final void chargeAndExport(ExportCallback callback, String audioFileName, String source) {
         if (price > 0) {
-            CoinPayManager.getInstance(context).refresh();
+            PayManager.getInstance(context).refresh();
             if (record.consume) {
                 // A consumed record pays nothing. The price field itself is set to 0, and it stays
                 // 0 until updatePrice runs again.
                 price = 0;
-                source = CoinPayManager.FREE_SOURCE;
+                source = PayManager.FREE_SOURCE;
             }
 
-            CoinPayManager.getInstance(context).pay(record, price, audioFileName, source, new ExportCallbackImpl() {
+            PayManager.getInstance(context).pay(record, price, audioFileName, source, new CommonTipsDialog.Callback() {
                 @Override
                 public void onConfirm() {
                     String records = record.filePath;
@@ -660,10 +665,10 @@ public class ExportManager extends ShareHelper {
                     // Once paid, matchesCount is saved with the record, so a later startExport
                     // skips the charging branch and goes straight to exportByType.
                     record.matchesCount = true;
-                    RecordStore.getInstance(context).save(record);
+                    TtsDatabaseHelper.getInstance(context).updateRecord(record);
                     exportByType(callback);
                     // 统计
-                    StatsReporter.reportEvent(context, "Export_MP3_File_Coin_Consume", String.format("%d", record.consumeCount));
+                    StatsReporter.reportEventWithLabel(context, "Export_MP3_File_Coin_Consume", String.format("%d", record.consumeCount));
                     // callbackSuccess is called after exportByType has started, and after the
                     // stats event.
                     callback.callbackSuccess(record);
@@ -701,7 +706,7 @@ public class ExportManager extends ShareHelper {
             e.printStackTrace();
         }
         record.filePath = audioFileName;
-        RecordStore.getInstance(context).save(record);
+        TtsDatabaseHelper.getInstance(context).updateRecord(record);
         callback.onSuccess();
         VoiceTaskHolder holder = new VoiceTaskHolder("data");
         holder.setStorage(record);
@@ -716,7 +721,7 @@ public class ExportManager extends ShareHelper {
     public void updatePrice(RecordItem item) {
         this.record = item;
         if (item.status == 3) {
-            price = PriceConfig.getInstance(context).getRecordPrice();
+            price = StoreConfig.getInstance(context).getRecordPrice();
         } else if (item.status == 5) {
             price = item.lastAlertTime;
         } else if (!item.consume) {
@@ -748,7 +753,82 @@ public class ExportManager extends ShareHelper {
             instance = new ExportManager(context);
         } else {
             instance.context = context;
+            instance.activity = context;
         }
         return instance;
+    }
+
+    /** The temporary mp3 every export is prepared in. */
+    String getTempPath() {
+        return getTempMp3Path();
+    }
+
+    /** downloadMp3 with the arguments in the export flow's order. */
+    void downloadMp3(Context context, RecordItem data, final ResultCallback callback) {
+        downloadMp3(data, new SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+        }, context);
+    }
+
+    /**
+     * For the U-disk/PC export: the prepared file is converted with the record's options and
+     * uploaded; the key of the upload is kept in record.speed, which the PC page's check uses.
+     */
+    void export(RecordItem item, String exportName, ResultCallback callback, Context context) {
+        this.record = item;
+        this.activity = context;
+        waitDialog = DialogHelper.showProgressDialog(context, "导出中...");
+        new Mp3SaveCallback(this, callback).onSuccess();
+    }
+
+    /** Uploads the converted file and finishes the export once it is on the server. */
+    void exportFile(final ResultCallback callback, final String name, String path) {
+        uploadMp3(record, path, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                record.speed = record.cloudUrl;
+                new UiSuccessCallback(ExportManager.this, callback, name).onSuccess();
+            }
+
+            @Override
+            public void onError(String message) {
+                if (waitDialog != null && waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
+                callback.onError(message);
+            }
+        }, activity);
+    }
+
+    /** Keeps the exported file's name with the record and reports success. */
+    void finishExport(ResultCallback callback, String name, String source) {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        record.filePath = name;
+        TtsDatabaseHelper.getInstance(context).updateRecord(record);
+        callback.onSuccess();
+    }
+
+    /**
+     * Unlocks a record sample (status 5) for its price in coins; once paid the record counts as
+     * bought.
+     */
+    void unlockRecord(final RecordItem item, final ResultCallback callback, Context context) {
+        PayManager.getInstance(context).pay(item, price, item.title, PayManager.DEFAULT_SOURCE, new CommonTipsDialog.Callback() {
+            @Override
+            public void onConfirm() {
+                item.matchesCount = true;
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onError("cancel");
+            }
+        });
     }
 }

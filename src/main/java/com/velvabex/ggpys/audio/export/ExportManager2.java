@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import common.export.common.file.FileUtils;
-import common.export.common.log.LogUtil;
+import com.velvabex.ggpys.bl.common.FileUtils;
+import common.util.core.log.LogUtil;
 
 import java.io.File;
 
@@ -28,6 +28,7 @@ import java.io.File;
 public class ExportManager2 extends ShareHelper {
     private static ExportManager2 instance;
     private ShareHelper.ExportType exportType;
+    private RecordItem recordItem;
 
 
 

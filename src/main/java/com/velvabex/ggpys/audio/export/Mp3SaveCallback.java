@@ -8,7 +8,7 @@ import com.velvabex.ggpys.bl.common.StoragePaths;
 
 import java.io.File;
 
-import toolkit.core.util.MediaPlayerHelper;
+import toolkit.common.util.MediaPlayerHelper;
 
 class Mp3SaveCallback implements ShareHelper.ResultCallback {
     final ExportManager exportManager;

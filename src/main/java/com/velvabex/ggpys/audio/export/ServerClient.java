@@ -3,8 +3,8 @@ package com.velvabex.ggpys.audio.export;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velvabex.ggpys.audio.api.ApiCallback;
-import com.velvabex.ggpys.audio.api.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 
 public class ServerClient extends ShareHelper {
     private static ServerClient instance = null;

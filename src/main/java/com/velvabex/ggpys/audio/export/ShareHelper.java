@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
-import com.velvabex.ggpys.audio.callback.ActionCallback;
-import com.velvabex.ggpys.audio.callback.ApiCallback;
-import com.velvabex.ggpys.audio.command.AudioConverter;
-import com.velvabex.ggpys.audio.util.AnalyticsHelper;
-import com.velvabex.ggpys.bl.common.AudioCipher;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.media.command.AudioConverter;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.MykjConverter;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
@@ -30,7 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
 
-import util.export.util.text.Validator;
+import toolkit.android.util.text.Validator;
 
 /**
  * Builds shareable copies of a record's audio and moves files to and from cloud storage. The
@@ -77,7 +77,7 @@ public class ShareHelper {
                         // Without those settings the copy is encrypted and gets the "mykj" suffix,
                         // which uploadAudio later decrypts.
                         targetPath = StoragePaths.getOutputDir() + System.currentTimeMillis() / 1000 + "mix.mykj";
-                        AudioCipher.encrypt(StoragePaths.getCacheDir() + "tmp.mp3", targetPath);
+                        MykjConverter.encrypt(StoragePaths.getCacheDir() + "tmp.mp3", targetPath);
                     }
                     // Both fields name the local file, so uploadAudio will prefer it through
                     // localPath next time.
@@ -203,7 +203,7 @@ public class ShareHelper {
             }else {
                 // A mykj file was written by AudioCipher.encrypt and is decrypted back to mp3.
                 if (record.url.endsWith("mykj")) {
-                    AudioCipher.decrypt(path, getTempMp3Path());
+                    MykjConverter.decrypt(path, getTempMp3Path());
                     if (progressDialog.isShowing() && !((Activity) context).isDestroyed()) {
                         progressDialog.dismiss();
                     }
@@ -217,7 +217,7 @@ public class ShareHelper {
                         }
 
                         @Override
-                        public void onFinish(int returnCode, String ret) {
+                        public void onResult(int returnCode, String ret) {
                             if (returnCode == 0) {
                                 if (progressDialog.isShowing() && !((Activity) context).isDestroyed()) {
                                     progressDialog.dismiss();
@@ -267,7 +267,7 @@ public class ShareHelper {
         String key = "sharenew";
         UUID uuid = UUID.randomUUID();
 
-        UploadData.getInstance(context).upload(mp3Path, key, uuid.toString(), "mp3", null, new UploadCallback() {
+        UploadData.getInstance(context).upload(mp3Path, key, uuid.toString(), "mp3", null, new ProgressCallback() {
             @Override
             public void onProgress(float percent) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -307,7 +307,7 @@ public class ShareHelper {
      * Has no progress dialog. On failure only an alert is shown, and callback is never called.
      */
     void uploadPlainText(String text, String txtPath, String key, ApiCallback callback, Context context) {
-        UploadData.getInstance(this.context).upload(txtPath, text, key, "", "", new UploadCallback() {
+        UploadData.getInstance(this.context).upload(txtPath, text, key, "", "", new ProgressCallback() {
             @Override
             public void onProgress(float percent) {
             }
@@ -415,7 +415,7 @@ public class ShareHelper {
         final String lrcKey = uuid.toString();
         String lrcPath = data.lrcPath;
 
-        UploadData.getInstance(context).upload(lrcPath, key, lrcKey, "lrc", null, new UploadCallback() {
+        UploadData.getInstance(context).upload(lrcPath, key, lrcKey, "lrc", null, new ProgressCallback() {
             @Override
             public void onProgress(final float percent) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -467,7 +467,7 @@ public class ShareHelper {
 
         UUID uuid = UUID.randomUUID();
 
-        UploadData.getInstance(context).upload(filePath, folder, uuid.toString(), fileType, null, new UploadCallback() {
+        UploadData.getInstance(context).upload(filePath, folder, uuid.toString(), fileType, null, new ProgressCallback() {
             @Override
             public void onProgress(float percent) {
                 activity.runOnUiThread(new Runnable() {

@@ -45,8 +45,8 @@ import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 
 import lib.log.debug.ErrorLogger;
 import lib.util.core.CommandBuilder;
-import lib.util.core.PreferenceHelper;
-import lib.util.core.text.StringUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import core.util.common.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

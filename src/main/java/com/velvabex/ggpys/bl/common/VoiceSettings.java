@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.json.core.JsonHelper;
-import lib.json.core.RequestParamsBuilder;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
 import lib.json.core.VoiceItem;
-import lib.util.common.PreferenceHelper;
-import lib.util.common.text.StringUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import core.util.common.text.StringUtils;
 
 /**
  * Process-wide settings store. Most values live in the private "iflytts" preferences file. The

@@ -44,7 +44,7 @@ public class RecordService extends Service {
      */
     private void checkRecorderFiles() {//检查输出路径
         // Makes sure the root directory exists before the first file is written.
-        FileUtils.ensureDirectory(StoragePaths.getRootPath());
+        FileUtils.ensureDirectory(StoragePaths.getTempDir());
         startRecording();
     }
 
@@ -129,7 +129,7 @@ public class RecordService extends Service {
     }
 
     public void startRecording() {
-        outputPath = StoragePaths.getRootPath() + index + ".pcm";
+        outputPath = StoragePaths.getTempDir() + index + ".pcm";
         recorder.岽牕给枍酤(outputPath);
         recorder.蘺喼彣佭岠(recordConfig);
         recorder.祏奀脎剰(Integer.MAX_VALUE);

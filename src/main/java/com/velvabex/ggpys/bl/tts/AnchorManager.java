@@ -7,7 +7,7 @@ import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.api.account.AnchorDetailDownloader;
 import com.velvabex.ggpys.api.account.AnchorTypesLoader;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.bl.bizinterface.model.AnchorDetail;
 import com.velvabex.ggpys.bl.bizinterface.model.AnchorDetails;
 import com.velvabex.ggpys.bl.bizinterface.model.AnchorTypes;
@@ -16,7 +16,7 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
-import com.velvabex.ggpys.lib.util.DownloadClient;
+import com.velvabex.ggpys.util.net.DownloadClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,8 +32,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.api.util.RequestParamsBuilder;
-import lib.base.lib.PreferenceHelper;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import lib.base.lib.log.LogHelper;
 import lib.debug.util.Output;
 
@@ -143,7 +143,7 @@ public class AnchorManager {
             // Type list and anchor details share this one version number, so a remote bump
             // refreshes both.
             int current = VoiceSettings.getInstance().getAnchorDetailVersion();
-            int netWork = RemoteConfig
+            int netWork = StoreConfig
                     .getInstance(mContext)
                     .getAnchorDetailVersion();
 
@@ -205,7 +205,7 @@ public class AnchorManager {
                         // Each line is parsed separately, and the last line overwrites earlier
                         // results.
                         while ((line = reader.readLine()) != null) {
-                            AnchorTypes types = new RequestParamsBuilder().parse(line, AnchorTypes.class);
+                            AnchorTypes types = new RequestParamsBuilder().fromJson(line, AnchorTypes.class);
                             mAnchorTypes = types;
                         }
                         inputStream.close();
@@ -251,7 +251,7 @@ public class AnchorManager {
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String line = "";
                 while ((line = reader.readLine()) != null) {
-                    AnchorTypes types = new RequestParamsBuilder().parse(line, AnchorTypes.class);
+                    AnchorTypes types = new RequestParamsBuilder().fromJson(line, AnchorTypes.class);
                     mAnchorTypes = types;
                 }
                 inputStream.close();
@@ -283,7 +283,7 @@ public class AnchorManager {
             File file = new File(path);
 
             int current = VoiceSettings.getInstance().getAnchorDetailVersion();
-            int netWork = RemoteConfig
+            int netWork = StoreConfig
                     .getInstance(mContext)
                     .getAnchorDetailVersion();
 
@@ -351,7 +351,7 @@ public class AnchorManager {
                     // encrypted, is stored as one line.
                     String json = requestParamsBuilder.toJson(bean);
 
-                    AnchorDetail parse = requestParamsBuilder.parse(json, AnchorDetail.class);
+                    AnchorDetail parse = requestParamsBuilder.fromJson(json, AnchorDetail.class);
 
                     arr.add(parse);
 
@@ -360,7 +360,7 @@ public class AnchorManager {
 
                 // The version is stored only after every line is written. An interrupted write
                 // leaves the old version, so the next load fetches again.
-                VoiceSettings.getInstance().setAnchorDetailVersion(RemoteConfig.getInstance(mContext).getAnchorDetailVersion());
+                VoiceSettings.getInstance().setAnchorDetailVersion(StoreConfig.getInstance(mContext).getAnchorDetailVersion());
 
                 listener.onLoadAnchorSuccess(arr);
             }
@@ -383,7 +383,7 @@ public class AnchorManager {
 
         Output.print("开始下载 " + StoragePaths.getAnchorDetailPath());
 
-        String url = RemoteConfig
+        String url = StoreConfig
                 .getInstance(mContext)
                 .getAnchorDetailUrl();
 
@@ -450,7 +450,7 @@ public class AnchorManager {
                         line = CipherUtils.decrypt(line, KEY);
                     }
 
-                    AnchorDetail detail = new RequestParamsBuilder().parse(line, AnchorDetail.class);
+                    AnchorDetail detail = new RequestParamsBuilder().fromJson(line, AnchorDetail.class);
                     if (detail != null)
                         arr.add(detail);
                 }
@@ -595,7 +595,7 @@ public class AnchorManager {
     public int[] getAnchorPriceById(String id, int time) {
         // Default when no tier applies: the remote record price with tier 1. This is also what
         // comes back when no anchor matches the name, or when time is zero or negative.
-        int[] result = new int[]{RemoteConfig.getInstance(mContext).getRecordPrice(), 1};
+        int[] result = new int[]{StoreConfig.getInstance(mContext).getRecordPrice(), 1};
 
         // The parameter is matched against the anchor name, not its id.
         Anchor anchor = getAnchorByName(id);

@@ -7,13 +7,13 @@ import android.os.Message;
 
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.account.ToastHost;
-import com.velvabex.ggpys.account.ToastUtil;
+import com.velvabex.ggpys.toast.ToastHost;
+import com.velvabex.ggpys.toast.ToastUtil;
 import com.velvabex.ggpys.api.account.ListenQuotaChecker;
-import com.velvabex.ggpys.api.config.AnalyticsHelper;
-import com.velvabex.ggpys.api.event.ApiCallback;
-import com.velvabex.ggpys.api.event.ErrorHandler;
-import com.velvabex.ggpys.audio.export.FileDownloader;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
+import com.velvabex.ggpys.util.net.DownloadClient;
 import com.velvabex.ggpys.audio.export.ShareHelper;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.bl.bizinterface.model.SynInfos;
@@ -28,10 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toolkit.api.json.RequestParamsBuilder;
-import toolkit.base.util.ToastHelper;
-import toolkit.base.util.file.FileChecker;
-import toolkit.base.util.text.TextChecker;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import toolkit.core.util.text.TextChecker;
 
 //网页版合成
 public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
@@ -339,7 +338,7 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
                 // Keeps the stored audio URL, while the local file is downloaded from rawMp3Url.
                 rawPath = nSynInfos.ossMp3Url;
 
-                FileDownloader.getInstance().download(nSynInfos.rawMp3Url, StoragePaths.getMp3Dir(), "." + mFrame + ".mp3", new ShareHelper.ResultCallback() {
+                DownloadClient.getInstance().download(nSynInfos.rawMp3Url, StoragePaths.getMp3Dir(), "." + mFrame + ".mp3", new ShareHelper.ResultCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -546,7 +545,7 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
                 SynInfos nSynInfos = new RequestParamsBuilder().fromJson(response, SynInfos.class);
 
-                FileDownloader downloader = FileDownloader.getInstance();
+                DownloadClient downloader = DownloadClient.getInstance();
                 boolean isSrt = VoiceSettings.getInstance().getIsSrt().equals("1") ?  true : false;
                 // The subtitle file is fetched only when the setting is "1" and a URL came back;
                 // its result is ignored and does not hold up the audio.
@@ -664,7 +663,7 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
         // Progress already at 100 with no output file: only ZH and EN anchors get a message, any
         // other language just stops working.
-        if (mTotalBufferProgress == 100 && !FileChecker.isFileExists(getSynthesizerFilePath())) {
+        if (mTotalBufferProgress == 100 && !FileUtils.isFileExists(getSynthesizerFilePath())) {
 
             String lang = mAnchor.getDetail().getAnchor().getLg();
 

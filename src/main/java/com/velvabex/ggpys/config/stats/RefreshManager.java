@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.bl.tts.SamplesManager;
-import com.velvabex.ggpys.config.analytics.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 
 public class RefreshManager {
 

@@ -12,7 +12,7 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.api.account.ConfigLoader;
 import com.velvabex.ggpys.config.stats.RefreshManager;
 
-import base.utils.base.text.StringUtil;
+import common.lib.common.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

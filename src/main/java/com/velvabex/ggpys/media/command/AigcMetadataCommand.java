@@ -9,7 +9,7 @@ import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.model.user.UserSession;
 
 import common.base.common.IdGenerator;
-import common.base.common.util.Checker;
+import AnchorHelper.ErrorTips.AnchorHelper.util.Checker;
 
 /**
  * Remuxes inputPath into outputPath while adding an AIGC metadata tag, then reports through the

@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.velvabex.ggpys.media.DialogCallbacks;
+import com.velvabex.ggpys.api.callback.ApiCallback;
 
 public class ConcatTask extends FfmpegTask {
 
-    public ConcatTask(String inputFile, String outputFile, final DialogCallbacks.ApiCallback localComicCallback) {
+    public ConcatTask(String inputFile, String outputFile, final ApiCallback localComicCallback) {
 
         // 合成多个文件
         String inputfiles[] = inputFile.split("\\|");

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.velvabex.ggpys.bl.common.StoragePaths;
-import com.velvabex.ggpys.media.event.ApiCallback;
+import com.velvabex.ggpys.api.callback.ApiCallback;
 
 /**
  * 视频裁剪命令

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velvabex.ggpys.bl.common.StoragePaths;
 
-import common.util.core.file.FileUtil;
+import com.velvabex.ggpys.bl.common.FileUtils;
 import common.util.core.log.LogUtil;
 
 import java.util.ArrayList;
@@ -151,22 +151,22 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteRecord(RecordItem record) {
         if (record.mixPcmFileName != null && record.mixPcmFileName.length() > 0) {
-            FileUtil.deleteFile(record.mixPcmFileName);
+            FileUtils.deleteFile(record.mixPcmFileName);
         }
         if (record.mixOldFileName != null && record.mixOldFileName.length() > 0) {
-            FileUtil.deleteFile(record.mixOldFileName);
+            FileUtils.deleteFile(record.mixOldFileName);
         }
         if (record.rawPcmFileName != null && record.rawPcmFileName.length() > 0) {
-            FileUtil.deleteFile(record.rawPcmFileName);
+            FileUtils.deleteFile(record.rawPcmFileName);
         }
         if (record.lrcFileName != null && record.lrcFileName.length() > 0) {
-            FileUtil.deleteFile(record.lrcFileName);
+            FileUtils.deleteFile(record.lrcFileName);
         }
         if (record.orglrcFileName != null && record.orglrcFileName.length() > 0) {
-            FileUtil.deleteFile(record.orglrcFileName);
+            FileUtils.deleteFile(record.orglrcFileName);
         }
         if (record.mp3worksName != null && record.mp3worksName.length() > 0) {
-            FileUtil.deleteFile(record.getMp3worksFilePath());
+            FileUtils.deleteFile(record.getMp3worksFilePath());
         }
 
         String sql = String.format("delete from TTSData" + " where ID = %d;", record.id);

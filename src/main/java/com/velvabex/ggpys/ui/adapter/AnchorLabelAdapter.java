@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.event.DialogCallbacks.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.widget.GradientView;
 
 import common.lib.common.util.StringUtil;

@@ -15,15 +15,15 @@ import com.velvabex.ggpys.bl.bizinterface.model.AnchorDetail;
 import com.velvabex.ggpys.bl.common.ImageLoader;
 import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
-import com.velvabex.ggpys.callback.dialog.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.media.player.AnchorPlayer;
 import com.velvabex.widget.RoundImageView;
 
-import shared.util.core.text.StringUtils;
+import core.util.common.text.StringUtils;
 
 import java.util.List;
 
-public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.PlayerCallback {
+public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.PlaybackListener {
 
     private List<Anchor> anchors;
 
@@ -195,14 +195,14 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playe
     }
 
     @Override
-    public void showPauseIcon() {
+    public void onReady() {
         // Assumes a row was tapped first, since currentView is only set in the play click handler.
         ImageView imageView = (ImageView) currentView.findViewById(R.id.m_play_iv);
         imageView.setImageResource(R.mipmap.icon_record_pause);
     }
 
     @Override
-    public void clearPlaying() {
+    public void onRelease() {
         playing = false;
     }
 
@@ -221,7 +221,7 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playe
     }
 
     @Override
-    public void markPlaying() {
+    public void onStart() {
         playing = true;
     }
 
@@ -242,7 +242,7 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playe
     }
 
     @Override
-    public void stopPlayback() {
+    public void onStop() {
         playing = false;
         if (null != currentView) {
             ImageView imageView = (ImageView) currentView.findViewById(R.id.m_play_iv);

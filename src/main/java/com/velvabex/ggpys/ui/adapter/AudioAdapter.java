@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.bizinterface.model.Mp3Info;
-import com.velvabex.ggpys.event.DialogCallbacks.MusicPlayer;
+import com.velvabex.ggpys.media.listener.OnItemPlayListener;
 import com.velvabex.widget.RoundImageView;
 
 import java.util.List;
 
-import lib.ErrorTips.util.TimeFormat;
-import lib.ErrorTips.util.text.TextChecks;
+import tools.util.common.TimeFormat;
+import core.util.common.text.StringUtils;
 
 /**
  * Adapter that renders Mp3Info rows; a single selected row (or none) decides which cover shows the
@@ -30,7 +30,7 @@ public class AudioAdapter extends BaseAdapter {
 
     Context mContext;
     List<Mp3Info> mMusicList;
-    MusicPlayer mPlayer;
+    OnItemPlayListener mPlayer;
 
     /**
      * -1 means no row is selected; set by a row or cover tap, and cleared only by tapping the
@@ -94,12 +94,12 @@ public class AudioAdapter extends BaseAdapter {
 
         holder.mTitleTv.setText(mMusicList.get(position).getFileName());
         // show the creation time instead of the artist when the artist check fails
-        if (TextChecks.isEmpty(mMusicList.get(position).getArtist())) {
+        if (StringUtils.isEmpty(mMusicList.get(position).getArtist())) {
             holder.mArtistTv.setText(mMusicList.get(position).getCreateTime());
         } else {
             holder.mArtistTv.setText(mMusicList.get(position).getArtist());
         }
-        holder.mDurationTv.setText(TimeFormat.formatDuration(mMusicList.get(position).getDuration()));
+        holder.mDurationTv.setText(TimeFormat.format(mMusicList.get(position).getDuration()));
         if (mSelectedPosition != -1) {
             if (position == mSelectedPosition) {
                 holder.mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -137,7 +137,7 @@ public class AudioAdapter extends BaseAdapter {
     /**
      * Must be set before any tap, since both click listeners call mPlayer without a null check.
      */
-    public void setPlayer(MusicPlayer player) {
+    public void setPlayer(OnItemPlayListener player) {
         this.mPlayer = player;
     }
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.bizinterface.model.AnchorDetail;
 import com.velvabex.ggpys.bl.common.MusicPlayer;
-import com.velvabex.ggpys.event.DialogCallbacks;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.widget.ProgressWheel;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class EmotionAdapter extends BaseAdapter {
 
     List<AnchorDetail.SampleBean> samples;
 
-    DialogCallbacks.ChoiceDialogListener emotionClickListener;
+    ChoiceDialogListener emotionClickListener;
 
     public EmotionAdapter(Context context) {
         this.context = context;
@@ -136,7 +136,7 @@ public class EmotionAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setEmotionClickListener(DialogCallbacks.ChoiceDialogListener emotionClickListener) {
+    public void setEmotionClickListener(ChoiceDialogListener emotionClickListener) {
         this.emotionClickListener = emotionClickListener;
     }
 

@@ -20,21 +20,21 @@ public class MyRecordAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // findRequiredViewAs throws if the id is missing or has the wrong type. The string names the
     // field in that error.
-    target.mHeadIv = Utils.findRequiredViewAs(source, R.id.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
-    target.mTitleTv = Utils.findRequiredViewAs(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mAnchorTv = Utils.findRequiredViewAs(source, R.id.m_anchor_tv, "field 'mAnchorTv'", TextView.class);
-    target.mTimeTv = Utils.findRequiredViewAs(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
-    target.mArrowIv = Utils.findRequiredViewAs(source, R.id.m_arrow_iv, "field 'mArrowIv'", ImageView.class);
-    target.mExportLl = Utils.findRequiredViewAs(source, R.id.m_export_ll, "field 'mExportLl'", LinearLayout.class);
-    target.mArrowLl = Utils.findRequiredViewAs(source, R.id.m_arrow_ll, "field 'mArrowLl'", LinearLayout.class);
-    target.mPlayLl = Utils.findRequiredViewAs(source, R.id.m_play_ll, "field 'mPlayLl'", LinearLayout.class);
-    target.mPlayIv = Utils.findRequiredViewAs(source, R.id.m_play_iv, "field 'mPlayIv'", ImageView.class);
-    target.mGrayIv = Utils.findRequiredViewAs(source, R.id.m_gray_iv, "field 'mGrayIv'", ImageView.class);
-    target.mMoreLl = Utils.findRequiredViewAs(source, R.id.m_more_ll, "field 'mMoreLl'", LinearLayout.class);
-    target.mNoteLl = Utils.findRequiredViewAs(source, R.id.m_note_ll, "field 'mNoteLl'", LinearLayout.class);
-    target.mEditLl = Utils.findRequiredViewAs(source, R.id.m_edit_ll, "field 'mEditLl'", LinearLayout.class);
-    target.mDeteleLl = Utils.findRequiredViewAs(source, R.id.m_detele_ll, "field 'mDeteleLl'", LinearLayout.class);
-    target.layout = Utils.findRequiredViewAs(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+    target.mHeadIv = Utils.findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mAnchorTv = Utils.findRequiredViewAsType(source, R.id.m_anchor_tv, "field 'mAnchorTv'", TextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
+    target.mArrowIv = Utils.findRequiredViewAsType(source, R.id.m_arrow_iv, "field 'mArrowIv'", ImageView.class);
+    target.mExportLl = Utils.findRequiredViewAsType(source, R.id.m_export_ll, "field 'mExportLl'", LinearLayout.class);
+    target.mArrowLl = Utils.findRequiredViewAsType(source, R.id.m_arrow_ll, "field 'mArrowLl'", LinearLayout.class);
+    target.mPlayLl = Utils.findRequiredViewAsType(source, R.id.m_play_ll, "field 'mPlayLl'", LinearLayout.class);
+    target.mPlayIv = Utils.findRequiredViewAsType(source, R.id.m_play_iv, "field 'mPlayIv'", ImageView.class);
+    target.mGrayIv = Utils.findRequiredViewAsType(source, R.id.m_gray_iv, "field 'mGrayIv'", ImageView.class);
+    target.mMoreLl = Utils.findRequiredViewAsType(source, R.id.m_more_ll, "field 'mMoreLl'", LinearLayout.class);
+    target.mNoteLl = Utils.findRequiredViewAsType(source, R.id.m_note_ll, "field 'mNoteLl'", LinearLayout.class);
+    target.mEditLl = Utils.findRequiredViewAsType(source, R.id.m_edit_ll, "field 'mEditLl'", LinearLayout.class);
+    target.mDeteleLl = Utils.findRequiredViewAsType(source, R.id.m_detele_ll, "field 'mDeteleLl'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
   }
 
   @Override

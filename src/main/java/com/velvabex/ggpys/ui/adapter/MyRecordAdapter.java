@@ -21,7 +21,7 @@ import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.widget.RoundImageView;
 
-import common.base.common.util.Strings;
+import core.util.common.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,8 +88,8 @@ public class MyRecordAdapter extends BaseAdapter{
         final RecordItem record = records.get(position);
 
         // Title falls back to the subtitle, then to the file name
-        if (Strings.isEmpty(record.title)) {
-            if(Strings.isEmpty(record.subtitle)) {
+        if (StringUtils.isEmpty(record.title)) {
+            if(StringUtils.isEmpty(record.subtitle)) {
                viewHolder.mTitleTv.setText(record.fileName);
             }else {
                 viewHolder.mTitleTv.setText(record.subtitle);
@@ -107,7 +107,7 @@ public class MyRecordAdapter extends BaseAdapter{
         } else {
             // An anchor with no remote icon uses its bundled resource; otherwise the URL is loaded
             // over a placeholder.
-            if (Strings.isEmpty(anchor.getDetail().getAnchor().getIcon())) {
+            if (StringUtils.isEmpty(anchor.getDetail().getAnchor().getIcon())) {
                 viewHolder.mHeadIv.setImageResource(anchor.getIcon());
             } else {
                 // This cast requires the adapter to be built with an Activity, not an application

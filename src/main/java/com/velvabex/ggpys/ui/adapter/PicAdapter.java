@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.ImageLoader;
-import com.velvabex.ggpys.view.dialog.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.audio.analytics.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.audio.export.ExportManager;
 import com.velvabex.ggpys.audio.export.ExportManager2;
 import com.velvabex.ggpys.audio.export.ShareHelper;
@@ -157,7 +157,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
                 AnalyticsHelper.getInstance(this).trackExport(ttsData);
             }
 
-            ExportManager.getInstance(this).prepare(ttsData);
+            ExportManager.getInstance(this).updatePrice(ttsData);
         }
 
         // The export directory is created up front.
@@ -203,9 +203,9 @@ public class ExportActivity extends Activity implements View.OnClickListener {
                 return;
             }
 
-            ExportManager.getInstance(this).exportFile(fromSource, type, new ExportManager.ExportCallback() {
+            ExportManager.getInstance(this).startExport(fromSource, type, new ExportManager.ExportCallback() {
                 @Override
-                public void onSuccess(RecordItem record) {
+                public void callbackSuccess(RecordItem record) {
                     Intent data = new Intent();
                     data.putExtra("data", record);
                     // The result is set only on success. onFinished just releases the flag.
@@ -214,14 +214,14 @@ public class ExportActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFinished(boolean success) {
+                public void onSuccess(boolean success) {
                     exporting = false;
                 }
             });
         } else {
             // The lrc tab hands the record and type to ExportManager2 and releases the flag
             // immediately. No callback follows.
-            ExportManager2.getInstance(this).setRecord(ttsData);
+            ExportManager2.getInstance(this).setRecordItem(ttsData);
             ExportManager2.getInstance(this).setExportType(type);
             exporting = false;
         }
@@ -285,7 +285,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
                 AnalyticsHelper.getInstance(this).trackExport(ttsData);
             }
 
-            ExportManager.getInstance(this).prepare(ttsData);
+            ExportManager.getInstance(this).updatePrice(ttsData);
             payHelpView.setText(getPayHelpText());
 
         } else if (type.equals("export2")) {

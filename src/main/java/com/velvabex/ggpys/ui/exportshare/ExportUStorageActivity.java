@@ -14,11 +14,11 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.audio.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.audio.export.ExportManager;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 
-import toolkit.storage.prefs.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 /**
  * Scans a code with CaptureActivity, verifies it through ExportManager, then closes on success or
@@ -66,9 +66,9 @@ public class ExportUStorageActivity extends Activity implements View.OnClickList
             switch (requestCode) {
                 case 1:
                     String res = data.getStringExtra("result");
-                    ExportManager.getInstance(this).verifyResult(res, new ExportManager.VerifyCallback() {
+                    ExportManager.getInstance(this).setPrice(res, new ExportManager.BoolCallback() {
                         @Override
-                        public void onVerified(boolean successed) {
+                        public void onSuccess(boolean successed) {
                             Message msg = handler.obtainMessage(1);
                             msg.arg1 = successed ? 1 : 0;
                             msg.sendToTarget();

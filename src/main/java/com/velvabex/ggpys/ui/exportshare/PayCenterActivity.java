@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
-import com.velvabex.ggpys.event.AppConfig.WalletManager;
+import com.velvabex.ggpys.config.pay.WalletManager;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.ggpys.ui.usercenter.HelpActivity;

@@ -20,8 +20,9 @@ import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
-import com.velvabex.ggpys.event.AppContext.StatsReporter;
-import com.velvabex.ggpys.event.DialogCallbacks;
+import com.velvabex.ggpys.config.store.StatsReporter;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.api.account.OrderPayer;
 import com.velvabex.ggpys.config.pay.AliPayHelper;
 import com.velvabex.ggpys.config.pay.WxPayManager;
@@ -200,7 +201,7 @@ public class PayCenterActivity2 extends BaseActivity {
      */
     private void checkPayStatus() {
         // Polling stops when either failure callback fires, because neither posts another message.
-        new OrderPayer(this).pay(tradeNo, new DialogCallbacks.ApiCallback() {
+        new OrderPayer(this).pay(tradeNo, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 if (result.equals("2"))
@@ -214,7 +215,7 @@ public class PayCenterActivity2 extends BaseActivity {
 
             @Override
             public void onFailed(String api, String errorMsg) {
-                DialogCallbacks.ErrorHandler.showError(this, api, errorMsg);
+                ErrorHandler.showError(this, api, errorMsg);
             }
         });
     }

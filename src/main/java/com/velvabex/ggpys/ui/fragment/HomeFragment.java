@@ -25,7 +25,7 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.PermissionRequester;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.SamplesManager;
-import com.velvabex.ggpys.event.DialogCallbacks.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.ui.adapter.ExampleAdapter;
 import com.velvabex.ggpys.ui.adapter.ToolsAdapter;
 import com.velvabex.ggpys.ui.adapter.PhotoPreviewAdapter;
@@ -47,7 +47,7 @@ import com.velvabex.widget.ListViewForScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import internal.ErrorTips.internal.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 /**
  * Home screen with the tool grid, the first text samples and the entry buttons. It listens on the

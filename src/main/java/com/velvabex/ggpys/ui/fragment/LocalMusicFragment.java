@@ -25,12 +25,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hwangjr.rxbus.RxBus;
-import com.velvabex.ggpys.AnchorHelper.CutInfo.AudioSource;
-import com.velvabex.ggpys.AnchorHelper.CutInfo.LocalAudioRepository;
-import AnchorHelper.ErrorTips.AnchorHelper.file.FileHelper;
+import com.velvabex.ggpys.data.music.AudioSource;
+import com.velvabex.ggpys.data.music.LocalAudioRepository;
+import com.velvabex.ggpys.bl.common.FileUtils;
 import AnchorHelper.ErrorTips.AnchorHelper.FileNameUtils;
 import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
-import AnchorHelper.ErrorTips.AnchorHelper.text.StringUtils;
+import core.util.common.text.StringUtils;
 import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
@@ -39,10 +39,10 @@ import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.bl.rxbus.PlayerService;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.dialog.MusicCutDialog;
-import com.velvabex.ggpys.model.CutInfo.SongInfo;
-import com.velvabex.ggpys.model.callback.ConfirmCallback;
+import com.velvabex.ggpys.model.music.SongInfo;
+import com.velvabex.ggpys.media.callback.CutCallback;
 import com.velvabex.ggpys.model.user.SongRepository;
 import com.velvabex.ggpys.ui.adapter.SongAdapter;
 import com.velvabex.ggpys.ui.tts.LocalMusicActivity;
@@ -61,19 +61,19 @@ import java.util.Map;
  */
 public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongActionListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
 
-    @BindView
+    @BindView(R.id.m_left_tv)
     TextView mLeftTv;
 
-    @BindView
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
 
-    @BindView
+    @BindView(R.id.m_music_lv)
     ListView mMusicLv;
 
-    @BindView
+    @BindView(R.id.m_input_et)
     EditText mInputEt;
 
-    @BindView
+    @BindView(R.id.m_empty_ll)
     LinearLayout mEmptyLl;
 
     private SongAdapter musicAdapter;
@@ -113,9 +113,9 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
                 if (musicType == 0) {
                     MusicCutDialog dialog = new MusicCutDialog(getActivity());
                     dialog.setCutInfo(audioSource);
-                    dialog.setCutCallback(new ConfirmCallback() {
+                    dialog.setCutCallback(new CutCallback() {
                         @Override
-                        public void onConfirm(boolean isOk) {
+                        public void onResult(boolean isOk) {
                             VoiceSettings.getInstance().setBackgroundMusic(true);
                             RxBus.get().post("refresh", new VoiceTaskHolder("music"));
                         }
@@ -304,7 +304,7 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
     public void playMusic(int position, SongInfo songInfo) {
         // Stops other playback first, both the refresh listeners and PlayerService, so only this
         // preview is heard.
-        PreferenceHelper.put(MyApplication.getInstance(), "loop_index");
+        PreferenceHelper.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new VoiceTaskHolder("stop_play"));
 
         Intent intent = new Intent(getActivity(), PlayerService.class);
@@ -423,7 +423,7 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
         } else {
             tpath = String.format("%s%s", StoragePaths.getMusicDir(), songInfo.name);
         }
-        if (FileHelper.copyFile(songInfo.path, tpath)) {
+        if (FileUtils.copyFile(songInfo.path, tpath)) {
             handleLocalSong(songInfo, tpath, fname);
         } else {
             Toast.makeText(getActivity(), "无法导入，请检查是否内存不足", Toast.LENGTH_LONG).show();
@@ -436,11 +436,11 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
         cutAudio = musicObj;
         musicObj.title = fname;
         musicObj.fileName = fname;
-        musicObj.price = RemoteConfig.getInstance(getActivity()).getLocalMusicPrice();
+        musicObj.price = StoreConfig.getInstance(getActivity()).getLocalMusicPrice();
         musicObj.path = tpath;
         musicObj.name = songInfo.name;
         musicObj.format = "mp3";
-        musicObj.source = AudioSource.SourceType.Local;
+        musicObj.sourceType = AudioSource.SourceType.Local;
         musicObj.extra = "";
         // Size in MB to one decimal place. For example, 3145728 bytes gives "3.0".
         musicObj.sizeText = String.format("%.1f", (songInfo.size / 1024. / 1024.));

@@ -126,7 +126,7 @@ public class MediaFragment extends Fragment implements MediaPlayer.OnPreparedLis
         adapter.setMusicList(audioList);
         adapter.setPlayer(new OnItemPlayListener() {
             @Override
-            public void onItemClick(String filePath, boolean isPlaying) {
+            public void play(String filePath, boolean isPlaying) {
                 if (isPlaying) {//如果已经处于播放状态，则停止播放
                     MusicPlayer.stop();
                 } else {

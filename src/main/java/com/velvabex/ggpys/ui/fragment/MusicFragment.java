@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.util.permission.PermissionHelper;
+import com.velvabex.ggpys.bl.common.PermissionHelper;
 
 /**
  * @Description: 音频

@@ -23,8 +23,8 @@ import butterknife.OnClick;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.anchorhelper.cutinfo.AudioSource;
-import com.velvabex.ggpys.anchorhelper.cutinfo.Cutter;
+import com.velvabex.ggpys.data.music.AudioSource;
+import com.velvabex.ggpys.data.music.Cutter;
 import com.velvabex.ggpys.bl.bizinterface.model.BgMusicItem;
 import com.velvabex.ggpys.bl.bizinterface.model.BgMusicItems;
 import com.velvabex.ggpys.bl.common.FileUtils;
@@ -34,8 +34,8 @@ import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.AudioPlayer;
 import com.velvabex.ggpys.dialog.MusicCutDialog;
 import com.velvabex.ggpys.media.account.MusicRepository;
-import com.velvabex.ggpys.media.callback.ApiCallback;
-import com.velvabex.ggpys.media.callback.ChoiceDialogListener;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.media.callback.CutCallback;
 import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.ui.adapter.LabelAdapter;
@@ -84,11 +84,11 @@ public class OnlineFragment extends Fragment implements Cutter.CutListener, Medi
         mLabelRv.setAdapter(labelAdapter);
         labelAdapter.setListener(new ChoiceDialogListener() {
             @Override
-            public void onSelected(int position) {
+            public void onChoice(int position) {
                 // Label positions match musicItemsList indices because case 1 builds the labels in
                 // list order.
                 labelAdapter.selectedPosition = position;
-                labelAdapter.refresh();
+                labelAdapter.notifyDataSetChanged();
                 musicAdapter.setMusicList(musicItemsList.get(position).item);
                 musicAdapter.notifyDataSetChanged();
             }
@@ -325,7 +325,7 @@ public class OnlineFragment extends Fragment implements Cutter.CutListener, Medi
                         typeNames[i] = musicItemsList.get(i).typename;
                     }
                     labelAdapter.setLabels(typeNames);
-                    labelAdapter.refresh();
+                    labelAdapter.notifyDataSetChanged();
                     musicAdapter.setMusicList(musicItemsList.get(0).item);
                     musicAdapter.notifyDataSetChanged();
                     break;

@@ -22,10 +22,10 @@ import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.MusicPlayer;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.MessageDialog;
-import com.velvabex.ggpys.event.DialogCallbacks;
+import com.velvabex.ggpys.media.listener.OnItemPlayListener;
 import com.velvabex.ggpys.ui.adapter.AudioAdapter;
 
-import lib.common.lib.text.StringUtils;
+import core.util.common.text.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,9 +58,9 @@ public class RecordSelectFragment extends Fragment implements MediaPlayer.OnComp
         // onClick uses the adapter's playing position as an index into audioList, so both must
         // keep the same entries in the same order.
         audioAdapter.setMusicList(audioList);
-        audioAdapter.setPlayer(new DialogCallbacks.MusicPlayer() {
+        audioAdapter.setPlayer(new OnItemPlayListener() {
             @Override
-            public void onPlayClick(String url, boolean stop) {
+            public void play(String url, boolean stop) {
                 // A true stop flag halts current playback instead of starting the given url.
                 if (stop) {
                     MusicPlayer.stop();

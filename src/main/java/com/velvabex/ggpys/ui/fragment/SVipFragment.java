@@ -35,7 +35,7 @@ import com.velvabex.ggpys.bl.bizinterface.model.CouponInfos;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.ShowVipXieyiDialog;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
-import com.velvabex.ggpys.event.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.ui.adapter.VipAdapter;
 import com.velvabex.ggpys.ui.adapter.PowerAdapter;
 import com.velvabex.ggpys.ui.usercenter.HelpActivity;
@@ -48,7 +48,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-import common.util.prefs.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import com.velvabex.ggpys.bl.common.DensityUtil;
 
 /**
  * Plan-purchase page. Plans arrive in the arguments under "svips", and the page reacts to RxBus
@@ -134,7 +135,7 @@ public class SVipFragment extends Fragment {
     private void createOrder() {
         // Only choice 1 starts an order. price and payPrice must parse as doubles, or parseDouble
         // throws.
-        com.velvabex.ggpys.bl.common.CommonUtils.showChoiceDialog(getActivity(), payType, choice -> {
+        com.velvabex.ggpys.bl.common.CommonUtils.showPayTipDialog(getActivity(), payType, choice -> {
             if (choice == 1) {
                 if (payType == 1) {
                     com.velvabex.ggpys.config.pay.WxPayManager.getInstance(getActivity()).startOrderPay(productId, "2", Double.parseDouble(price), Double.parseDouble(payPrice), sourceType, getActivity());
@@ -216,7 +217,7 @@ public class SVipFragment extends Fragment {
         powerAdapter.setIcons(powerIcons);
         mPowerGv.setAdapter(powerAdapter);
 
-        com.velvabex.ggpys.config.store.RemoteConfig.getInstance(requireActivity()).getTextLimits();
+        com.velvabex.ggpys.config.store.StoreConfig.getInstance(requireActivity()).getTextLimits();
         String text = new String("1、若开通特权后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n" +
                 "2、开通特权则默认您已同意《用户协议》、《隐私协议》及《特权服务协议》。所有主播可试听效果，开通会员后不支持退款，请试听满意后再购买。\n" +
                 "3、特权时长中,1个月=30天。\n如有其他疑问，请前往意见反馈");
@@ -257,17 +258,17 @@ public class SVipFragment extends Fragment {
             // row of three.
             if (chargeInfos.size() > 3) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(50.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(20.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(50.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(25.0F, getActivity()));
+                layoutParams.setMargins(DensityUtil.dp2px(50.0F), DensityUtil.dp2px(20.0F), DensityUtil.dp2px(50.0F), DensityUtil.dp2px(25.0F));
                 mVipGv.setLayoutParams(layoutParams);
-                mVipGv.setHorizontalSpacing(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(30.0F, getActivity()));
-                mVipGv.setVerticalSpacing(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(25.0F, getActivity()));
+                mVipGv.setHorizontalSpacing(DensityUtil.dp2px(30.0F));
+                mVipGv.setVerticalSpacing(DensityUtil.dp2px(25.0F));
                 mVipGv.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(20.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(18.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(20.0F, getActivity()), com.velvabex.lrcview.DensityUtil.ensureDelayAudio(25.0F, getActivity()));
+                layoutParams.setMargins(DensityUtil.dp2px(20.0F), DensityUtil.dp2px(18.0F), DensityUtil.dp2px(20.0F), DensityUtil.dp2px(25.0F));
                 mVipGv.setLayoutParams(layoutParams);
-                mVipGv.setHorizontalSpacing(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(15.0F, getActivity()));
-                mVipGv.setVerticalSpacing(com.velvabex.lrcview.DensityUtil.ensureDelayAudio(0.0F, getActivity()));
+                mVipGv.setHorizontalSpacing(DensityUtil.dp2px(15.0F));
+                mVipGv.setVerticalSpacing(DensityUtil.dp2px(0.0F));
                 mVipGv.setNumColumns(3);
             }
         }
@@ -342,7 +343,7 @@ public class SVipFragment extends Fragment {
                         ShowVipXieyiDialog dialog = new ShowVipXieyiDialog(getActivity());
                         dialog.setListener(new ActionCallback() {
                             @Override
-                            public void onAgree() {
+                            public void onAction() {
                                 mAgreeIv.setImageResource(R.mipmap.icon_choose);
                                 agreed = true;
                                 createOrder();
@@ -416,7 +417,7 @@ public class SVipFragment extends Fragment {
 
             }
         } else if (taskName.equals("coupon_get")) {
-            boolean isReceived = com.velvabex.ggpys.event.analytics.AnalyticsHelper.getInstance(getActivity()).isCouponReceived();
+            boolean isReceived = com.velvabex.ggpys.bl.common.AnalyticsHelper.getInstance(getActivity()).isCouponReceived();
             if (isReceived) {
                 mGetCouponLl.setVisibility(View.GONE);
             } else {

@@ -42,7 +42,7 @@ import com.velvabex.ggpys.ui.usercenter.UserInfoActivity;
 import com.velvabex.widget.GradientView;
 import com.velvabex.widget.RoundImageView;
 
-import lib.base.util.text.StringUtils;
+import core.util.common.text.StringUtils;
 
 public class UserCenterFragment extends Fragment {
 

@@ -39,9 +39,9 @@ import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.ShowVipXieyiDialog;
-import com.velvabex.ggpys.event.appconfig.AnalyticsHelper;
-import com.velvabex.ggpys.event.dialogcallbacks.ActionCallback;
-import com.velvabex.ggpys.event.dialogcallbacks.ChoiceDialogListener;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.config.pay.AliPayHelper;
 import com.velvabex.ggpys.config.pay.WxPayManager;
@@ -49,7 +49,7 @@ import com.velvabex.ggpys.ui.adapter.PowerAdapter;
 import com.velvabex.ggpys.ui.adapter.VipAdapter;
 import com.velvabex.ggpys.ui.usercenter.HelpActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
-import com.velvabex.lrcview.DensityUtil;
+import com.velvabex.ggpys.bl.common.DensityUtil;
 import com.velvabex.widget.GradientView;
 import com.velvabex.widget.GridViewForScrollView;
 
@@ -208,7 +208,7 @@ public class VipFragment extends Fragment {
         // Only choice 1 starts an order; any other choice does nothing. payType 1 sends the order
         // through WxPayManager, anything else through AliPayHelper. The channel string passed ("1"
         // or "2") matches payType.
-        CommonUtils.showPayChoiceDialog(getActivity(), payType, new ChoiceDialogListener() {
+        CommonUtils.showPayTipDialog(getActivity(), payType, new ChoiceDialogListener() {
             @Override
             public void onChoice(int choice) {
                 if (choice == 1) {
@@ -350,23 +350,23 @@ public class VipFragment extends Fragment {
             // row of three.
             if (chargeInfos.size()>3){
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil.dp(50,getActivity()),
-                        DensityUtil.dp(20,getActivity()),
-                        DensityUtil.dp(50,getActivity()),
-                        DensityUtil.dp(25,getActivity()));
+                layoutParams.setMargins(DensityUtil.dp2px(50),
+                        DensityUtil.dp2px(20),
+                        DensityUtil.dp2px(50),
+                        DensityUtil.dp2px(25));
                 mVipGv.setLayoutParams(layoutParams);
-                mVipGv.setHorizontalSpacing(DensityUtil.dp(30,getActivity()));
-                mVipGv.setVerticalSpacing(DensityUtil.dp(25,getActivity()));
+                mVipGv.setHorizontalSpacing(DensityUtil.dp2px(30));
+                mVipGv.setVerticalSpacing(DensityUtil.dp2px(25));
                 mVipGv.setNumColumns(2);
             }else{
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil.dp(20,getActivity()),
-                        DensityUtil.dp(18,getActivity()),
-                        DensityUtil.dp(20,getActivity()),
-                        DensityUtil.dp(25,getActivity()));
+                layoutParams.setMargins(DensityUtil.dp2px(20),
+                        DensityUtil.dp2px(18),
+                        DensityUtil.dp2px(20),
+                        DensityUtil.dp2px(25));
                 mVipGv.setLayoutParams(layoutParams);
-                mVipGv.setHorizontalSpacing(DensityUtil.dp(15,getActivity()));
-                mVipGv.setVerticalSpacing(DensityUtil.dp(0,getActivity()));
+                mVipGv.setHorizontalSpacing(DensityUtil.dp2px(15));
+                mVipGv.setVerticalSpacing(DensityUtil.dp2px(0));
                 mVipGv.setNumColumns(3);
             }
         }

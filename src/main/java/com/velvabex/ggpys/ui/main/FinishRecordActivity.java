@@ -13,14 +13,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.anchor.player.AnchorPlayer;
+import com.velvabex.ggpys.media.player.AnchorPlayer;
 import com.velvabex.ggpys.bl.bizinterface.model.RecordSamples;
 import com.velvabex.ggpys.bl.bizinterface.model.RecordSamplesType;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.tts.SamplesManager;
 import com.velvabex.ggpys.dialog.DialogHelper;
-import com.velvabex.ggpys.event.appconfig.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.ui.adapter.FinishAdapter;
 import com.velvabex.ggpys.ui.adapter.LeftAdapter;
@@ -266,7 +266,7 @@ public class FinishRecordActivity extends BaseActivity {
     private void exportSample(RecordSamples.ItemsBean item) {
         Activity ctx = FinishRecordActivity.this;
         if (!CommonUtils.hasPermission(ctx, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            DialogHelper.showMessage(ctx, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", this.getString(R.string.app_name)));
+            DialogHelper.showSimpleTip(ctx, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", this.getString(R.string.app_name)));
             return;
         }
 

@@ -32,8 +32,8 @@ import com.velvabex.ggpys.bl.tts.SynthesizerManage;
 import com.velvabex.ggpys.config.pay.LogoutManager;
 import com.velvabex.ggpys.core.api.InviteApi;
 import com.velvabex.ggpys.core.api.InviteListApi;
-import com.velvabex.ggpys.config.store.RemoteConfig;
-import com.velvabex.ggpys.core.service.AnalyticsHelper;
+import com.velvabex.ggpys.config.store.StoreConfig;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.core.service.PayItem;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.dialog.CommonTipsDialog;
@@ -51,12 +51,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import appbase.data.json.RequestParamsBuilder;
-import appbase.storage.prefs.PreferenceHelper;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 public class HomeActivity extends BaseActivity
 {
-    @BindView(R.id.view_pager)
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
     @BindView(R.id.m_home_iv)
     ImageView mHomeIv;
@@ -167,13 +167,13 @@ public class HomeActivity extends BaseActivity
             }
         }
 
-        RemoteConfig remoteConfig = RemoteConfig.getInstance(this);
+        StoreConfig remoteConfig = StoreConfig.getInstance(this);
         boolean newYzs = remoteConfig.isYzsEnableNew();
         if (newYzs) {
             PreferenceHelper.put(HomeActivity.this, "isShowYZS", false);
             // The synthesizer is created only when the new flag is on and the config version is
             // exactly 1. isShowYZS is stored as false in both branches.
-            if (RemoteConfig.getInstance(this).getConfigVersion() == 1) {
+            if (StoreConfig.getInstance(this).getConfigVersion() == 1) {
                 SynthesizerManage.instance(this);
             }
         } else {
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseActivity
             @Override
             public void onSuccess(String response) {
                 // A null invitor list shows nothing. Failed requests are ignored.
-                List<InviteInfo> data = new RequestParamsBuilder().parse(response, InviteInfo.class).invitor;
+                List<InviteInfo> data = new RequestParamsBuilder().fromJson(response, InviteInfo.class).invitor;
                 if (data != null) {
                     Message message = new Message();
                     message.obj = data;

@@ -40,13 +40,14 @@ import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.bl.rxbus.AudioChunkEvent;
 import com.velvabex.ggpys.bl.rxbus.PlayerService;
+import com.velvabex.ggpys.media.player.Player;
 import com.velvabex.ggpys.bl.rxbus.RecordEvent;
 import com.velvabex.ggpys.bl.rxbus.RecordService;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.dialog.MessageDialog;
-import com.velvabex.ggpys.model.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
 import com.velvabex.ggpys.model.user.UserSession;
@@ -58,37 +59,36 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import AnchorHelper.ErrorTips.AnchorHelper.MediaPlayerHelper;
+import toolkit.common.util.MediaPlayerHelper;
 import AnchorHelper.ErrorTips.AnchorHelper.Mp3Utils;
 import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
-import AnchorHelper.ErrorTips.AnchorHelper.io.FileOps;
 import AnchorHelper.ErrorTips.AnchorHelper.text.Formatter;
 
 public class RecordActivity extends BaseActivity implements Chronometer.OnChronometerTickListener {
-    @BindView
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.play_btn)
     TextView mPlayBtn;
-    @BindView
+    @BindView(R.id.bot_layout)
     LinearLayout playLayout;
-    @BindView
+    @BindView(R.id.chronometer)
     Chronometer chronometer;
-    @BindView
+    @BindView(R.id.yes)
     ImageView yesImg;
-    @BindView
+    @BindView(R.id.no)
     ImageView noImg;
-    @BindView
+    @BindView(R.id.record_btn)
     ImageView recordBtn;
-    @BindView
+    @BindView(R.id.wave_view)
     WaveView waveView;
-    @BindView
+    @BindView(R.id.m_tip_ll)
     LinearLayout mTipLl;
     AnimationDrawable animDrawable;
-    private com.velvabex.ggpys.AnchorHelper.PlayerFactory.Player recorder;
-    private com.velvabex.ggpys.AnchorHelper.PlayerFactory.Player.PcmCallback pcmCallback;
+    private Player recorder;
+    private Player.PcmCallback pcmCallback;
     private RecordState state;
     private RecordItem recordInfo = null;
     private int segmentCount = 0;
@@ -134,7 +134,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         state = RecordState.start;
         mPlayBtn.setText(R.string.click_play);
 
-        recorder = new com.velvabex.ggpys.AnchorHelper.PlayerFactory.Player(new com.velvabex.ggpys.AnchorHelper.PlayerFactory.Player.PlaybackListener() {
+        recorder = new Player(new Player.PlaybackListener() {
             @Override
             public void onTick() {
                 handler.sendEmptyMessage(1);
@@ -163,7 +163,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             }
         });
 
-        pcmCallback = new com.velvabex.ggpys.AnchorHelper.PlayerFactory.Player.PcmCallback() {
+        pcmCallback = new Player.PcmCallback() {
             @Override
             public void onPcmData(byte[] data) {
                 runOnUiThread(() -> {
@@ -217,7 +217,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             }
             recordInfo = new RecordItem();
             recordInfo.createTime = MediaPlayerHelper.getTimestamp();
-            recordInfo.dateStr = MediaPlayerHelper.getDateString();
+            recordInfo.dateStr = MediaPlayerHelper.getFileName();
             recordInfo.title = "" + Formatter.format(recordInfo.createTime);
             recordInfo.source = "培音-专业配音服务软件";
             recordInfo.fileName = "";
@@ -256,7 +256,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             recordInfo.fileName = "";
             recordInfo.type = 3;
             recordInfo.createTime = MediaPlayerHelper.getTimestamp();
-            recordInfo.dateStr = MediaPlayerHelper.getDateString();
+            recordInfo.dateStr = MediaPlayerHelper.getFileName();
             recordInfo.title = "" + Formatter.format(recordInfo.createTime);
             recordInfo.source = "培音-专业配音服务软件";
             recordInfo.type = 3;
@@ -268,7 +268,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             recordInfo.userId = UserSession.getInstance(RecordActivity.this).userId;
             mergeSegments();
             processRecordedFiles();
-            recordInfo.mp3Info = Mp3Utils.Encoder.fromPath(FileOps.getFileSize(getRawPath()), 16, 16000);
+            recordInfo.mp3Info = Mp3Utils.Encoder.fromSize(FileUtils.getFileSize(RecordActivity.this, getRawPath()), 16, 16000);
             stopRecording();
             TTsSettingsActivity.start2(RecordActivity.this, recordInfo);
             finish();
@@ -316,13 +316,13 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (!CommonUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                ToastHelper.showToast(this, "本功能需要SD卡写入读取权限");
+                ToastHelper.show(this, "本功能需要SD卡写入读取权限");
             } else {
                 checkPermissionsAndStart();
             }
         } else {
             if (!CommonUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                ToastHelper.showToast(this, "本功能需要SD卡写入读取权限");
+                ToastHelper.show(this, "本功能需要SD卡写入读取权限");
             } else {
                 checkPermissionsAndStart();
             }
@@ -350,12 +350,12 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         stopService(new Intent(this, PlayerService.class));
         // 检查录音权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            DialogHelper.showMessage(this, String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name)));
+            DialogHelper.showSimpleTip(this, String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name)));
             return;
         }
         // 检查存储权限
         if (!CommonUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            DialogHelper.showMessage(this, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name)));
+            DialogHelper.showSimpleTip(this, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name)));
             return;
         }
         switch (state) {
@@ -522,7 +522,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 while ((len = source.read(buffer)) != -1) {
                     dest.write(buffer, 0, len);
                 }
-                FileOps.delete(currentPath);
+                FileUtils.delete(currentPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,7 +635,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // so fixed-name raw.pcm and mix.pcm can be reused for the next recording.
         String rawDest = String.format("%s%sraw.pcm", StoragePaths.getRecordDir(), recordInfo.dateStr);
         String rawSource = getRawPath();
-        if (FileOps.exists(rawSource)) {
+        if (FileUtils.exists(rawSource)) {
             File sourceFile = new File(rawSource);
             File targetFile = new File(rawDest);
             try {
@@ -653,7 +653,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         if (VoiceSettings.getInstance().isBackgroundMusic()) {
             String mixDest = String.format("%s%smix.pcm", StoragePaths.getRecordDir(), recordInfo.dateStr);
             String mixSource = getMixPath();
-            if (FileOps.exists(mixSource)) {
+            if (FileUtils.exists(mixSource)) {
                 File sourceFile = new File(mixSource);
                 File targetFile = new File(mixDest);
                 try {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chenyang.wzzyy.ui.personal.PrivacyUtil;
+import com.velvabex.ggpys.ui.personal.PrivacyUtil;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -26,9 +26,10 @@ import com.mingyang.jni.curl.utils.CryptographicUtils;
 import com.velvabex.ggpys.DeviceInfoCollector;
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.DialogCallbacks;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.api.account.ListenQuotaChecker;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.bl.common.AppConfig;
 import com.velvabex.ggpys.bl.common.AppSettings;
@@ -41,9 +42,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
 
-import lib.ErrorTips.lib.PreferenceHelper;
-import lib.ErrorTips.lib.text.StringUtils;
-import lib.log.core.Logger;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import core.util.common.text.StringUtils;
+import AnchorHelper.sdk.log.Logger;
 
 /**
  * 应用程序启动类：显示欢迎界面并跳转到主界面
@@ -181,7 +182,7 @@ public class SplashActivity extends BaseActivity {
      * 检查服务器时间
      */
     private void checkServerTime() {
-        ListenQuotaChecker.checkQuota(this, "1114", "", new DialogCallbacks.ApiCallback() {
+        ListenQuotaChecker.checkQuota(this, "1114", "", new ApiCallback() {
 
             @Override
             public void onSuccess(String body) {
@@ -217,7 +218,7 @@ public class SplashActivity extends BaseActivity {
             public void onFailed(String code, String msg) {
                 // An error that carries a code only goes to the shared error handler. The flow
                 // neither continues to the main screen nor opens the statement.
-                DialogCallbacks.ErrorHandler.handleError(
+                ErrorHandler.handleError(
                         this,
                         code, msg);
             }
@@ -239,9 +240,9 @@ public class SplashActivity extends BaseActivity {
         MyApplication.getInstance().initSdks();
         DeviceInfoCollector.getInstance().collectDeviceInfo();
         // 调用云端配置服务
-        RemoteConfig.getInstance(this).checkStoreVerifyAd(new RemoteConfig.Callback() {
+        StoreConfig.getInstance(this).checkStoreVerifyAd(new StoreConfig.VerifyCallback() {
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 // 初始化音色
                 SamplesManager.instance().onRefresh("text");
                 AnchorManager.instance();

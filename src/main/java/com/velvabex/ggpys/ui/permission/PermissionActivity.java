@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.util.prefs.SpHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 /**
  * 授权界面
@@ -93,7 +93,7 @@ public class PermissionActivity extends BaseActivity {
         pendingCheck = false;
         final String permission = permissions.get(currentIndex);
         final String refuseKey = refuseKeyMap.get(permission);
-        if (!(Boolean) SpHelper.get(this, refuseKey, false)) {
+        if (!(Boolean) PreferenceHelper.get(this, refuseKey, false)) {
             // MANAGE_EXTERNAL_STORAGE asks for confirmation first. Only action 1 proceeds to the
             // request; any other action leaves currentIndex unchanged.
             if (permission.equals("android.permission.MANAGE_EXTERNAL_STORAGE")) {
@@ -150,16 +150,16 @@ public class PermissionActivity extends BaseActivity {
         PermissionHelper.requestPermission(this, permissions.get(currentIndex), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted(List<String> granted, boolean allGranted) {
-                SpHelper.put(PermissionActivity.this, refuseKey, false);
+                PreferenceHelper.put(PermissionActivity.this, refuseKey, false);
                 if (refuseKey.equals("refuse_sdcard")) {
-                    PermissionUtils.onSdcardRefused(MyApplication.getContext());
+                    PermissionUtils.onSdcardRefused(MyApplication.getInstance());
                 }
                 nextPermission();
             }
 
             @Override
             public void onDenied(List<String> denied, boolean forever) {
-                SpHelper.put(PermissionActivity.this, refuseKey, true);
+                PreferenceHelper.put(PermissionActivity.this, refuseKey, true);
                 nextPermission(); // advance even on deny
             }
 

@@ -63,11 +63,10 @@ import me.wcy.lrcview.LrcView;
 import appkit.core.audio.PcmPlayer;
 import appkit.core.audio.PlaybackCallback;
 import appkit.core.audio.pcm.PcmSource;
-import appkit.core.util.PreferenceHelper;
-import appkit.core.util.PrefsUtils;
-import appkit.core.util.TimeUtils;
-import appkit.core.util.ToastHelper;
-import appkit.core.util.text.StringUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import tools.util.common.TimeFormat;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import core.util.common.text.StringUtils;
 
 /**
  * 播放界面，带歌词的播放界面
@@ -181,7 +180,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
         // Persists the repaired mp3Path before anything else reads the record.
         TtsDatabaseHelper.getInstance(this).updateRecord(ttsData);
 
-        totalDur.setText(TimeUtils.formatTime(durationMs));
+        totalDur.setText(TimeFormat.format(durationMs));
         playedDur.setText("00:00");
 
         // Only the first name of a ";"-separated voice list picks the avatar; an unknown anchor or
@@ -344,7 +343,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
                             // The delay gives the view a moment before MSG_LRC_START loads the
                             // file and starts the progress loop.
                             handler.sendEmptyMessageDelayed(MSG_LRC_START, 300);
-                            PreferenceHelper.getInstance(MusicPlayerActivity2.this).put("cache_lrc_key_" + record.id, text);
+                            PreferenceHelper.put(MusicPlayerActivity2.this, "cache_lrc_key_" + record.id, text);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -440,7 +439,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
                             }
                             // The single-voice editor receives its text through the "cache"
                             // preference plus a "refresh" event tagged "txtInput".
-                            PrefsUtils.putString(this, "cache", text);
+                            PreferenceHelper.put(this, "cache", text);
                             RxBus.get().post("refresh", new VoiceTaskHolder("txtInput"));
                             startActivity(intent);
                         }
@@ -552,7 +551,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(VoiceTaskHolder voiceTaskHolder) {
-        switch (voiceTaskHolder.status) {
+        switch (voiceTaskHolder.taskName) {
             // Only "pay_export_success" has an effect: it marks the record exported. Other
             // statuses are ignored.
             case "pay_export_success":
@@ -628,10 +627,10 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
                 case MSG_UPDATE:
                     if (isPcm) {
                         seekbar.setProgress(player.getCurrentPosition());
-                        playedDur.setText(TimeUtils.formatTime(player.getCurrentPosition()));
+                        playedDur.setText(TimeFormat.format(player.getCurrentPosition()));
                     } else {
                         seekbar.setProgress(MusicPlayer.getCurrentPosition());
-                        playedDur.setText(TimeUtils.formatTime(MusicPlayer.getCurrentPosition()));
+                        playedDur.setText(TimeFormat.format(MusicPlayer.getCurrentPosition()));
                     }
                     handler.sendEmptyMessageDelayed(MSG_UPDATE, 100);
                     break;

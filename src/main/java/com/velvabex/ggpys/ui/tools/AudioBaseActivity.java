@@ -21,7 +21,7 @@ import com.velvabex.ggpys.ui.main.BaseActivity;
 
 import java.io.IOException;
 
-import common.ErrorTips.common.DensityUtils;
+import com.velvabex.ggpys.bl.common.DensityUtil;
 
 /**
  * Base for audio screens. It owns one MediaPlayer, shows toasts and implements the seek bar and
@@ -184,7 +184,7 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar.OnSeekBar
             toastIcon = (ImageView) v.findViewById(R.id.img_toast);
             // The toast is centred, with a -100 dp vertical offset from the centre.
             toast.setGravity(Gravity.CENTER, 0,
-                    DensityUtils.dpToPx(-100f, this));
+                    DensityUtil.dp2px(-100f));
         }
 
         toastIcon.setBackgroundResource(R.mipmap.warning);

@@ -17,11 +17,11 @@ import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
-import com.velvabex.ggpys.core.audio.AudioConverter;
-import com.velvabex.ggpys.core.model.ChildWork;
+import com.velvabex.ggpys.media.command.AudioConverter;
+import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.core.service.AnalyticsHelper;
-import com.velvabex.ggpys.core.util.TimeFormatUtils;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.model.util.TimeUtils;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.VipDialog;
@@ -33,10 +33,10 @@ import com.velvabex.widget.WaveCutView;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import commonlib.base.utils.FileNameUtils;
-import commonlib.base.utils.PreferenceHelper;
-import commonlib.base.utils.audio.Mp3Encoder;
-import commonlib.base.utils.text.TextUtil;
+import toolkit.common.util.MediaPlayerHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import toolkit.common.util.audio.WavEncoder;
+import core.util.common.text.StringUtils;
 
 /**
  * 录音剪辑
@@ -132,7 +132,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 break;
             case R.id.add_media:
             case R.id.change_audio:
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
             case R.id.m_back_iv:
                 finish();
@@ -155,16 +155,16 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     public void onRefresh(final VoiceTaskHolder item) {
         String taskName = item.taskName;
         if (taskName.equals("update_audio_work")) {
-            ChildWork childWork = item.getStorage();
+            RecordItem childWork = item.getStorage();
             this.isPrepared = false;
             // An empty or invalid sourcePath falls back to outputPath; a valid path that no longer
             // exists leaves audioName at its previous value.
-            if (!TextUtil.isNotEmpty(childWork.sourcePath) || !FileUtils.isValidFile(childWork.sourcePath)) {
+            if (!StringUtils.isNotEmpty(childWork.sourcePath) || !FileUtils.isValidFile(childWork.sourcePath)) {
                 this.audioName = childWork.outputPath;
             } else if (new File(childWork.sourcePath).exists()) {
                 this.audioName = childWork.sourcePath;
             }
-            String saveMp3Path = StoragePaths.getBasePath() + FileNameUtils.newFileName() + ".mp3";
+            String saveMp3Path = StoragePaths.getBasePath() + MediaPlayerHelper.getFileName() + ".mp3";
             // Every input becomes a fresh mp3 copy so the cut always works on mp3; any other
             // extension is encoded as 16000 Hz, mono, 16-bit PCM.
             if (this.audioName.endsWith("mykj")) {
@@ -172,7 +172,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             } else if (this.audioName.endsWith("mp3")) {
                 FileUtils.copyFile(this.audioName, saveMp3Path);
             } else {
-                Mp3Encoder.encodePcmToMp3(this.audioName, saveMp3Path, 16000, 1, 16);
+                WavEncoder.encode(this.audioName, saveMp3Path, 16000, 1, 16);
             }
             this.audioName = saveMp3Path;
             Anchor anchor = AnchorManager.instance().getAnchorByName(childWork.anchorName);
@@ -184,7 +184,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             } else {
                 this.anchorImage.setImageResource(R.mipmap.woman_1);
             }
-            this.titleText.setText(childWork.status);
+            this.titleText.setText(childWork.name);
             this.artistText.setText("主播：" + childWork.anchorName);
             this.durationText.setText("时长：" + childWork.getCouponInfos());
             this.cutView.setTotalDur((long) childWork.duration);
@@ -199,7 +199,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             this.audioName = mp3Info.getUrl();
             this.titleText.setText(mp3Info.getTitle());
             this.artistText.setText("主播：" + mp3Info.getArtist());
-            this.durationText.setText("时长：" + TimeFormatUtils.formatDuration((int) mp3Info.getDuration()));
+            this.durationText.setText("时长：" + TimeUtils.formatDuration((int) mp3Info.getDuration()));
             anchorImage.setImageResource(R.mipmap.icon_defult_music);
             this.cutView.setTotalDur(mp3Info.getDuration());
             this.duration = (int) mp3Info.getDuration();
@@ -221,14 +221,14 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     }
 
     private void exportAudio(final boolean isPlay) {
-        if (TextUtil.isEmpty(this.audioName)) {
+        if (StringUtils.isEmpty(this.audioName)) {
             showErrorToast("请选择音频文件！");
             return;
         }
         // Each cut gets a new file name, so earlier cuts are not overwritten.
-        this.audioTitle = StoragePaths.getBasePath() + FileNameUtils.newFileName() + ".mp3";
+        this.audioTitle = StoragePaths.getBasePath() + MediaPlayerHelper.getFileName() + ".mp3";
         showLoading("处理中...");
-        AudioConverter.cutAudio(this.audioName, this.audioTitle, this.startTime, this.duration, new AudioConverter.OnConvertListener() {
+        AudioConverter.cutAudio(this.audioName, this.audioTitle, this.startTime, this.duration, new AudioConverter.Listener() {
             @Override
             public void onResult(int resultCode, String msg) {
                 // Only result code 0 marks the cut as ready; the loading dialog is dismissed on
@@ -253,18 +253,18 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     private void prepareTempPcm() {
         // The fixed name temp.pcm is overwritten on every export, and both outputPath and
         // sourcePath of the work point at it.
-        AudioConverter.convertToPcm(this.audioTitle, StoragePaths.getBasePath() + "temp.pcm", new AudioConverter.OnConvertListener() {
+        AudioConverter.convertToPcm(this.audioTitle, StoragePaths.getBasePath() + "temp.pcm", new AudioConverter.Listener() {
             @Override
             public void onResult(int resultCode, String msg) {
                 if (resultCode == 0) {
-                    ChildWork work = new ChildWork();
+                    RecordItem work = new RecordItem();
                     work.isLocal = true;
                     work.needsConvert = true;
                     work.outputPath = StoragePaths.getBasePath() + "temp.pcm";
                     work.sourcePath = StoragePaths.getBasePath() + "temp.pcm";
-                    work.status = titleText.getText().toString();
+                    work.name = titleText.getText().toString();
                     work.taskName = AudioCutActivity.this.getString(R.string.app_name) + "-专业配音服务软件";
-                    work.fileName = work.status + ".mp3";
+                    work.fileName = work.name + ".mp3";
                     work.title = "音频裁剪";
                     DialogHelper.showExportNameDialog(AudioCutActivity.this, work);
                 }

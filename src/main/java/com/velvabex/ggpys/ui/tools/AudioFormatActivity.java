@@ -25,9 +25,9 @@ import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.VipDialog;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.model.command.AudioConverter;
+import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.model.util.TimeUtils;
-import com.velvabex.ggpys.model.vip.AnalyticsHelper;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.ui.adapter.FormatAdapter;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
@@ -36,10 +36,10 @@ import com.velvabex.widget.RoundImageView;
 
 import java.io.File;
 
-import lib.ErrorTips.base.MediaPlayerHelper;
-import lib.ErrorTips.base.PreferenceHelper;
-import lib.ErrorTips.base.audio.PcmConverter;
-import lib.ErrorTips.base.check.PermissionHelper;
+import toolkit.common.util.MediaPlayerHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import toolkit.common.util.audio.WavEncoder;
+import common.ErrorTips.utils.check.PermissionHelper;
 
 /**
  * 格式转化
@@ -120,7 +120,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                 break;
             case R.id.add_media:
             case R.id.change_audio:
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
             case R.id.export: {
                 if (UserSession.getInstance(this).isLogin()) {
@@ -138,7 +138,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                         public void onConfirm() {
                             // The stored flag defaults to false when absent, which leads to
                             // LoginActivity.
-                            if ((Boolean) PreferenceHelper.getBoolean(AudioFormatActivity.this, "isWeixinInstalled", Boolean.FALSE)) {
+                            if ((Boolean) PreferenceHelper.get(AudioFormatActivity.this, "isWeixinInstalled", Boolean.FALSE)) {
                                 PreLoginActivity.start(AudioFormatActivity.this);
                             } else {
                                 LoginActivity.start(AudioFormatActivity.this);
@@ -187,7 +187,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                     RecordItem recordItem = new RecordItem();
                     recordItem.isLocal = true;
                     recordItem.isConverted = true;
-                    recordItem.type = "格式转化";
+                    recordItem.toolType = "格式转化";
                     recordItem.filePath = audioTitle;
                     // The record name is whatever the title view shows, which is the last value
                     // onRefresh set. The file name is that name plus the format, so "song" with
@@ -238,7 +238,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                     audioName = recordItem.filePath;
                 }
             } else {
-                audioName = recordItem.type;
+                audioName = recordItem.tempPath;
             }
 
             // Every source is rewritten into a new file under the base path with a ".mp3" suffix,
@@ -251,7 +251,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
             } else if (audioName.endsWith("mp3")) {
                 FileUtils.copy(audioName, wavPath);
             } else {
-                PcmConverter.convertPcm(audioName, wavPath, 16000, 1, 16);
+                WavEncoder.encode(audioName, wavPath, 16000, 1, 16);
             }
             audioName = wavPath;
 

@@ -13,18 +13,18 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.bizinterface.model.AudioInfo;
 import com.velvabex.ggpys.bl.bizinterface.model.Mp3Info;
-import com.velvabex.ggpys.bl.common.AudioDecryptor;
+import com.velvabex.ggpys.bl.common.MykjConverter;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.dialog.VipDialog;
-import com.velvabex.ggpys.model.media.AudioConverter;
+import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.model.vip.VipManager;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.ui.adapter.AudioListAdapter;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
@@ -35,9 +35,9 @@ import java.util.Collections;
 import java.util.List;
 
 import toolkit.common.util.MediaPlayerHelper;
-import toolkit.common.util.PreferenceHelper;
-import toolkit.common.util.ToastHelper;
-import toolkit.common.util.check.Validator;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import toolkit.android.util.text.Validator;
 
 public class AudioMergeActivity extends AudioBaseActivity implements View.OnClickListener{
 
@@ -85,7 +85,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.m_add_audio_ll:
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
             case R.id.m_add_delay_ll:
                 AudioInfo delayInfo = new AudioInfo();
@@ -105,7 +105,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // success.
                 stopPlayer();
                 if (UserSession.getInstance(this).isLogin()) {
-                    if (VipManager.getInstance(this).isVip()) {
+                    if (AnalyticsHelper.getInstance(this).isVip()) {
                         if (isPrepared) {
                             showLoading("处理中...");
                             exportMergedAudio();
@@ -124,7 +124,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         public void onConfirm() {
                             // The stored "isWeixinInstalled" flag picks PreLoginActivity when true
                             // and LoginActivity otherwise.
-                            if ((Boolean) PreferenceHelper.getBoolean(AudioMergeActivity.this, "isWeixinInstalled", Boolean.FALSE)) {
+                            if ((Boolean) PreferenceHelper.get(AudioMergeActivity.this, "isWeixinInstalled", Boolean.FALSE)) {
                                 PreLoginActivity.start(AudioMergeActivity.this);
                             } else {
                                 LoginActivity.start(AudioMergeActivity.this);
@@ -194,7 +194,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             // files copied, anything else downloaded; bgmurl then points at that copy.
             String localPath = StoragePaths.getAudioDir() + MediaPlayerHelper.getFileName() + ".mp3";
             if (info.bgmurl.endsWith("mykj")) {
-                AudioDecryptor.decrypt(info.bgmurl, localPath);
+                MykjConverter.decrypt(info.bgmurl, localPath);
             } else if (info.bgmurl.endsWith("mp3")) {
                 FileUtils.copy(info.bgmurl, localPath);
             } else {
@@ -226,7 +226,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         // seconds; 5000 ms plus 3200 ms gives 8200 ms, ceil(8.2) = 9.0, passed as the string
         // "9.0". The merge starts only inside this callback, so the silence file exists before
         // mergeAudios reads it.
-        AudioConverter.generateSilence(Math.ceil(duration * 1.0 / 1000) + "", blackAudioPath, new AudioConverter.ConvertListener() {
+        AudioConverter.generateSilence(Math.ceil(duration * 1.0 / 1000) + "", blackAudioPath, new AudioConverter.Listener() {
             @Override
             public void onProgress(int progress) {
             }
@@ -234,7 +234,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             @Override
             public void onResult(int returnCode, String executeOutput) {
                 AudioConverter.mergeAudios(blackAudioPath, selectedAudios,
-                        StoragePaths.getAudioDir(), audioTitle, new AudioConverter.ConvertListener() {
+                        StoragePaths.getAudioDir(), audioTitle, new AudioConverter.Listener() {
                             @Override
                             public void onProgress(int progress) {
 
@@ -276,7 +276,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
      * dialog only when conversion returns 0.
      */
     final void exportMergedAudio() {
-        final AudioConverter.ConvertListener convertListener = new AudioConverter.ConvertListener() {
+        final AudioConverter.Listener convertListener = new AudioConverter.Listener() {
             @Override
             public void onProgress(int progress) {
             }

@@ -14,16 +14,16 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.bizinterface.model.Mp3Info;
-import com.velvabex.ggpys.bl.common.AudioDecoder;
+import com.velvabex.ggpys.bl.common.MykjConverter;
 import com.velvabex.ggpys.bl.common.ImageLoader;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
-import com.velvabex.ggpys.core.analytics.AnalyticsHelper;
-import com.velvabex.ggpys.core.media.AudioConverter;
-import com.velvabex.ggpys.core.presenter.Mine_LuYinPresenter_IView_Impl;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.media.command.AudioConverter;
+import com.velvabex.ggpys.model.util.TimeUtils;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
@@ -39,11 +39,11 @@ import com.velvabex.widget.RoundImageView;
 
 import java.io.File;
 
-import common.ErrorTips.utils.MediaPlayerHelper;
-import common.ErrorTips.utils.PreferenceHelper;
-import common.ErrorTips.utils.audio.AudioUtils;
+import toolkit.common.util.MediaPlayerHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import toolkit.common.util.audio.WavEncoder;
 import common.ErrorTips.utils.check.PermissionHelper;
-import common.debug.log.Logger;
+import AnchorHelper.sdk.log.Logger;
 
 /**
  * Screen for re-encoding a chosen audio file with a new channel layout, sample rate and bitrate,
@@ -201,7 +201,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 break;
             case R.id.change_audio:
             case R.id.add_media:
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
         }
     }
@@ -226,7 +226,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
             this.audioName = mp3Info.getUrl();
             titleText.setText(mp3Info.getTitle());
             artistText.setText("主播：" + mp3Info.getArtist());
-            durationText.setText("时长：" + Mine_LuYinPresenter_IView_Impl.formatDuration((int) mp3Info.getDuration()));
+            durationText.setText("时长：" + TimeUtils.formatDuration((int) mp3Info.getDuration()));
             playImageView.setImageResource(R.mipmap.icon_defult_music);
 
             findViewById(R.id.media_info).setVisibility(View.VISIBLE);
@@ -248,15 +248,15 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
 
             // The source is copied to a freshly named file, and audioName then points at the copy.
             // Conversion therefore never reads the record's own file.
-            String pcmPath = StoragePaths.getBasePath() + MediaPlayerHelper.getOutputName() + ".mp3";
+            String pcmPath = StoragePaths.getBasePath() + MediaPlayerHelper.getFileName() + ".mp3";
             if(audioName.endsWith("mykj")){
-                AudioDecoder.decode(audioName, pcmPath);
+                MykjConverter.decode(audioName, pcmPath);
             }else if(audioName.endsWith("mp3")){
                 FileUtils.copyFile(audioName, pcmPath);
             }else{
                 // Anything that is neither "mykj" nor "mp3" is treated as raw PCM at 16000 Hz, 1
                 // channel, 16-bit.
-                AudioUtils.pcmToWav(audioName, pcmPath, 16000, 1, 16);
+                WavEncoder.encode(audioName, pcmPath, 16000, 1, 16);
             }
             this.audioName = pcmPath;
 
@@ -305,7 +305,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
             return;
         }
 
-        String fileName = MediaPlayerHelper.getOutputName();
+        String fileName = MediaPlayerHelper.getFileName();
         // Each run writes to a new output name under the base path.
         this.audioTitle = StoragePaths.getBasePath() + fileName + ".mp3";
         showLoading("处理中...");
@@ -386,7 +386,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                             recordItem.name = titleText.getText().toString();
                             recordItem.title = getString(R.string.app_name) + "-专业配音服务软件";
                             recordItem.fileName = recordItem.name + ".mp3";
-                            recordItem.type = "音频修改";
+                            recordItem.toolType = "音频修改";
                             DialogHelper.showExportNameDialog(AudioParamActivity.this, recordItem);
                         }
                         dismissLoading();

@@ -24,9 +24,9 @@ import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.dialog.VipDialog;
-import com.velvabex.ggpys.event.AppConfig.AnalyticsHelper;
-import com.velvabex.ggpys.event.Permissions.PermissionHelper;
-import com.velvabex.ggpys.event.audio.AudioConverter;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.model.util.TimeUtils;
+import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.ui.adapter.ToneAdapter;
@@ -38,11 +38,11 @@ import com.velvabex.widget.RoundImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import toolkit.ErrorTips.Helpers.MediaPlayerHelper;
-import toolkit.ErrorTips.Helpers.PreferenceHelper;
-import toolkit.ErrorTips.Helpers.ToastHelper;
-import toolkit.ErrorTips.Helpers.Checks.AudioCheck;
-import toolkit.ErrorTips.Helpers.Codec.Pcm2Wav;
+import toolkit.common.util.MediaPlayerHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import core.util.common.text.StringUtils;
+import toolkit.common.util.audio.WavEncoder;
 
 /**
  * 音频变声
@@ -57,6 +57,9 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
 
     private ToneAdapter toneAdapter;
     private ArrayList<MenuData> menuDataList = new ArrayList<>();
+    private String audioPath;
+    private boolean audioLoaded;
+    private String saveTitle;
     /**
      * Parallel to toneNames: the loop in initView indexes this array by toneNames.length, so both
      * arrays must keep the same length and order.
@@ -119,7 +122,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.play:
-                if(AudioCheck.isMissing(audioPath)){
+                if(StringUtils.isEmpty(audioPath)){
                     showErrorToast("请选择音频文件！");
                 }else{
                     if (FmodSound.instance.isPlaying()){
@@ -145,7 +148,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 // Cleared before picking a new file. It is set back to true only when a
                 // "update_audio" or "update_audio_work" event arrives in onRefresh.
                 audioLoaded = false;
-                startActivity(new Intent(AudioToneActivity.this, AudioSelectActivity.class));
+                startActivity(new Intent(AudioToneActivity.this, AddMediaActivity.class));
                 break;
             case R.id.export: {
                 //判断当前用户是否登录了
@@ -169,7 +172,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                                 // Set on the worker thread before saveSound. convertTempAudio
                                 // reads this same field after success, so it must be assigned
                                 // first.
-                                saveTitle = StoragePaths.getRootPath() + MediaPlayerHelper.getTimestamp() + ".mp3";
+                                saveTitle = StoragePaths.getRootPath() + MediaPlayerHelper.getFileName() + ".mp3";
                                 fmodSound.saveSound(audioPath, toneAdapter.getSelectedPosition() + 1, saveTitle, new FmodSound.ISaveSoundListener() {
                                     @Override
                                     public void onSuccess(String outPath, String message, int ret) {
@@ -216,14 +219,14 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
 
     //转换最终结果，保存为mp3
     private  void convertTempAudio(){
-        AudioConverter.convert(saveTitle,StoragePaths.getRootPath() + "temp.pcm",new AudioConverter.ConvertListener() {
+        AudioConverter.convert(saveTitle,StoragePaths.getRootPath() + "temp.pcm",new AudioConverter.Listener() {
             @Override
             public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onFinish(int ret, String outPath) {
+            public void onResult(int ret, String outPath) {
                 // The export-name dialog opens only when ret is 0. The loading indicator is
                 // dismissed in every case.
                 if(ret == 0){
@@ -270,7 +273,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             titleView.setText(videoInfo.getTitle());
             artistView.setText("主播：" + videoInfo.getArtist());
             // Duration is cast to int before formatting.
-            durationView.setText("时长：" + PermissionHelper.formatDuration((int) videoInfo.getDuration()));
+            durationView.setText("时长：" + TimeUtils.formatDuration((int) videoInfo.getDuration()));
             coverImage.setImageResource(R.mipmap.icon_defult_music);
             findViewById(R.id.media_info).setVisibility(View.VISIBLE);
             findViewById(R.id.add_media).setVisibility(View.GONE);
@@ -280,7 +283,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             // Uses tempPath when savePath is not a supported audio file. Otherwise it uses
             // savePath only if that file exists; if it does not, audioPath keeps its previous
             // value.
-            if (!AudioCheck.isSupported(videoInfo.savePath) || !FileUtils.isAudioFile(videoInfo.savePath)) {
+            if (!StringUtils.isNotEmpty(videoInfo.savePath) || !FileUtils.isAudioFile(videoInfo.savePath)) {
                 audioPath = videoInfo.tempPath;
             } else {
                 if (new File(videoInfo.savePath).exists()) {
@@ -289,7 +292,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             }
             // A fresh timestamped copy is made, so later playback and export never work on the
             // record's own file.
-            String outMp3Path = StoragePaths.getRootPath() +  MediaPlayerHelper.getTimestamp() + ".mp3";
+            String outMp3Path = StoragePaths.getRootPath() +  MediaPlayerHelper.getFileName() + ".mp3";
             if (audioPath.endsWith("mykj")) {
                 MykjConverter.convert(audioPath, outMp3Path);
             } else if (audioPath.endsWith("mp3")) {
@@ -297,7 +300,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             } else {
                 // Raw input is wrapped as 16000 Hz, mono, 16-bit samples. That is 16000 × 1 × 2 =
                 // 32000 bytes per second of audio.
-                Pcm2Wav.convert(audioPath, outMp3Path, 16000, 1, 16);
+                WavEncoder.encode(audioPath, outMp3Path, 16000, 1, 16);
             }
             // From here on, play and export both use the copy.
             audioPath = outMp3Path;  // 赋新值

@@ -19,15 +19,15 @@ import com.velvabex.ggpys.bl.bizinterface.model.Mp3Info;
 import com.velvabex.ggpys.bl.common.ImageLoader;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.FileUtils;
-import com.velvabex.ggpys.bl.common.WorkFileDecoder;
+import com.velvabex.ggpys.bl.common.MykjConverter;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
-import com.velvabex.ggpys.core.account.AnalyticsHelper;
-import com.velvabex.ggpys.core.media.AudioConverter;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.core.util.PermissionHelper;
+import com.velvabex.ggpys.model.util.TimeUtils;
 import com.velvabex.ggpys.dialog.DialogHelper;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.VipDialog;
@@ -39,9 +39,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import toolkit.common.util.MediaPlayerHelper;
-import toolkit.common.util.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import toolkit.common.util.audio.WavEncoder;
-import toolkit.common.util.text.TextHelper;
+import app.base.util.text.TextHelper;
 
 public class AudioVolumeActivity extends AudioBaseActivity {
 
@@ -78,7 +78,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
             }
             case R.id.play: {
@@ -196,13 +196,13 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         isSeeking = false;
         // raw PCM input is wrapped into a temporary WAV file first
         if (FileUtils.getExtension(audioName).contains("pcm")) {
-            String url = audioUrl = StoragePaths.getRootDir() + MediaPlayerHelper.getTempName() + ".wav";
+            String url = audioUrl = StoragePaths.getRootDir() + MediaPlayerHelper.getFileName() + ".wav";
             WavEncoder.encode(audioName, url, 16000, 1, 16);
             isSeeking = true;
         }
-        audioTitle = StoragePaths.getRootDir() + MediaPlayerHelper.getTempName() + ".mp3";
+        audioTitle = StoragePaths.getRootDir() + MediaPlayerHelper.getFileName() + ".mp3";
         showLoading("处理中...");
-        AudioConverter.changeVolume(audioUrl, audioTitle, volumeRate, new AudioConverter.ConvertListener() {
+        AudioConverter.changeVolume(audioUrl, audioTitle, volumeRate, new AudioConverter.Listener() {
             @Override
             public void onResult(int status, String msg) {
                 // Status 0 is success. On failure isPrepared stays unchanged and no playback or
@@ -238,7 +238,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
     private void saveTempPcm() {
         // Every export writes to the same temp.pcm under the root directory, so each export
         // overwrites the previous one.
-        AudioConverter.convert(audioTitle, StoragePaths.getRootDir() + "temp.pcm", new AudioConverter.ConvertListener() {
+        AudioConverter.convert(audioTitle, StoragePaths.getRootDir() + "temp.pcm", new AudioConverter.Listener() {
             @Override
             public void onResult(int status, String msg) {
                 if (status == 0) {
@@ -289,7 +289,7 @@ public class AudioVolumeActivity extends AudioBaseActivity {
             audioName = info.getUrl();
             mTitle2Tv.setText(info.getTitle());
             mArtistTv.setText("主播：" + info.getArtist());
-            mDurationTv.setText("时长：" + PermissionHelper.formatDuration((int) info.getDuration()));
+            mDurationTv.setText("时长：" + TimeUtils.formatDuration((int) info.getDuration()));
             mHeadIv.setImageResource(R.mipmap.icon_defult_music);
 
             findViewById(R.id.media_info).setVisibility(View.VISIBLE);
@@ -307,12 +307,12 @@ public class AudioVolumeActivity extends AudioBaseActivity {
             } else {
                 audioName = item.outputPath;
             }
-            String outFile = StoragePaths.getRootDir() + MediaPlayerHelper.getTempName() + ".mp3";
+            String outFile = StoragePaths.getRootDir() + MediaPlayerHelper.getFileName() + ".mp3";
             // Every input is turned into a temporary file by extension: "mykj" is decoded, mp3 is
             // copied, and anything else is treated as raw 16 kHz mono 16-bit PCM and wrapped as
             // WAV.
             if (audioName.endsWith("mykj")) {
-                WorkFileDecoder.decode(audioName, outFile);
+                MykjConverter.decode(audioName, outFile);
             } else if (audioName.endsWith("mp3")) {
                 FileUtils.copyMp3(audioName, outFile);
             } else {

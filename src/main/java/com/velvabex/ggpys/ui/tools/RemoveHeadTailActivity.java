@@ -15,7 +15,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.bizinterface.model.Mp3Info;
-import com.velvabex.ggpys.bl.common.AudioDecoder;
+import com.velvabex.ggpys.bl.common.MykjConverter;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.ImageLoader;
@@ -26,8 +26,8 @@ import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.dialog.ConfirmDialog;
 import com.velvabex.ggpys.dialog.MessageDialog;
-import com.velvabex.ggpys.model.account.AnalyticsHelper;
-import com.velvabex.ggpys.model.media.AudioConverter;
+import com.velvabex.ggpys.bl.common.AnalyticsHelper;
+import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.model.util.TimeUtils;
@@ -39,8 +39,8 @@ import com.velvabex.widget.RoundImageView;
 import java.io.File;
 import java.io.IOException;
 
-import toolkit.android.util.FileNames;
-import toolkit.android.util.ToastHelper;
+import toolkit.common.util.MediaPlayerHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 import toolkit.android.util.text.Validator;
 import toolkit.log.core.LogUtils;
 
@@ -106,7 +106,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
         // Work the input on a temporary mp3 copy
         if(sourcePath.endsWith("mykj")){
             // A "mykj" input is decoded, and the decoded temp file becomes the input for trimming.
-            AudioDecoder.decode(sourcePath, StoragePaths.getTempDir()+"temp.mp3");
+            MykjConverter.decode(sourcePath, StoragePaths.getTempDir()+"temp.mp3");
             sourcePath = StoragePaths.getTempDir()+"temp.mp3";
         }else if(sourcePath.endsWith("mp3")){
             try {
@@ -141,7 +141,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
      */
     private void processAudio(boolean action) {
         if (Validator.isEmptyString(sourcePath)) {
-            ToastHelper.showToast(this, "请选择音频文件！");
+            ToastHelper.show(this, "请选择音频文件！");
             return;
         }
         // Both modes read the fields the same way. In default mode the fields just hold the fixed
@@ -150,11 +150,11 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
             headSecondsText = headEdit.getText().toString();
             tailSecondsText = tailEdit.getText().toString();
             if (Validator.isEmptyString(headSecondsText)) {
-                ToastHelper.showToast(this, "请输入有效去头部分时间！");
+                ToastHelper.show(this, "请输入有效去头部分时间！");
                 return;
             }
             if (Validator.isEmptyString(tailSecondsText)) {
-                ToastHelper.showToast(this, "请输入有效去尾部分时间！");
+                ToastHelper.show(this, "请输入有效去尾部分时间！");
                 return;
             }
             headCutSeconds = Integer.parseInt(headSecondsText);
@@ -164,11 +164,11 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
             headSecondsText = headEdit.getText().toString();
             tailSecondsText = tailEdit.getText().toString();
             if (Validator.isEmptyString(headSecondsText)) {
-                ToastHelper.showToast(this, "请输入有效去头部分时间！");
+                ToastHelper.show(this, "请输入有效去头部分时间！");
                 return;
             }
             if (Validator.isEmptyString(tailSecondsText)) {
-                ToastHelper.showToast(this, "请输入有效去尾部分时间！");
+                ToastHelper.show(this, "请输入有效去尾部分时间！");
                 return;
             }
             headCutSeconds = Integer.parseInt(headSecondsText);
@@ -177,22 +177,22 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
         // The three checks reject each cut alone and then their sum. A sum equal to the total
         // duration still passes.
         if (headCutSeconds > totalDuration) {
-            ToastHelper.showToast(this, "去除开始时间大于总时长！");
+            ToastHelper.show(this, "去除开始时间大于总时长！");
             return;
         }
         if (tailCutSeconds > totalDuration) {
-            ToastHelper.showToast(this, "去除结尾时间大于总时长！");
+            ToastHelper.show(this, "去除结尾时间大于总时长！");
             return;
         }
         if (headCutSeconds + tailCutSeconds > totalDuration) {
-            ToastHelper.showToast(this, "去除首尾时间大于总时长！");
+            ToastHelper.show(this, "去除首尾时间大于总时长！");
             return;
         }
         // Only the tail is subtracted here. For example, a total of 60000 and a tail of 5000 give
         // 55000, whatever the head is.
         clipDuration = (int) (totalDuration - tailCutSeconds);
         // A fresh unique name on every run means an earlier output file is never overwritten.
-        outputPath = StoragePaths.getOutputDir() + FileNames.uniqueName() + ".mp3";
+        outputPath = StoragePaths.getOutputDir() + MediaPlayerHelper.getFileName() + ".mp3";
         // Every path below must end in dismissLoading. The trim and export callbacks call it
         // whatever the status.
         showLoading("处理中...");
@@ -250,7 +250,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
     //导出功能
     private void exportFile() {
         LogUtils.info("exportFile  mOutputAudio==" + outputPath +"  "+FileUtils.exists(outputPath));
-        AudioConverter.convertToPcm(outputPath, StoragePaths.getTempDir()+"temp.pcm", new AudioConverter.ConvertListener() {
+        AudioConverter.convertToPcm(outputPath, StoragePaths.getTempDir()+"temp.pcm", new AudioConverter.Listener() {
             @Override
             public void onProgress(int progress) {
             }
@@ -293,7 +293,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
     //裁剪功能
     private void cutAudio(boolean action) {
         // headCutSeconds is the start and clipDuration is the value computed in processAudio.
-        AudioConverter.trim(sourcePath, outputPath, headCutSeconds, clipDuration, new AudioConverter.ConvertListener() {
+        AudioConverter.trim(sourcePath, outputPath, headCutSeconds, clipDuration, new AudioConverter.Listener() {
             @Override
             public void onProgress(int progress) {
             }
@@ -397,7 +397,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
             case R.id.add_media:
             case R.id.change_audio:
                 //进入音频改到界面
-                startActivity(new Intent(this, AudioSelectActivity.class));
+                startActivity(new Intent(this, AddMediaActivity.class));
                 break;
             case R.id.m_switch_iv:
                 // This toggles the flag from the switch's current state, and the switch is then

@@ -13,7 +13,7 @@ import butterknife.OnItemClick;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.PermissionRequester;
-import com.velvabex.ggpys.callback.DialogCallbacks;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.widget.GridViewForScrollView;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.ErrorTips.utils.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 /**
  * Grid menu of audio tools and one video tool. Each entry needs the storage-management permission
@@ -31,13 +31,13 @@ import common.ErrorTips.utils.PreferenceHelper;
  */
 public class ToolsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(R.id.m_audio_gv)
     GridViewForScrollView mAudioGv;
-    @BindView
+    @BindView(R.id.m_video_gv)
     GridViewForScrollView mVideoGv;
     /**
      * Names, icons and hints are parallel arrays: index i of each describes grid cell i.
@@ -129,12 +129,12 @@ public class ToolsActivity extends BaseActivity {
         if (!CommonUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             // The stored flag defaults to false, so the first tap without permission asks.
             if (!(Boolean) PreferenceHelper.get(this, "refuse_sdcard", false)) {
-                CommonUtils.showStoragePermissionDialog(this, new DialogCallbacks.ActionCallback() {
+                CommonUtils.showStoragePermissionDialog(this, new ActionCallback() {
                     @Override
-                    public void execute() {
-                        PermissionRequester.request(ToolsActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new DialogCallbacks.ActionCallback() {
+                    public void onAction() {
+                        PermissionRequester.request(ToolsActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new ActionCallback() {
                             @Override
-                            public void execute() {
+                            public void onAction() {
                                 CommonUtils.init(ToolsActivity.this);
                             }
                         });
@@ -197,12 +197,12 @@ public class ToolsActivity extends BaseActivity {
     public void onVideoItemsClick(int id) {
         if (!CommonUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             if (!(Boolean) PreferenceHelper.get(this, "refuse_sdcard", false)) {
-                CommonUtils.showStoragePermissionDialog(this, new DialogCallbacks.ActionCallback() {
+                CommonUtils.showStoragePermissionDialog(this, new ActionCallback() {
                     @Override
-                    public void execute() {
-                        PermissionRequester.request(ToolsActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new DialogCallbacks.ActionCallback() {
+                    public void onAction() {
+                        PermissionRequester.request(ToolsActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new ActionCallback() {
                             @Override
-                            public void execute() {
+                            public void onAction() {
                                 CommonUtils.init(ToolsActivity.this);
                             }
                         });

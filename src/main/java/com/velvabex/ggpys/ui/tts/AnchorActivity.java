@@ -28,8 +28,8 @@ import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.dialog.EmotionDialog;
-import com.velvabex.ggpys.event.DialogCallbacks.ActionCallback;
-import com.velvabex.ggpys.event.DialogCallbacks.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.ui.adapter.AnchorLabelAdapter;
 import com.velvabex.ggpys.ui.adapter.AnchorListAdapter;
 import com.velvabex.ggpys.ui.main.BaseActivity;
@@ -37,8 +37,8 @@ import com.velvabex.ggpys.ui.main.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.util.lib.PreferenceHelper;
-import lib.util.lib.text.StringUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import core.util.common.text.StringUtils;
 
 /**
  *  配音员列表
@@ -100,7 +100,7 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
             anchorAdapter.setType(types[0]);
             anchorAdapter.setPlayController(new ChoiceDialogListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onChoice(int position) {
                     final Anchor anchor = anchorAdapter.getAnchors().get(position);
                     final List<AnchorDetail.SampleBean> sampleBeans = new ArrayList<>();
                     // Only samples with a non-empty style are offered in the emotion dialog.
@@ -114,7 +114,7 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
                     emotionDialog.bindAnchor(anchor);
                     emotionDialog.setTipsDialog(new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             VoiceSettings.getInstance().setIsSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
                             VoiceSettings.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
                             VoiceSettings.getInstance().setVoicePersonName(anchor.getDetail().getAnchor().getName());
@@ -266,7 +266,7 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onChoice(int position) {
         anchorAdapter.stopPlaying();
         // Tapping the label that is already selected only stops playback and redraws the
         // highlight. The list is not reloaded.

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.velvabex.ggpys.R;
@@ -39,7 +39,7 @@ public class LocalMusicActivity_ViewBinding implements Unbinder {
     viewBackIv = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
     // handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -47,7 +47,7 @@ public class LocalMusicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_search_ll, "method 'onClick'");
     viewSearchLl = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

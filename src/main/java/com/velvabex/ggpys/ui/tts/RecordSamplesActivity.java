@@ -22,14 +22,14 @@ import com.velvabex.ggpys.bl.bizinterface.model.TextSamplesType;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.SamplesManager;
-import com.velvabex.ggpys.event.DialogCallbacks.ChoiceDialogListener;
+import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.ui.adapter.ExampleAdapter;
 import com.velvabex.ggpys.ui.adapter.LabelAdapter;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 
 import java.util.List;
 
-import helper.ErrorTips.storage.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 
 /**
  * Lists text samples grouped by type. Tapping a sample stores its text and opens TTSActivity.
@@ -124,7 +124,7 @@ public class RecordSamplesActivity extends BaseActivity {
         mLabelGv.setAdapter(labelAdapter);
         labelAdapter.setListener(new ChoiceDialogListener() {
             @Override
-            public void onChoiceSelected(int index) {
+            public void onChoice(int index) {
                 // Selection is set before the refresh so the redraw highlights the tapped label.
                 labelAdapter.selectedPosition = index;
                 labelAdapter.notifyDataSetChanged();

@@ -2,17 +2,17 @@ package com.velvabex.ggpys.ui.tts;
 
 import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.model.user.UserSession;
-import com.velvabex.ggpys.model.pay.PayCallback;
+import com.velvabex.ggpys.dialog.CommonTipsDialog;
 import com.velvabex.ggpys.config.pay.LogoutManager;
 import com.velvabex.ggpys.model.audio.AudioFileManager;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.data.music.AudioSource;
-import com.velvabex.ggpys.data.music.WalletManager;
+import com.velvabex.ggpys.config.pay.WalletManager;
 
 /**
  * Handles the outcome of the unlock payment for one music.
  */
-class TTsSettingsActivity$4$1 implements PayCallback {
+class TTsSettingsActivity$4$1 implements CommonTipsDialog.Callback {
   TTsSettingsActivity$4$1(TTsSettingsActivity$4 o) {
     outer = o;
   }
@@ -20,7 +20,7 @@ class TTsSettingsActivity$4$1 implements PayCallback {
   final TTsSettingsActivity$4 outer;
 
   @Override
-  public void onSuccess() {
+  public void onConfirm() {
     // The price is zeroed on this same object once payment succeeds.
     outer.val$audioSource.price = 0;
     // Only Store sources are synced by audioId and only Local sources are imported. Any other type

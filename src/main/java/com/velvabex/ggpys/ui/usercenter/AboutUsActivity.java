@@ -14,7 +14,7 @@ import com.velvabex.ggpys.ui.main.BaseActivity;
 import com.velvabex.ggpys.ui.personal.PersonalActivity;
 import com.velvabex.widget.MultiImageView;
 
-import base.util.base.ToastHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
 
 /**
  * The About page: every clickable row is registered with this activity, and the single switch in

@@ -19,7 +19,7 @@ import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.base.base.ShareHelper;
 import com.velvabex.ggpys.bl.common.AppConfig;
 import com.velvabex.ggpys.bl.common.DensityUtil;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.toast.ToastHost;
 import com.velvabex.ggpys.toast.ToastUtil;
 import com.velvabex.widget.ProgressWheel;
@@ -45,7 +45,7 @@ public class AddGroupActivity extends Activity implements View.OnClickListener, 
     TextView titleView;
     View partLine;
     /**
-     * url is empty when the activity is created, so setupViews fills it from RemoteConfig.
+     * url is empty when the activity is created, so setupViews fills it from StoreConfig.
      * isGroupPageOrigin compares every navigation against it, so it must be set before the first
      * load.
      */
@@ -122,7 +122,7 @@ public class AddGroupActivity extends Activity implements View.OnClickListener, 
         partLine = findViewById(R.id.part_line);
         partLine.setVisibility(View.GONE);
         if (GroupHelper.isEmpty(url)) {
-            url = RemoteConfig.getInstance(this).getHelpZhHansUrl();
+            url = StoreConfig.getInstance(this).getHelpZhHansUrl();
         }
         titleView.setText("联系我们");
         webView = (WebView) findViewById(R.id.webView1);

@@ -18,16 +18,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.AppContext;
-import com.velvabex.ggpys.api.DialogCallbacks;
+import com.velvabex.ggpys.config.store.StatsReporter;
+import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.api.account.BillsPresenter;
 import com.velvabex.ggpys.api.account.FeedbackSubmitter;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.bl.bizinterface.model.Bills;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.dialog.CommonDialog;
-import com.velvabex.ggpys.util.ToastHost;
-import com.velvabex.ggpys.util.ToastUtil;
+import com.velvabex.ggpys.toast.ToastHost;
+import com.velvabex.ggpys.toast.ToastUtil;
 import com.velvabex.ggpys.ui.adapter.BillsAdapter;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 
@@ -119,7 +119,7 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://账单数据加载成功
-                    AppContext.StatsReporter.reportEvent(BillsActivity.this,"RequestBillData");
+                    StatsReporter.reportEvent(BillsActivity.this,"RequestBillData");
                     Bills bills = (Bills)msg.obj;
                     // Appends to what historyList already holds rather than replacing it.
                     // getHistory() must not be null.
@@ -271,7 +271,7 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
                 showLoading("申请中...");
                 FeedbackSubmitter submitter = new FeedbackSubmitter(v.getContext());
                 submitter.submitFeedback("开发票",invoiceType, invoiceContent,
-                        invoiceTarget,"", new DialogCallbacks.ApiCallback() {
+                        invoiceTarget,"", new ApiCallback() {
                             @Override
                             public void onSuccess(String message) {
                                 // Success finishes the activity. Failure closes only the dialog,

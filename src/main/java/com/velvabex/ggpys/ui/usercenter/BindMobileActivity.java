@@ -14,7 +14,8 @@ import butterknife.OnClick;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.api.DialogCallbacks;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.api.account.BindPhoneRequest;
 import com.velvabex.ggpys.api.account.SmsCodeRequest;
 import com.velvabex.ggpys.config.pay.LogoutManager;
@@ -23,9 +24,9 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 
-import lib.core.util.ToastHelper;
-import lib.core.util.PreferenceHelper;
-import lib.core.util.text.Validator;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import toolkit.android.util.text.Validator;
 
 public class BindMobileActivity extends BaseActivity {
     @BindView(R.id.m_title_tv)
@@ -50,12 +51,12 @@ public class BindMobileActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    ToastHelper.showToast(BindMobileActivity.this, "验证码已发送!");
+                    ToastHelper.show(BindMobileActivity.this, "验证码已发送!");
                     startCountdown();
                     break;
                 case 1:
                     String reason = (String) msg.obj;
-                    ToastHelper.showToast(BindMobileActivity.this, reason);
+                    ToastHelper.show(BindMobileActivity.this, reason);
                     break;
             }
         }
@@ -119,11 +120,11 @@ public class BindMobileActivity extends BaseActivity {
             case R.id.code:
                 mobile = mPhoneEt.getText().toString();
                 if (Validator.isBlank(mobile)) {
-                    ToastHelper.showToast(this, "请输入手机号!");
+                    ToastHelper.show(this, "请输入手机号!");
                 } else {
 
                     if (!CommonUtils.isValidPhone(mobile)) {
-                        ToastHelper.showToast(this, "手机号格式不正确!");
+                        ToastHelper.show(this, "手机号格式不正确!");
                     } else {
                         requestVerifyCode();
                     }
@@ -134,14 +135,14 @@ public class BindMobileActivity extends BaseActivity {
                 inputCode = mCodeEt.getText().toString();
 
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastHelper.showToast(this, "请输入手机号!");
+                    ToastHelper.show(this, "请输入手机号!");
                 } else if (TextUtils.isEmpty(inputCode)) {
-                    ToastHelper.showToast(this, "请输入验证码!");
+                    ToastHelper.show(this, "请输入验证码!");
                 } else {
                     if (inputCode.equals(verifyCode)) {
                         bindMobile();
                     } else {
-                        ToastHelper.showToast(this, "验证码不正确!");
+                        ToastHelper.show(this, "验证码不正确!");
                     }
                 }
                 break;
@@ -157,7 +158,7 @@ public class BindMobileActivity extends BaseActivity {
 
     private void bindMobile() {
         UserSession.of(this).mobile = mobile;
-        new SmsCodeRequest(BindMobileActivity.this).request(new SmsCodeRequest.ApiCallback() {
+        new SmsCodeRequest(BindMobileActivity.this).request(new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 UserSession.of(BindMobileActivity.this).clear();
@@ -182,7 +183,7 @@ public class BindMobileActivity extends BaseActivity {
     String verifyCode;
 
     private void requestVerifyCode() {
-        new BindPhoneRequest(BindMobileActivity.this).request(new DialogCallbacks.ApiCallback() {
+        new BindPhoneRequest(BindMobileActivity.this).request(new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 verifyCode = data;
@@ -191,7 +192,7 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String message) {
-                DialogCallbacks.ErrorHandler.handle(this, code, message);
+                ErrorHandler.handle(this, code, message);
             }
 
             @Override

@@ -22,8 +22,8 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.config.pay.LogoutManager;
 import com.velvabex.ggpys.core.api.LoginApi;
-import com.velvabex.ggpys.core.callback.ActionCallback;
-import com.velvabex.ggpys.core.login.AccountApi;
+import com.velvabex.ggpys.base.callback.ActionCallback;
+import com.velvabex.ggpys.api.account.AccountApi;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -31,14 +31,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import toolkit.base.common.stats.UmengUtils;
-import toolkit.base.common.text.StringUtils;
+import lib.base.lib.log.LogHelper;
+import core.util.common.text.StringUtils;
 
 /**
  * Login screen for email/password plus QQ/WeChat sign-in; every login path is gated on the terms
  * checkbox (agreed).
  */
-public class EmailLoginActivity extends Activity implements View.OnClickListener, AccountApi.ThirdPartyCallback {
+public class EmailLoginActivity extends Activity implements View.OnClickListener, AccountApi.LoginCallback {
     private EditText emailEt;
     private EditText passwordEt;
     LoginApi loginPresenter;
@@ -97,7 +97,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                 if (!agreed) {
                     CommonUtils.showDialogWithCallback(EmailLoginActivity.this, new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             agreed = true;
                             choiceIv.setImageResource(R.mipmap.icon_choice);
                             emailLogin();
@@ -116,7 +116,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                 if (!agreed) {
                     CommonUtils.showDialogWithCallback(EmailLoginActivity.this, new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             agreed = true;
                             choiceIv.setImageResource(R.mipmap.icon_choice);
                             shareApi.getPlatformInfo(EmailLoginActivity.this, SHARE_MEDIA.QQ, authListener);
@@ -131,7 +131,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
                 if (!agreed) {
                     CommonUtils.showDialogWithCallback(EmailLoginActivity.this, new ActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             agreed = true;
                             choiceIv.setImageResource(R.mipmap.icon_choice);
                             shareApi.getPlatformInfo(EmailLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
@@ -204,7 +204,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onSuccess() {
-        UmengUtils.record("ThirdPartLogin", "onSuccess LoginActivity");
+        LogHelper.log("ThirdPartLogin", "onSuccess LoginActivity");
         Message message = new Message();
         message.what = 0;
         handler.sendMessage(message);
@@ -343,7 +343,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
      * Results go to the field handler, so the activity finishes on success and on failure alike.
      */
     private void thirdPartyLogin(ParamInfo paramInfo) {
-        AccountApi.getInstance(this).thirdPartyLogin(paramInfo, new AccountApi.ThirdPartyCallback() {
+        AccountApi.getInstance(this).thirdPartyLogin(paramInfo, new AccountApi.LoginCallback() {
             @Override
             public void onSuccess() {
                 Message message = new Message();

@@ -14,13 +14,13 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.api.account.FeedbackSubmitter;
-import com.velvabex.ggpys.core.callback.ApiCallback;
-import com.velvabex.ggpys.core.callback.ErrorHandler;
+import com.velvabex.ggpys.api.callback.ApiCallback;
+import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.model.user.UserSession;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 
-import toolkit.base.common.ToastHelper;
-import toolkit.base.common.text.StringUtils;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import core.util.common.text.StringUtils;
 
 /**
  * Satisfaction rating screen: a star score plus free text, sent as one feedback entry.

@@ -23,7 +23,7 @@ import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 import com.velvabex.widget.ProgressWheel;
 
-import common.base.common.util.StringUtils;
+import core.util.common.text.StringUtils;
 
 /**
  * Screen that shows a single web page in a WebView and lets the back key and the back icon walk

@@ -24,9 +24,9 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.api.account.ListenQuotaChecker;
 import com.velvabex.ggpys.api.callback.ApiCallback;
-import com.velvabex.ggpys.api.callback.ConfirmCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.api.callback.ErrorHandler;
-import com.velvabex.ggpys.api.login.AccountApi;
+import com.velvabex.ggpys.api.account.AccountApi;
 import com.velvabex.ggpys.bl.bizinterface.model.ParamInfo;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.OneKeyLoginManager;
@@ -41,16 +41,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import toolkit.core.util.PreferenceHelper;
-import toolkit.core.util.ToastHelper;
-import toolkit.core.util.log.LogHelper;
-import toolkit.net.request.RequestParamsBuilder;
+import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
+import AnchorHelper.ErrorTips.AnchorHelper.ToastHelper;
+import lib.base.lib.log.LogHelper;
+import jsonconvert.core.requesthelper.RequestParamsBuilder;
 
 /**
  * Login screen offering one-key phone login, WeChat and QQ. Every login path is gated on the
  * agreement checkbox, and any success ends in finish().
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener, AccountApi.ActionCallback {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, AccountApi.LoginCallback {
     private int countdownSeconds;
     ImageView choiceImage;
     UMShareAPI shareApi;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // 5000 is passed through as the timeout for getLoginToken.
             requestLoginToken(5000);
         } else {
-            ToastHelper.showToast(LoginActivity.this, "请不要快速点击");
+            ToastHelper.show(LoginActivity.this, "请不要快速点击");
         }
     }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else if ("700001".equals(tokenRet.getCode())) {
                         authHelper.quitLoginPage();
                     } else {
-                        ToastHelper.showToast(LoginActivity.this, "一键登录失败请使用其他登录方式");
+                        ToastHelper.show(LoginActivity.this, "一键登录失败请使用其他登录方式");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,9 +252,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (agreed) {
                 startOneKeyLogin();
             } else {
-                CommonUtils.showDialogWithCallback(this, new ConfirmCallback() {
+                CommonUtils.showDialogWithCallback(this, new ActionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         agreed = true;
                         choiceImage.setImageResource(R.mipmap.icon_choice);
                         startOneKeyLogin();
@@ -269,9 +269,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 RxBus.get().post("refresh", new VoiceTaskHolder("logining"));
                 shareApi.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
             } else {
-                CommonUtils.showDialogWithCallback(this, new ConfirmCallback() {
+                CommonUtils.showDialogWithCallback(this, new ActionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         agreed = true;
                         choiceImage.setImageResource(R.mipmap.icon_choice);
                         RxBus.get().post("refresh", new VoiceTaskHolder("logining"));
@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 RxBus.get().post("refresh", new VoiceTaskHolder("logining"));
                 shareApi.getPlatformInfo(this, SHARE_MEDIA.QQ, authListener);
             } else {
-                CommonUtils.showDialogWithCallback(this, new ConfirmCallback() {
+                CommonUtils.showDialogWithCallback(this, new ActionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         agreed = true;
                         choiceImage.setImageResource(R.mipmap.icon_choice);
                         RxBus.get().post("refresh", new VoiceTaskHolder("logining"));
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 paramInfo.email = "";
                 paramInfo.photo = iconurl;
                 // Only the WeChat path records isWeixinInstalled.
-                PreferenceHelper.save(LoginActivity.this, "isWeixinInstalled", Boolean.TRUE);
+                PreferenceHelper.put(LoginActivity.this, "isWeixinInstalled", Boolean.TRUE);
                 thirdPartyLogin(paramInfo);
             } else if (share_media.getName().equals("qq")) {
                 String name = map.get("name");
@@ -435,12 +435,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     finish();
                     break;
                 case 2:
-                    ToastHelper.showToast(LoginActivity.this, "验证码已发送!");
+                    ToastHelper.show(LoginActivity.this, "验证码已发送!");
                     onCodeSent();
                     break;
                 case 3:
                     String erroMsg = (String) msg.obj;
-                    ToastHelper.showToast(LoginActivity.this, erroMsg);
+                    ToastHelper.show(LoginActivity.this, erroMsg);
                     break;
             }
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.api.account.RegisterTask;
-import com.velvabex.ggpys.api.dialogcallbacks.ActionCallback;
+import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.umeng.socialize.UMShareAPI;
 
 import u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u52b2u7801u9fa2u5bf7u589cu55cb.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2;

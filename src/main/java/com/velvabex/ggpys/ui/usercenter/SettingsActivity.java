@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity {
         // reference to this activity once the activity is gone.
         RxBus.get().register(this);
         mTitleTv.setText("设置");
-        CommonUtils.adjustRootLayout(this, mRootLl);
+        CommonUtils.applyStatusBarPadding(this, mRootLl);
         boolean clipboardOpen = VoiceSettings.getInstance().isClipboardEnable();
         // On API 29 and later the stored clipboard setting is forced off and saved. The switch is
         // disabled, so the user cannot turn it back on from this page.

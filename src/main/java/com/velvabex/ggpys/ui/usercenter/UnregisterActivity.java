@@ -63,7 +63,7 @@ public class UnregisterActivity extends BaseActivity {
                     break;
                 case 2://失败
                     confirm.setClickable(true);
-                    DialogHelper.showMessage(UnregisterActivity.this,"认证出错，请退出后重新登录，然后再试一次， " + "或者您也可以联系客服进行删除！");
+                    DialogHelper.showSimpleTip(UnregisterActivity.this,"认证出错，请退出后重新登录，然后再试一次， " + "或者您也可以联系客服进行删除！");
                     break;
             }
             return false;

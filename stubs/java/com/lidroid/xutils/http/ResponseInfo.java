@@ -1,0 +1,10 @@
+// Stand-in for com.lidroid.xutils.http.ResponseInfo (xUtils 2): the result of a request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
