@@ -153,6 +153,7 @@ public final class StubServer {
         http = h;
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + h.getAddress().getPort() + "/";
         dir = Files.createTempDirectory("stubserver").toFile();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
         types = JSON.parseObject(asset("type.data").trim().split("\n")[0]);
         for (String line : asset("anchors.data").split("\n")) {
             if (!line.trim().isEmpty()) anchors.add(JSON.parseObject(line.replace("https://media.example/", base)));
@@ -163,7 +164,21 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        // started from a daemon thread, so the server's dispatcher thread doesn't keep the JVM alive
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
     }
 
     /** The app's shipped assets (test class path, else the source folder). */
@@ -528,7 +543,7 @@ public final class StubServer {
 
     private Map<String, String> config() {
         Map<String, String> c = new LinkedHashMap<>();
-        String[] kv = {"AnchorDetailVersion", "2", "AnchorDetailUrl", base + "anchors.data", "CDNUrl", base + "files",
+        String[] kv = {"AnchorDetailVersion", "2", "AnchorDetailUrl", base + "anchors.data", "CDNUrl", base.substring(0, base.length() - 1),
                 "prefixShareUrl", base + "share/index.php", "help_zh_hans", base + "help/index.html",
                 "newversionurl", base + "update/index.html", "newversioncode", "0", "NextReleaseVersion", "0", "newversiondesc", "",
                 "TextSampleVersion", "1", "RecordSampleVersion", "1", "characterPackageVersion", "0", "charge_version", "0",

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Process;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class PermissionHelper {
         }
         return "android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                && Environment.isExternalStorageManager();
+                && context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow("android:manage_external_storage",
+                Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
     public static void requestPermission(Context context, String permission, PermissionCallback callback) {

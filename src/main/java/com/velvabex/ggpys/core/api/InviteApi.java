@@ -8,10 +8,6 @@ import com.velvabex.ggpys.api.account.ListenQuotaChecker;
 import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.api.callback.ErrorHandler;
 
-import java.util.HashMap;
-
-import jsonconvert.core.requesthelper.RequestParamsBuilder;
-
 /**
  * 邀请信息
  * The users who registered with this user's invite code since last asked ("1212"); the raw answer.
@@ -23,12 +19,11 @@ public class InviteApi extends BaseApi {
     }
 
     public void request(final Callback callback) {
-        final HashMap<String, String> params = new HashMap<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ListenQuotaChecker.checkQuota(context, "1212", new RequestParamsBuilder().build(params), new ApiCallback() {
+                    ListenQuotaChecker.checkQuota(context, "1212", "", new ApiCallback() {
                         @Override
                         public void onFailed(String errorMessage) {
                             callback.onFailed(errorMessage);

@@ -8,10 +8,6 @@ import com.velvabex.ggpys.api.account.ListenQuotaChecker;
 import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.api.callback.ErrorHandler;
 
-import java.util.HashMap;
-
-import jsonconvert.core.requesthelper.RequestParamsBuilder;
-
 /**
  * 每日优惠券状态
  * The day's coupon state ("1213"); the raw answer.
@@ -23,12 +19,11 @@ public class InviteListApi extends BaseApi {
     }
 
     public void fetch(final Callback callback) {
-        final HashMap<String, String> params = new HashMap<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ListenQuotaChecker.checkQuota(context, "1213", new RequestParamsBuilder().build(params), new ApiCallback() {
+                    ListenQuotaChecker.checkQuota(context, "1213", "", new ApiCallback() {
                         @Override
                         public void onFailed(String errorMessage) {
                             callback.onFailed(errorMessage);

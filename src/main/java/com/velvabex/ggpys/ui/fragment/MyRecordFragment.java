@@ -102,9 +102,16 @@ public class MyRecordFragment extends Fragment implements MyRecordAdapter.OnReco
     }
 
     /**
-     * Rows carry only the stored PCM names; the players read filePath.
+     * Rows carry only the stored columns; the list shows anchorNames and createTime and the
+     * players read filePath.
      */
     private void resolvePath(RecordItem record) {
+        if (record.anchorNames == null) {
+            record.anchorNames = record.voiceName == null ? "" : record.voiceName;
+        }
+        if (record.createTime == null) {
+            record.createTime = record.time;
+        }
         if (record.filePath == null || record.filePath.length() == 0) {
             if (record.mixPcmFileName != null && record.mixPcmFileName.length() > 0 && FileUtils.fileExists(record.mixPcmFileName)) {
                 record.filePath = record.mixPcmFileName;

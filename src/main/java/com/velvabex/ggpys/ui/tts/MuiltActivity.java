@@ -32,7 +32,7 @@ import com.velvabex.ggpys.bl.common.AnalyticsHelper;
 import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.velvabex.ggpys.base.callback.ChoiceDialogListener;
 import com.velvabex.ggpys.model.callback.InputCallback;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.config.store.StatsReporter;
 import com.velvabex.ggpys.model.user.UserSession;
 import java.util.HashMap;
@@ -301,7 +301,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
 
                                 @Override
                                 public void onAction() {
-                                    int limit = RemoteConfig.getInstance(MuiltActivity.this).getSvipTextLimit();
+                                    int limit = StoreConfig.getInstance(MuiltActivity.this).getSvipTextLimit();
 
                                     int inputSize = voicePersons.get(index).input.length();
 
@@ -383,7 +383,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                         } else {
                             map.put("isSvip", "0");
 
-                            int limit = RemoteConfig.getInstance(MuiltActivity.this).getSvipTextLimit();
+                            int limit = StoreConfig.getInstance(MuiltActivity.this).getSvipTextLimit();
 
                             int inputSize = voicePersons.get(position).input.length();
                             String inputContent = voicePersons.get(position).input;
@@ -487,14 +487,14 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
 
     @Override
     protected void initView() {
-        RemoteConfig.getInstance(this).getMaxTextSize();
+        StoreConfig.getInstance(this).getMaxTextSize();
         RxBus.get().register(this);
         mTitleTv.setText("多人配音");
         CommonUtils.applyStatusBarPadding(this, mRootLl);
 
 
         if (AnalyticsHelper.getInstance(this).isSvip()) {
-            RemoteConfig.getInstance(this).getSvipMaxTextSize();
+            StoreConfig.getInstance(this).getSvipMaxTextSize();
         }
 
         queue = new ControlQueue();
@@ -1267,7 +1267,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                     } else {
                         maps.put("isSvip", "0");
 
-                        int textLimit = RemoteConfig.getInstance(this).getSvipTextLimit();
+                        int textLimit = StoreConfig.getInstance(this).getSvipTextLimit();
                         int textsize = voicePersons.get(index).input.length();
                         String TextPlain = voicePersons.get(index).input;
                         if (textsize > textLimit) {
@@ -1433,7 +1433,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
     }
 
     private int checkSensitive(String input) throws Exception {
-        int textCheckSize = RemoteConfig.getInstance(this).getTextCheckSize();
+        int textCheckSize = StoreConfig.getInstance(this).getTextCheckSize();
         if (input.length() < textCheckSize) {
             return 0;
         } else {
@@ -1442,7 +1442,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                     return 1;
                 }
             }
-            int textcheckflag = RemoteConfig.getInstance(this).getTextCheckFlag();
+            int textcheckflag = StoreConfig.getInstance(this).getTextCheckFlag();
             String voiceId = VoiceSettings.getInstance().getVoicePersonId();
             if (voiceId.contains("bd_")) {
                 if ((textcheckflag & 1) == 0) {
@@ -1548,7 +1548,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                                 for (Object sceneResult : sceneResults) {
                                     String label = ((JSONObject) sceneResult).getString("label");
                                     String suggestion = ((JSONObject) sceneResult).getString("suggestion");
-                                    String checkAli = RemoteConfig.getInstance(this).getTextCheck();
+                                    String checkAli = StoreConfig.getInstance(this).getTextCheck();
                                     if (StringUtils.isEmpty(checkAli)) {
                                         return 0;
                                     } else {

@@ -30,7 +30,7 @@ import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.BaseSynthesizer;
 import com.velvabex.ggpys.bl.tts.SynthesizerManage;
-import com.velvabex.ggpys.config.store.RemoteConfig;
+import com.velvabex.ggpys.config.store.StoreConfig;
 import com.velvabex.ggpys.dialog.CommonTipsDialog;
 import com.velvabex.ggpys.dialog.MembershipDialog;
 import com.velvabex.ggpys.model.user.RecordItem;
@@ -149,11 +149,11 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
 
     private int getMaxTextSize() {
         if (AnalyticsHelper.getInstance(this).isSvip()) {
-            return RemoteConfig.getInstance(this).getSvipMaxTextSize();
+            return StoreConfig.getInstance(this).getSvipMaxTextSize();
         } else if (AnalyticsHelper.getInstance(this).isVip()) {
-            return RemoteConfig.getInstance(this).getVipMaxTextSize();
+            return StoreConfig.getInstance(this).getVipMaxTextSize();
         }
-        return RemoteConfig.getInstance(this).getMaxTextSize();
+        return StoreConfig.getInstance(this).getMaxTextSize();
     }
 
     private void showSize() {
@@ -268,7 +268,7 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
                 return;
             }
             // Non-SVIP users hear only the opening part of an SVIP voice.
-            int limit = RemoteConfig.getInstance(this).getSvipTextLimit();
+            int limit = StoreConfig.getInstance(this).getSvipTextLimit();
             if (text.length() > limit) {
                 text = text.substring(0, limit);
             }

@@ -33,7 +33,10 @@ import com.velvabex.ggpys.model.user.TtsDatabaseHelper;
 import com.velvabex.ggpys.ui.main.BaseActivity;
 import com.velvabex.ggpys.ui.play.MusicPlayerActivity2;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Mix settings for a synthesized or recorded work: picks the background music and the two
@@ -325,7 +328,7 @@ public class TTsSettingsActivity extends BaseActivity {
         }
         record.textLength = record.text == null ? 0 : record.text.length();
         if (record.time == null || record.time.length() == 0) {
-            record.time = String.valueOf(System.currentTimeMillis());
+            record.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         }
         TtsDatabaseHelper.getInstance(this).insertRecord(record);
         RxBus.get().post("refresh", new VoiceTaskHolder("save_file"));
