@@ -38,6 +38,14 @@ public final class App {
         return start(pm.getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** From the launcher to the home screen as a first-time user: consent agreed, the splash wait run. */
+    public static Activity home() throws Exception {
+        Activity splash = launch();
+        click(next(splash), R.id.m_sure_tv);
+        idle(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
     /** Creates, starts and resumes the activity an intent names. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
