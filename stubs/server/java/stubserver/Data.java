@@ -89,8 +89,8 @@ final class Data {
     /** productType 2 = VIP, 3 = SVIP; quantity in months (360 = lifetime). */
     static JSONArray plans() {
         String[][] p = {
-                {"vip1", "1", "30", "25", "2"}, {"vip3", "3", "68", "58", "2"}, {"vip12", "12", "198", "158", "2"}, {"vip360", "360", "398", "298", "2"},
-                {"svip1", "1", "50", "45", "3"}, {"svip12", "12", "298", "258", "3"}, {"svip360", "360", "598", "498", "3"},
+                {"vip1", "1", "30", "25", "2"}, {"vip3", "3", "68", "58", "2"}, {"vip12", "12", "198", "158", "2"}, {"viplife", "999", "398", "298", "2"},
+                {"svip1", "1", "50", "45", "3"}, {"svip12", "12", "298", "258", "3"}, {"sviplife", "999", "598", "498", "3"},
         };
         JSONArray a = new JSONArray();
         for (String[] x : p) a.add(obj("productId", x[0], "quantity", x[1], "price", x[2], "promotionPrice", x[3], "productType", x[4]));

@@ -136,10 +136,24 @@ public final class StubServer {
         StubServer s = running;
         synchronized (s) {
             Account a = s.find(login);
+            if (a == null) { // a phone not yet signed in: its account, as the SMS login would make it
+                a = s.create();
+                a.phone = login;
+            }
             long until = now() + amount * 86400L;
             if ("vip".equals(what)) a.vipEnd = until;
             else if ("svip".equals(what)) a.svipEnd = until;
             else a.coins += amount;
+        }
+    }
+
+    /** Test-only: counts chars of this month's free trial as used by the account (phone, email or user id). */
+    public static void setUsed(String login, int chars) {
+        StubServer s = running;
+        synchronized (s) {
+            Account a = s.find(login);
+            s.roll(a);
+            a.freeUsed = chars;
         }
     }
 
@@ -401,9 +415,11 @@ public final class StubServer {
                 return (a == null ? o : user(a)).toJSONString();
             case "1144": // one-key login token -> phone: the carrier service is not reachable here
                 return fail("1", "一键登录暂不可用，请使用验证码登录");
-            case "1201": { // phone login: the phone's code was issued (1206) and checked by the app
+            case "1201": { // phone login with the code issued for the phone (1206)
                 String phone = p.getString("telephone");
-                if (phone == null || codes.remove(phone) == null) return fail("1", "请先获取验证码");
+                if (phone == null || !codes.containsKey(phone)) return fail("1", "请先获取验证码");
+                if (!codes.get(phone).equals(p.getString("code"))) return fail("1", "验证码错误");
+                codes.remove(phone);
                 Account acc = find(phone);
                 if (acc == null) {
                     acc = create();

@@ -76,6 +76,27 @@ public final class App {
         idle(Duration.ZERO);
     }
 
+    /**
+     * Logs in by SMS code as a user would: the user tab, its login prompt, the phone login screen
+     * (phone typed, code asked for and typed, agreement ticked, submitted); back on {@code home}.
+     */
+    public static void login(Activity home, String phone) throws Exception {
+        click(home, R.id.m_mine_ll);
+        click(home, R.id.m_userinfo_ll);
+        Activity prompt = next(home);
+        click(prompt, R.id.mobile);
+        Activity screen = next(prompt);
+        ((android.widget.EditText) screen.findViewById(R.id.m_phone_et)).setText(phone);
+        click(screen, R.id.m_code_tv);
+        ((android.widget.EditText) screen.findViewById(R.id.m_code_et)).setText(stubserver.StubServer.lastSmsCode());
+        click(screen, R.id.m_choice_iv);
+        click(screen, R.id.m_confirm_btn);
+        idle(Duration.ofSeconds(2));
+        if (!screen.isFinishing()) {
+            throw new AssertionError("not logged in: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** The texts shown on screen, in view order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -105,5 +126,56 @@ public final class App {
         }
         System.out.println("screen " + activity.getClass().getSimpleName() + " " + texts(root) + " -> " + file);
         return file;
+    }
+
+    /** Runs the service that {@code from} started last, as the system would: created and given its start command. */
+    @SuppressWarnings("unchecked")
+    public static android.app.Service service(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedService();
+        Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        android.app.Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        idle(Duration.ZERO);
+        return service;
+    }
+
+    /** Clicks the shown view under root whose text is text (a dialog's button, a list row), then lets the app answer. */
+    public static void clickText(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(Duration.ZERO);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags a slider as a finger would: down at its left end, moved to {@code fraction} of its width, up. */
+    public static void drag(View view, float fraction) throws InterruptedException {
+        float y = view.getHeight() / 2f, x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) * fraction;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getPaddingLeft(), y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ZERO);
     }
 }

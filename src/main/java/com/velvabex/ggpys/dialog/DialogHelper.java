@@ -272,6 +272,7 @@ public class DialogHelper {
                         String des = descEdit.getText().toString();
                         recordItem.desc =des;
                         recordItem.fileName = String.format("%s.mp3", nameStr);
+                        recordItem.mp3worksName = recordItem.fileName;
                         // The database row is updated only after the copy, so fileName refers to
                         // the newly named file.
                         TtsDatabaseHelper.getInstance(context).updateRecord(recordItem);

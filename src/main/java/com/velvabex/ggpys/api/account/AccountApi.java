@@ -2,11 +2,13 @@ package com.velvabex.ggpys.api.account;
 
 import android.content.Context;
 
+import com.hwangjr.rxbus.RxBus;
 import com.mingyang.jni.curl.utils.CryptographicUtils;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.bl.bizinterface.model.ParamInfo;
+import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.config.pay.LogoutManager;
 import com.velvabex.ggpys.model.user.UserSession;
 
@@ -56,13 +58,18 @@ public class AccountApi extends BaseApi {
         login(info, callback);
     }
 
-    /**
-     * Logs in with a phone whose code the screen checked (BindPhoneRequest handed it out); the
-     * server makes the account on the first login.
-     */
     public void sendCode(String phone, LoginCallback callback) {
+        sendCode(phone, "", callback);
+    }
+
+    /**
+     * Logs in with a phone and the code BindPhoneRequest had sent to it; the server checks the
+     * code and makes the account on the first login.
+     */
+    public void sendCode(String phone, String code, LoginCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("telephone", phone);
+        params.put("code", code);
         request("1201", params, callback);
     }
 
@@ -114,6 +121,7 @@ public class AccountApi extends BaseApi {
                         public void onSuccess(String response) {
                             saveSession(context, response);
                             LogoutManager.getInstance(context).recordAction("login", null);
+                            RxBus.get().post("refresh", new VoiceTaskHolder("userinfo"));
                             callback.onSuccess();
                         }
 

@@ -415,8 +415,8 @@ public class ExportManager extends ShareHelper {
                 });
             }
         } else {
-            // Status 5 records skip the size check and count as ready.
-            if (record.status != 5) {
+            // Type 5 records skip the size check and count as ready.
+            if (record.type != 5) {
                 long result1 = FileUtils.getQualityForSize(context, record.getExportName());
                 long source;
                 if(null!=record.storage){source=FileUtils.getQualityForSize(context, record.storage);}
@@ -597,9 +597,9 @@ public class ExportManager extends ShareHelper {
                 }
             } else {
                 RecordItem current = record;
-                // Status 5 records are unlocked through unlockRecord instead of being paid for.
-                // For them, updatePrice took the price from lastAlertTime.
-                if (5 != current.status) {
+                // Type 5 records are unlocked through unlockRecord instead of being paid for.
+                // For them, updatePrice took the price from fee.
+                if (5 != current.type) {
                     chargeAndExport(callback, title, PayManager.DEFAULT_SOURCE);
                 } else {
                     unlockRecord(current, new ResultCallback() {
@@ -687,7 +687,7 @@ public class ExportManager extends ShareHelper {
      * saved, and the callback is called. Only then is the "refresh" event posted with the record.
      */
     final void copyAndRecord(ResultCallback callback, String audioFileName, String source) {
-        if (record.status != 5) {
+        if (record.type != 5) {
             long result = FileUtils.getQualityForSize(context, record.getExportName());
             long size = record.storage != null?FileUtils.getQualityForSize(context, record.storage): FileUtils.getQualityForSize(context, record.exportType);
             // 导出文件与源文件大小不匹配时删除后重新生成
@@ -715,15 +715,15 @@ public class ExportManager extends ShareHelper {
 
     /**
      * Must run before startExport or setPrice, because it sets the record that every other method
-     * reads. Status 3 takes the configured record price, status 5 takes lastAlertTime, an
+     * reads. Type 3 takes the configured record price, type 5 takes fee, an
      * unconsumed record takes the first anchor's price, and a consumed one is free.
      */
     public void updatePrice(RecordItem item) {
         this.record = item;
-        if (item.status == 3) {
+        if (item.type == 3) {
             price = StoreConfig.getInstance(context).getRecordPrice();
-        } else if (item.status == 5) {
-            price = item.lastAlertTime;
+        } else if (item.type == 5) {
+            price = item.fee;
         } else if (!item.consume) {
             // Only the first id of the ';'-separated list is priced. For example, "a12;b7" uses
             // "a12". When the lookup returns null, price keeps its previous value.
@@ -814,7 +814,7 @@ public class ExportManager extends ShareHelper {
     }
 
     /**
-     * Unlocks a record sample (status 5) for its price in coins; once paid the record counts as
+     * Unlocks a record sample (type 5) for its price in coins; once paid the record counts as
      * bought.
      */
     void unlockRecord(final RecordItem item, final ResultCallback callback, Context context) {

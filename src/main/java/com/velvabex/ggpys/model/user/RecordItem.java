@@ -17,7 +17,7 @@ public class RecordItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String name, title, artist, text, content, desc, description, subtitle, fallback,
-            tipText, tag, category, source, taskName, format, extension, exportType, storage,
+            tipText, tag, category, source, taskName, format, extension, storage,
             speed, time, createTime, dateStr, userId, voiceName, voiceNames, anchorName,
             anchorNames, anchorIds, personName, speaker, bgMusicName, bgmName, bgmPath, aigc,
             cover, coverUrl, lyric, fileType, worksDir, convertOptions, sourceId, extra, mp3Url,
@@ -31,6 +31,12 @@ public class RecordItem implements Serializable {
      * it, so it is never null.
      */
     public String toolType = "";
+
+    /**
+     * The export compares it with the tool type and falls back to it as the source file, so it
+     * is never null either.
+     */
+    public String exportType = "";
 
     public int id, status, type, textLength, textSize, length, consumeCount, lastAlertTime,
             orderId, coin, coinCost, fee;

@@ -267,6 +267,7 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
         recordItem.lrcPurchased = cursor.getInt(cursor.getColumnIndex("lrcPurchased")) != 0;
         recordItem.isVip = cursor.getInt(cursor.getColumnIndex("isVip")) != 0;
         recordItem.mp3worksName = cursor.getString(cursor.getColumnIndex("mp3worksName"));
+        recordItem.fileName = recordItem.mp3worksName;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.MusicPlayer;
+import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.bl.common.VoiceSettings;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.bl.tts.Anchor;
@@ -111,6 +112,22 @@ public class MyRecordFragment extends Fragment implements MyRecordAdapter.OnReco
         }
         if (record.createTime == null) {
             record.createTime = record.time;
+        }
+        // The export prices by the voices' names, the rename starts from the text, and both use
+        // the mp3 kept in the works folder.
+        if (record.anchorIds == null) {
+            record.anchorIds = record.anchorNames;
+        }
+        if (record.content == null) {
+            record.content = record.text;
+        }
+        if (record.mp3worksName != null && record.mp3worksName.length() > 0) {
+            record.worksDir = StoragePaths.getWorksDir();
+            record.mp3Path = record.getMp3worksFilePath();
+            record.audioPath = record.mp3Path;
+        }
+        if (record.lrcPath == null) {
+            record.lrcPath = record.lrcFileName;
         }
         if (record.filePath == null || record.filePath.length() == 0) {
             if (record.mixPcmFileName != null && record.mixPcmFileName.length() > 0 && FileUtils.fileExists(record.mixPcmFileName)) {

@@ -273,7 +273,7 @@ public class FinishRecordActivity extends BaseActivity {
         RecordItem mp3 = new RecordItem();
         mp3.title = item.getTitle();
         mp3.type = 5;
-        mp3.mp3Url = item.getMp3url();
+        mp3.cloudUrl = item.getMp3url();
         // Sample ids are offset by 40000, e.g. id "12" becomes 40012. parseInt throws on a
         // non-numeric id or fee.
         mp3.id = 40000 + Integer.parseInt(item.getId());
@@ -283,7 +283,7 @@ public class FinishRecordActivity extends BaseActivity {
 
         // The vip flag is only ever set to true here, never cleared.
         if (FeatureChecker.check(mp3.getPayload())) {
-            mp3.vip = true;
+            mp3.isVip = true;
         }
         // Playback stops before leaving for the export screen.
         stopAllPlayers();

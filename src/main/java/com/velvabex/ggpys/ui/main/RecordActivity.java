@@ -642,6 +642,12 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 FileUtils.copyFile(sourceFile, targetFile);
                 recordInfo.rawPath = rawDest;
                 recordInfo.mp3Info = Mp3Utils.Encoder.fromSize(new File(rawDest).length(), 16, 16000);
+                // The works table and the player read the file, length, time, text and voice
+                // under these names.
+                recordInfo.rawPcmFileName = recordInfo.filePath = rawDest;
+                recordInfo.duration = recordInfo.mp3Info.getDuration();
+                recordInfo.time = recordInfo.createTime;
+                recordInfo.text = recordInfo.voiceNames = "";
                 // raw.pcm is deleted only after a successful copy. On an IOException it stays, and
                 // rawPath remains unset.
                 sourceFile.delete();

@@ -61,6 +61,10 @@ public class TTsSettingsActivity extends BaseActivity {
     float endDelay;
 
     AudioSource music;
+    /**
+     * The file of the chosen music that is mixed in.
+     */
+    String musicPath;
 
     /**
      * Set when a setting changed after the last mix, so the next play or save mixes again.
@@ -172,14 +176,15 @@ public class TTsSettingsActivity extends BaseActivity {
                     break;
                 }
             }
+            // The saved path is "name;path"; after a cut it names the cut range's file.
+            String[] saved = VoiceSettings.getInstance().getBackgroundMusicPath().split(";");
             if (music == null) {
-                // The saved path is "name;path".
-                String[] saved = VoiceSettings.getInstance().getBackgroundMusicPath().split(";");
                 music = new AudioSource();
                 music.name = name;
                 music.musicName = name;
                 music.path = saved.length > 1 ? saved[1] : StoragePaths.getAudioDir() + "diamond.mp3";
             }
+            musicPath = saved.length > 1 && name.equals(saved[0]) && FileUtils.fileExists(saved[1]) ? saved[1] : music.path;
         }
         mMusicNameTv.setText(music == null ? getString(R.string.empty) : music.name);
         needsResynth = true;
@@ -251,7 +256,7 @@ public class TTsSettingsActivity extends BaseActivity {
             }
             String textVolume = String.valueOf(VoiceSettings.getInstance().getTextVolume() * 2);
             String musicVolume = String.valueOf(VoiceSettings.getInstance().getBackgroundMusicVolume());
-            if (music == null || music.path == null || !FileUtils.fileExists(music.path)) {
+            if (music == null || musicPath == null || !FileUtils.fileExists(musicPath)) {
                 FileUtils.copyFile(voicePath, output);
                 dismissLoading();
                 onMixed(output, save);
@@ -259,7 +264,7 @@ public class TTsSettingsActivity extends BaseActivity {
             }
             long voiceMs = MusicPlayer.getDuration(voicePath);
             int bgmSeconds = (int) Math.ceil(voiceMs / 1000.0 + startDelay + endDelay);
-            new LoopDelayMixTask(music.path, voicePath, musicVolume, textVolume, (int) (startDelay * 1000), bgmSeconds, output,
+            new LoopDelayMixTask(musicPath, voicePath, musicVolume, textVolume, (int) (startDelay * 1000), bgmSeconds, output,
                     new AudioConverter.Listener() {
                         @Override
                         public void onProgress(int progress) {
@@ -316,6 +321,8 @@ public class TTsSettingsActivity extends BaseActivity {
         record.audioPath = pcm;
         record.filePath = pcm;
         record.rawPcmFileName = pcm;
+        // The mp3 stays in the works folder under this name (export, rename and delete find it).
+        record.mp3worksName = new java.io.File(mp3).getName();
         record.duration = MusicPlayer.getDuration(mp3);
         record.bgMusicName = music == null ? "" : music.name;
         // A dialogue keeps all its texts ("|&|") and voices (";") so the editors can rebuild it.

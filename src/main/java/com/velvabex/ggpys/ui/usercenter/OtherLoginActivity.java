@@ -53,8 +53,6 @@ public class OtherLoginActivity extends BaseActivity implements AccountApi.Login
 
     boolean agreed = false;
     boolean smsMode = true;
-    String verifyCode;
-    String codePhone;
     CountDownTimer timer;
 
     @Override
@@ -156,8 +154,6 @@ public class OtherLoginActivity extends BaseActivity implements AccountApi.Login
             @Override
             public void onSuccess(String data) {
                 runOnUiThread(() -> {
-                    verifyCode = data;
-                    codePhone = phone;
                     startCountDown();
                 });
             }
@@ -204,12 +200,8 @@ public class OtherLoginActivity extends BaseActivity implements AccountApi.Login
             ToastHelper.show(this, "请输入验证码");
             return;
         }
-        if (verifyCode == null || !phone.equals(codePhone) || !code.equals(verifyCode)) {
-            ToastHelper.show(this, "验证码错误");
-            return;
-        }
         showLoading("登录中");
-        AccountApi.getInstance(this).sendCode(phone, this);
+        AccountApi.getInstance(this).sendCode(phone, code, this);
     }
 
     private void emailLogin() {
