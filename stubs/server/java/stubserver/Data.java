@@ -86,11 +86,12 @@ final class Data {
         throw new IllegalArgumentException(id);
     }
 
-    /** productType 2 = VIP, 3 = SVIP; quantity in months (360 = lifetime). */
+    /** productType 2 = VIP, 3 = SVIP (quantity in months, over 360 = lifetime), 5 = character pack (quantity in characters). */
     static JSONArray plans() {
         String[][] p = {
                 {"vip1", "1", "30", "25", "2"}, {"vip3", "3", "68", "58", "2"}, {"vip12", "12", "198", "158", "2"}, {"viplife", "999", "398", "298", "2"},
                 {"svip1", "1", "50", "45", "3"}, {"svip12", "12", "298", "258", "3"}, {"sviplife", "999", "598", "498", "3"},
+                {"chars50k", "50000", "20", "15", "5"}, {"chars200k", "200000", "60", "45", "5"},
         };
         JSONArray a = new JSONArray();
         for (String[] x : p) a.add(obj("productId", x[0], "quantity", x[1], "price", x[2], "promotionPrice", x[3], "productType", x[4]));

@@ -61,6 +61,8 @@ public final class StubServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<String> usb = new ArrayList<>();
     private final Map<String, String> lastParams = new HashMap<>();
+    private final List<String> failing = new ArrayList<>();
+    private final List<String> outdated = new ArrayList<>();
     private final Random random = new Random();
     private String lastCode;
     private int nextId = 100001;
@@ -101,6 +103,8 @@ public final class StubServer {
             s.usb.clear();
             s.lastCode = null;
             s.lastParams.clear();
+            s.failing.clear();
+            s.outdated.clear();
         }
     }
 
@@ -157,6 +161,22 @@ public final class StubServer {
         }
     }
 
+    /** Tests: these API codes ("1101") and paths ("/anchors.data") answer HTTP 500, as a failing server would, until the next reset. */
+    public static void fail(String... codesOrPaths) {
+        StubServer s = running;
+        synchronized (s) {
+            s.failing.addAll(List.of(codesOrPaths));
+        }
+    }
+
+    /** Tests: these API codes answer status 100027, as the server does for an app version it no longer serves, until the next reset. */
+    public static void outdated(String... codes) {
+        StubServer s = running;
+        synchronized (s) {
+            s.outdated.addAll(List.of(codes));
+        }
+    }
+
     private StubServer() throws IOException {
         HttpServer h;
         try {
@@ -208,6 +228,12 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+            synchronized (this) {
+                if (failing.contains(path) || path.startsWith("/api/") && failing.contains(path.substring(5))) {
+                    ex.sendResponseHeaders(500, -1);
+                    return;
+                }
+            }
             if (path.startsWith("/api/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 reply(ex, "text/plain; charset=utf-8", api(path.substring(5), form(body)).getBytes(StandardCharsets.UTF_8));
@@ -336,6 +362,7 @@ public final class StubServer {
         Account a;
         synchronized (this) {
             lastParams.put(code, p.toJSONString());
+            if (outdated.contains(code)) return fail("100027", "请升级版本");
             long t;
             try {
                 t = Long.parseLong(f.getOrDefault("time", ""));
@@ -437,8 +464,9 @@ public final class StubServer {
                 acc.email = email;
                 acc.password = pwd;
                 acc.name = email.substring(0, email.indexOf('@'));
-                o.put("descinfo", "注册成功");
-                return o.toJSONString();
+                JSONObject u = login(acc); // registered and logged in, to complete the profile
+                u.put("descinfo", "注册成功");
+                return u.toJSONString();
             }
             case "1204": { // e-mail login
                 Account acc = find(p.getString("email"));
@@ -500,9 +528,10 @@ public final class StubServer {
                 o.put("coupon", a == null ? "0" : "1");
                 return o.toJSONString();
             case "1175": // order for a product (character pack ...)
-            case "1214": { // WeChat order
+            case "1214": { // WeChat order (for a plan, or to pay an order 1175 made)
                 if (a == null) return fail("1", "请先登录");
-                JSONObject order = order(a, code.equals("1175") ? p.getString("type") : billType(p),
+                JSONObject order = code.equals("1214") && orders.containsKey(p.getString("order")) ? orders.get(p.getString("order"))
+                        : order(a, code.equals("1175") ? p.getString("type") : billType(p),
                         code.equals("1175") ? p.getString("fee") : p.getString("price"),
                         p.getString("subject"));
                 if (code.equals("1175")) {

@@ -26,5 +26,14 @@ public class ServerRule extends ExternalResource {
             UserSession.token = UserSession.sessionKey = "";
             session.save();
         }
+        // So are the voice list, voice settings and works database, which hold the earlier test's app (its files, prefs, permissions).
+        for (Class<?> held : new Class<?>[]{com.velvabex.ggpys.bl.tts.AnchorManager.class, com.velvabex.ggpys.bl.common.VoiceSettings.class, com.velvabex.ggpys.model.user.TtsDatabaseHelper.class}) {
+            for (java.lang.reflect.Field f : held.getDeclaredFields()) {
+                if (f.getType() == held && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 }

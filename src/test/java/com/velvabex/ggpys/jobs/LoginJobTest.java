@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.ui.usercenter.BindMobileActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +77,44 @@ public class LoginJobTest {
     }
 
     @Test
+    public void emailRegisterCompleteAndBindPhone() throws Exception {
+        Activity home = App.home();
+        App.click(home, R.id.m_mine_ll);
+        App.click(home, R.id.m_userinfo_ll);
+        Activity prompt = App.next(home);
+        App.click(prompt, R.id.mobile);
+        Activity other = App.next(prompt);
+        App.click(other, R.id.m_right_tv);
+        Activity register = App.next(other);
+        ((EditText) register.findViewById(R.id.input_mail)).setText("xh@mail.cn");
+        ((EditText) register.findViewById(R.id.input_pd)).setText("secret1");
+        ((EditText) register.findViewById(R.id.confirm_pd)).setText("secret1");
+        App.click(register, R.id.m_choice_iv);
+        App.click(register, R.id.confirm);
+        App.idle(Duration.ofSeconds(1));
+        Activity complete = App.next(register);
+        ((EditText) complete.findViewById(R.id.m_nickname_et)).setText("小红");
+        App.click(complete, R.id.m_confirm_btn);
+        App.idle(Duration.ofSeconds(1));
+        assertTrue(complete.isFinishing());
+        assertTrue(tab(home).contains("小红"));
+
+        // nothing in the app opens the phone binding; started as the system would
+        Activity bind = App.start(new Intent(home, BindMobileActivity.class));
+        ((EditText) bind.findViewById(R.id.phone_et)).setText("13900139000");
+        App.click(bind, R.id.code);
+        App.idle(Duration.ofSeconds(1));
+        ((EditText) bind.findViewById(R.id.code_et)).setText(StubServer.lastSmsCode());
+        App.click(bind, R.id.confirm);
+        App.idle(Duration.ofSeconds(1));
+        assertTrue(bind.isFinishing());
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.login(home, "13900139000");
+        assertTrue(tab(home).contains("小红"));
+    }
+
+    @Test
     public void unagreedOrWrongCodeRefused() throws Exception {
         Activity home = App.home();
         App.click(home, R.id.m_mine_ll);
@@ -82,6 +122,9 @@ public class LoginJobTest {
         Activity prompt = App.next(home);
         App.click(prompt, R.id.m_wxpay_btn);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        App.click(prompt, R.id.m_choice_iv);
+        App.click(prompt, R.id.m_one_login_ll);
+        assertEquals("一键登录失败请使用其他登录方式", ShadowToast.getTextOfLatestToast());
         App.click(prompt, R.id.mobile);
         Activity screen = App.next(prompt);
         ((EditText) screen.findViewById(R.id.m_phone_et)).setText("13800138000");

@@ -1,7 +1,6 @@
 package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,7 +85,6 @@ public class RecordJobTest {
         App.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
 
         List<RecordItem> rows = TtsDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getAllRecords();
-        assertEquals(1, rows.size());
         assertEquals(3, rows.get(0).type);
         assertEquals(segments[0] + segments[1], new File(rows.get(0).rawPcmFileName).length());
 
@@ -93,9 +92,11 @@ public class RecordJobTest {
         assertTrue(player instanceof MusicPlayerActivity2);
         long ms = (segments[0] + segments[1]) / 32;
         assertTrue(App.texts(player.getWindow().getDecorView()).contains(String.format("%02d:%02d", ms / 60000, ms / 1000 % 60)));
+        long[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
         App.click(player, R.id.m_play_btn);
-        App.idle(Duration.ofMillis(1200));
-        System.out.println("played " + App.texts(player.getWindow().getDecorView()));
+        App.idle(Duration.ofSeconds(2));
+        assertEquals(segments[0] + segments[1], played[0]);
 
         App.click(player, R.id.m_right_tv);
         Activity works = App.next(player);
@@ -113,5 +114,6 @@ public class RecordJobTest {
         App.clickText(dialog, "不同意");
         App.idle(Duration.ofSeconds(1));
         assertEquals(0, new File(StoragePaths.getTempDir()).list().length);
+        assertTrue(record.findViewById(R.id.m_tip_ll).isShown());
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.StoragePaths;
+import com.velvabex.ggpys.dialog.OpenVipDialog;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.ui.play.MusicPlayerActivity2;
 import com.velvabex.ggpys.ui.tts.TTsSettingsActivity;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -45,11 +49,11 @@ public class TtsJobTest {
         return App.next(home);
     }
 
-    /** Types the text and composes; the screen the app opens then (null if none). */
+    /** Types the text and taps compose. */
     static Activity compose(Activity tts, String text) throws Exception {
         ((EditText) tts.findViewById(R.id.m_input_et)).setText(text);
         App.click(tts, R.id.m_compose_tv);
-        return awaitNext(tts);
+        return tts;
     }
 
     /** Waits (up to 30 s of real time) for the screen to start another; that one, or null. */
@@ -70,6 +74,11 @@ public class TtsJobTest {
         return (RecordItem) player.getIntent().getSerializableExtra("tts_data");
     }
 
+    static int savedWorks() {
+        String[] files = new File(StoragePaths.getWorksDir()).list();
+        return files == null ? 0 : files.length;
+    }
+
     /** Length of an audio file in seconds, by ffprobe. */
     static double seconds(String path) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
@@ -77,9 +86,9 @@ public class TtsJobTest {
     }
 
     @Test
-    public void typedTextBecomesASavedWorkThatPlaysAndIsListed() throws Exception {
+    public void typedTextBecomesASavedWorkInThePlayerAndTheWorksTab() throws Exception {
         Activity tts = ttsScreen("13800001101");
-        Activity settings = compose(tts, SHORT);
+        Activity settings = awaitNext(compose(tts, SHORT));
         assertTrue(StubServer.lastRequest("1001").contains(SHORT));
         assertTrue(StubServer.lastRequest("1155").contains("\"textnum\":\"" + SHORT.length() + "\""));
         assertTrue(settings instanceof TTsSettingsActivity);
@@ -87,13 +96,12 @@ public class TtsJobTest {
 
         MusicPlayerActivity2 player = save(settings);
         double length = seconds(work(player).mp3Path);
-        System.out.println("SHORT " + length + App.texts(player.getWindow().getDecorView()));
         assertTrue("mp3 of " + length + " s", length > 0.15 * SHORT.length() && length < 0.8 * SHORT.length());
         assertTrue(App.texts(player.getWindow().getDecorView()).contains("00:0" + (int) length));
 
         App.click(player, R.id.m_right_tv);
         Activity works = App.next(player);
-        assertTrue(App.texts(works.getWindow().getDecorView()).toString().contains(SHORT));
+        assertTrue(App.texts(works.getWindow().getDecorView()).contains(new File(work(player).mp3Path).getName()));
     }
 
     @Test
@@ -103,8 +111,7 @@ public class TtsJobTest {
             text.append("今天天气很好，我们一起去公园散步吧。");
         }
         Activity tts = ttsScreen("13800001102");
-        Activity settings = compose(tts, text.toString());
-        System.out.println("LONG " + settings + " toast " + ShadowToast.getTextOfLatestToast() + " 1012 " + StubServer.lastRequest("1012") + " 1014 " + StubServer.lastRequest("1014") + App.texts(tts.getWindow().getDecorView()));
+        Activity settings = awaitNext(compose(tts, text.toString()));
         assertTrue(StubServer.lastRequest("1012").contains("散步吧"));
         assertTrue(StubServer.lastRequest("1014").contains("\"totalFrame\":\"3\""));
         double length = seconds(work(save(settings)).mp3Path);
@@ -114,11 +121,19 @@ public class TtsJobTest {
     @Test
     public void emptyTextAndUsedUpTrialAreRefusedWithoutAWork() throws Exception {
         Activity tts = ttsScreen("13800001103");
-        assertNull(compose(tts, "  "));
+        compose(tts, "  ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tts).getNextStartedActivity());
 
-        StubServer.setUsed("13800001103", 5000);
-        assertNull(compose(tts, SHORT));
-        System.out.println("dialog " + ShadowDialog.getLatestDialog() + " " + App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        int before = savedWorks();
+        StubServer.setUsed("13800001103", 4990);
+        compose(tts, SHORT);
+        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof OpenVipDialog); i++) {
+            App.idle(Duration.ofSeconds(1));
+        }
+        assertEquals("字符包已用尽,如要试听请开通VIP", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.m_content_tv)).getText().toString());
+        App.idle(Duration.ofSeconds(2));
+        assertNull(shadowOf(tts).getNextStartedActivity());
+        assertEquals(before, savedWorks());
     }
 }

@@ -1,10 +1,12 @@
 package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -39,22 +43,24 @@ public class VipJobTest {
         App.idle(Duration.ZERO);
     }
 
+    private static void type(int id, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
     @Test
     public void buyPlanStaysUnpaidAndIsBilled() throws Exception {
         Activity home = App.home();
         App.login(home, "13800138000");
-        App.idle(Duration.ofSeconds(2));
         App.click(home, R.id.m_charge_tv);
         Activity charge = App.next(home);
         App.idle(Duration.ofSeconds(1));
         List<String> shown = App.texts(charge.getWindow().getDecorView());
-        System.out.println("charge " + shown);
-        assertTrue(shown.toString(), shown.contains("158") && shown.contains("终身会员") && shown.contains("298"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("未开通会员", "12个月", "158", "198元", "终身会员", "298", "398元")));
         GridView plans = charge.findViewById(R.id.m_vip_gv);
         plans.performItemClick(plans.getChildAt(2), 2, 2);
         App.click(charge, R.id.m_pay_tv);
-        tap(R.id.m_sure_tv);
-        tap(R.id.m_sure_tv);
+        tap(R.id.m_sure_tv); // membership agreement
+        tap(R.id.m_sure_tv); // WeChat pay notice
         App.idle(Duration.ofSeconds(2));
         JSONObject order = JSON.parseObject(StubServer.lastRequest("1214"));
         assertEquals("vip12", order.getString("order"));
@@ -62,12 +68,58 @@ public class VipJobTest {
         charge.finish();
 
         App.idle(Duration.ofSeconds(3));
-        System.out.println("tab " + App.texts(home.findViewById(R.id.m_userinfo_ll).getRootView()));
+        assertTrue(App.texts(home.findViewById(R.id.m_userinfo_ll).getRootView()).contains("开通会员"));
         App.click(home, R.id.m_bills_ll);
         Activity bills = App.next(home);
         App.idle(Duration.ofSeconds(1));
+        assertEquals(List.of("账单记录", "开通会员（未支付）", "-158元"), App.texts(bills.getWindow().getDecorView()).stream()
+                .filter(t -> !t.matches("\\d{4}-.*")).collect(java.util.stream.Collectors.toList()));
         ListView list = bills.findViewById(R.id.m_bills_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        System.out.println("bills " + App.texts(bills.getWindow().getDecorView()));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(R.id.heading_type_person);
+        type(R.id.person_num_et, "13800138000");
+        type(R.id.person_name_et, "张三");
+        type(R.id.person_card_et, "110101199001011234");
+        type(R.id.person_mailbox_et, "a@b.cn");
+        tap(R.id.apply_for);
+        App.idle(Duration.ofSeconds(1));
+        Map<String, String> invoice = StubServer.feedback().get(0);
+        assertEquals("开发票", invoice.get("title"));
+        assertTrue(invoice.get("advice"), invoice.get("advice").matches(".*bills:T\\d+;fee:158;姓名:张三.*"));
+    }
+
+    @Test
+    public void loggedOutBuyingLeadsToLogin() throws Exception {
+        Activity home = App.home();
+        App.click(home, R.id.m_mine_ll);
+        App.click(home, R.id.m_charge_tv);
+        Activity charge = App.next(home);
+        App.idle(Duration.ofSeconds(1));
+        App.click(charge, R.id.m_pay_tv);
+        tap(R.id.m_sure_tv);
+        assertTrue(App.next(charge) instanceof PreLoginActivity);
+        assertNull(StubServer.lastRequest("1214"));
+    }
+
+    @Test
+    public void paidAccountSeesItsMembership() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800138000");
+        StubServer.setPaid("13800138000", "vip", 30);
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.login(home, "13800138000");
+        App.idle(Duration.ofSeconds(2));
+        List<String> tab = App.texts(home.findViewById(R.id.m_userinfo_ll).getRootView());
+        assertTrue(tab.toString(), tab.contains("普通会员"));
+        App.click(home, R.id.m_charge_tv);
+        Activity charge = App.next(home);
+        assertTrue(App.texts(charge.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("VIP会员到期：")));
+        charge.finish();
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.idle(Duration.ofSeconds(2));
+        tab = App.texts(home.findViewById(R.id.m_userinfo_ll).getRootView());
+        assertTrue(tab.toString(), tab.contains("未登录") && tab.contains("开通会员"));
     }
 }

@@ -1,28 +1,41 @@
 package com.velvabex.ggpys.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.StoragePaths;
+import com.velvabex.ggpys.ui.personal.HistoryActivity;
+import com.velvabex.ggpys.ui.tts.TTSActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
+/** My works: the works tab lists what synthesis saved; rename, delete and edit act on a row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorksJobTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** Synthesizes text, saves it as a work and presses "完成": back on the works tab. */
     static Activity work(Activity home, String text) throws Exception {
         App.click(home, R.id.m_home_ll);
         App.click(home, R.id.m_txt_iv);
@@ -38,52 +51,96 @@ public class WorksJobTest {
         return App.next(player);
     }
 
-    static View row(Activity home, int position) {
-        android.widget.ListView list = home.findViewById(R.id.m_record_lv);
-        return list.getChildAt(position);
+    /** Length of an audio file in seconds, by ffprobe. */
+    static double seconds(String path) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
     }
 
-    @Test
-    public void probe2() throws Exception {
-        Activity home = App.home();
-        App.login(home, "13800000001");
-        stubserver.StubServer.setPaid("13800000001", "coins", 100);
-        home = work(home, "你好，世界。今天天气很好。");
-        System.out.println("1083 " + stubserver.StubServer.lastRequest("1083") + " bal " + com.velvabex.ggpys.config.pay.WalletManager.getInstance(home).getBalance() + " " + com.velvabex.ggpys.model.user.UserSession.userId);
-        row(home, 0).findViewById(R.id.m_export_ll).performClick();
+    static ListView list(Activity home) {
+        return home.findViewById(R.id.m_record_lv);
+    }
+
+    /** Texts of a row: title, voice, time. */
+    static List<String> row(Activity home, int position) {
+        return App.texts(list(home).getChildAt(position));
+    }
+
+    /** Opens a row's action panel and clicks one of its actions. */
+    static void action(Activity home, int position, int id) throws Exception {
+        list(home).getChildAt(position).findViewById(R.id.m_arrow_ll).performClick();
         App.idle(Duration.ofSeconds(1));
-        Activity export = App.next(home);
-        System.out.println("EXPORT " + export + App.texts(export.getWindow().getDecorView()));
-        App.click(export, R.id.export_phone);
-        App.idle(Duration.ofSeconds(2));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + (d == null ? "" : App.texts(d.getWindow().getDecorView())));
-        System.out.println("NEXT " + org.robolectric.Shadows.shadowOf(export).getNextStartedActivity());
+        list(home).getChildAt(position).findViewById(id).performClick();
+        App.idle(Duration.ofSeconds(1));
+    }
+
+    static void rename(Activity home, int position, String name) throws Exception {
+        action(home, position, R.id.m_note_ll);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.titleId)).setText(name);
+        dialog.findViewById(R.id.m_sure_tv).performClick();
+        App.idle(Duration.ofSeconds(1));
     }
 
     @Test
-    public void probe1() throws Exception {
+    public void twoWorksListedNewestFirstRenamedAndDeleted() throws Exception {
         Activity home = App.home();
-        App.login(home, "13800000001");
-        App.click(home, R.id.m_home_ll);
-        App.click(home, R.id.m_txt_iv);
-        Activity tts = App.next(home);
-        ((EditText) tts.findViewById(R.id.m_input_et)).setText("你好，世界。今天天气很好。");
-        App.click(tts, R.id.m_compose_tv);
-        App.idle(Duration.ofSeconds(8));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        Activity settings = App.next(tts);
-        System.out.println("NEXT: " + settings);
-        if (settings == null) return;
-        App.click(settings, R.id.m_save_tv);
-        App.idle(Duration.ofSeconds(5));
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        Activity player = App.next(settings);
-        System.out.println("NEXT: " + player + (player == null ? "" : App.texts(player.getWindow().getDecorView())));
-        if (player == null) return;
-        App.click(player, R.id.m_right_tv);
-        Activity home2 = App.next(player);
-        System.out.println("NEXT: " + home2 + (home2 == null ? "" : App.texts(home2.getWindow().getDecorView())));
+        App.login(home, "13800001901");
+        home = work(home, "第一个作品。");
+        // The works database outlives a test in this JVM: count from what the list shows now.
+        int count = list(home).getCount();
+        home = work(home, "第二个作品。");
+        assertEquals(count + 1, list(home).getCount());
+        String first = row(home, 1).get(0);
+        String second = row(home, 0).get(0);
+        assertTrue(row(home, 0).get(2).compareTo(row(home, 1).get(2)) > 0);
+        assertTrue(second.compareTo(first) > 0);
+
+        rename(home, 1, "晨报");
+        assertEquals("晨报.mp3", row(home, 1).get(0));
+        File renamed = new File(StoragePaths.getWorksDir() + "晨报.mp3");
+        assertTrue(seconds(renamed.getPath()) > 0.5);
+        // The same name again is not taken: the work gets the next free one.
+        rename(home, 0, "晨报");
+        assertEquals("晨报_1.mp3", row(home, 0).get(0));
+        assertEquals("晨报.mp3", row(home, 1).get(0));
+
+        File voice = new File(StoragePaths.getWorksDir() + second.replace(".mp3", "raw.pcm"));
+        File copy = new File(StoragePaths.getWorksDir() + "晨报_1.mp3");
+        assertTrue(voice.exists() && copy.exists());
+        action(home, 0, R.id.m_detele_ll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tv_rigth).performClick();
+        App.idle(Duration.ofSeconds(1));
+        assertEquals(count, list(home).getCount());
+        assertEquals("晨报.mp3", row(home, 0).get(0));
+        assertFalse(voice.exists() || copy.exists());
+        assertTrue(renamed.exists());
+    }
+
+    @Test
+    public void editReopensTheTextInTheEditor() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001902");
+        home = work(home, "明天上午九点开会。");
+        action(home, 0, R.id.m_edit_ll);
+        Activity editor = App.next(home);
+        assertTrue(editor instanceof TTSActivity);
+        assertEquals("明天上午九点开会。", ((EditText) editor.findViewById(R.id.m_input_et)).getText().toString());
+    }
+
+    @Test
+    public void personalDataListShowsWhatWasCollected() throws Exception {
+        Activity home = App.home();
+        App.click(home, R.id.m_mine_ll);
+        App.click(home, R.id.m_about_ll);
+        Activity about = App.next(home);
+        App.click(about, R.id.m_personal_ll);
+        Activity personal = App.next(about);
+        ListView items = personal.findViewById(R.id.m_personal_lv);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        Activity history = App.next(personal);
+        assertTrue(history instanceof HistoryActivity);
+        List<String> shown = App.texts(history.findViewById(R.id.m_history_lv));
+        assertTrue(shown.toString(), shown.contains(android.os.Build.MODEL));
     }
 }

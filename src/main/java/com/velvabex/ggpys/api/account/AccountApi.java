@@ -10,6 +10,7 @@ import com.velvabex.ggpys.api.callback.ErrorHandler;
 import com.velvabex.ggpys.bl.bizinterface.model.ParamInfo;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 import com.velvabex.ggpys.config.pay.LogoutManager;
+import com.velvabex.ggpys.core.service.PayItem;
 import com.velvabex.ggpys.model.user.UserSession;
 
 import org.json.JSONObject;
@@ -121,7 +122,8 @@ public class AccountApi extends BaseApi {
                         public void onSuccess(String response) {
                             saveSession(context, response);
                             LogoutManager.getInstance(context).recordAction("login", null);
-                            RxBus.get().post("refresh", new VoiceTaskHolder("userinfo"));
+                            // The account's coin balance, which the priced exports check.
+                            PayItem.getInstance(context).init();
                             callback.onSuccess();
                         }
 
@@ -137,7 +139,7 @@ public class AccountApi extends BaseApi {
         }).start();
     }
 
-    /** Stores a login answer in UserSession and hands the user id to the JNI holder. */
+    /** Stores a login answer in UserSession, hands the user id to the JNI holder and tells the screens. */
     public static void saveSession(Context context, String response) {
         JSONObject user;
         try {
@@ -156,6 +158,7 @@ public class AccountApi extends BaseApi {
         UserSession.token = UserSession.sessionKey = user.optString("sessionkey");
         session.save();
         new CryptographicUtils().setUserId(UserSession.userId, context);
+        RxBus.get().post("refresh", new VoiceTaskHolder("userinfo"));
     }
 
     public interface LoginCallback {

@@ -14,7 +14,8 @@ import jsonconvert.core.requesthelper.RequestParamsBuilder;
 
 /**
  * 邮箱注册
- * E-mail registration ("1203"); the server's message on success.
+ * E-mail registration ("1203"); the server logs the new account in (session saved) and the
+ * callback gets its message.
  */
 public class RegisterTask extends BaseApi {
 
@@ -39,6 +40,7 @@ public class RegisterTask extends BaseApi {
 
                         @Override
                         public void onSuccess(String response) {
+                            AccountApi.saveSession(context, response);
                             String value = "";
                             try {
                                 value = new JSONObject(response).optString("descinfo");

@@ -139,15 +139,15 @@ public class ExportManager extends ShareHelper {
         if (!worksFolder.exists()) {
             worksFolder.mkdirs();
         }
-        // When the record's exportType is "格式转化", every target reuses the already converted file
+        // When the record's toolType is "格式转化", every target reuses the already converted file
         // through exportCached instead of regenerating it.
         switch (exportType) {
             case ExportCardType:
-                if(record.exportType.equals("格式转化")){exportCached(callback);break;}
+                if(record.toolType.equals("格式转化")){exportCached(callback);break;}
                 exportToCard(callback,"card");
                 break;
             case ExportToQQ:
-                if(record.exportType.equals("格式转化")){exportCached(callback);break;}
+                if(record.toolType.equals("格式转化")){exportCached(callback);break;}
                 ensureLoggedIn(new ResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -162,7 +162,7 @@ public class ExportManager extends ShareHelper {
                 });
                 break;
             case ExportToWX:
-                if(record.exportType.equals("格式转化")){exportCached(callback);break;}
+                if(record.toolType.equals("格式转化")){exportCached(callback);break;}
                 ensureLoggedIn(new ResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -177,7 +177,7 @@ public class ExportManager extends ShareHelper {
                 });
                 break;
             case ExportToUStorage:
-                if(record.exportType.equals("格式转化")){exportCached(callback);break;}
+                if(record.toolType.equals("格式转化")){exportCached(callback);break;}
                 checkLoaded(new ResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -192,7 +192,7 @@ public class ExportManager extends ShareHelper {
                 });
                 break;
             case ExportToOther:
-                if(record.exportType.equals("格式转化")){exportCached(callback);break;}
+                if(record.toolType.equals("格式转化")){exportCached(callback);break;}
                 ensureLoggedIn(new ResultCallback() {
                     @Override
                     public void onSuccess() {
@@ -494,18 +494,18 @@ public class ExportManager extends ShareHelper {
 
     private void exportCached(ExportCallback callback) {
         // If the works copy exists, it is used as is. Otherwise the shared copy is filled from
-        // record.storage when absent, and then copied into the works folder.
-        String filePath = StoragePaths.getWorksDir() + record.filePath;
+        // record.mp3Path when absent, and then copied into the works folder.
+        String filePath = StoragePaths.getWorksDir() + record.fileName;
         File exportFile = new File(filePath);
         if (exportFile.exists()) {
             handleSaved();
             callback.onSuccess(true);
         } else {
-            String sharedFilePath = StoragePaths.getSharedDir() + record.filePath;
+            String sharedFilePath = StoragePaths.getSharedDir() + record.fileName;
             try {
                 File sharedFile = new File(sharedFilePath);
                 if (!sharedFile.exists()) {
-                    FileUtils.copyFile(new File(record.storage), sharedFile);
+                    FileUtils.copyFile(new File(record.mp3Path), sharedFile);
                 }
                 FileUtils.copyFile(sharedFile, exportFile);
                 handleSaved();

@@ -27,8 +27,8 @@ public class RecordService extends Service {
     private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2 recorder;
     private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.u7383u8ec1u5febu73d9u5567u945cu7246u7562 recordConfig;
     /**
-     * Replaced on every start by the root path plus the index plus ".pcm", e.g. index 3 gives root
-     * + "3.pcm".
+     * Replaced on every start by the temp folder plus the index plus ".pcm", e.g. index 3 gives
+     * temp + "3.pcm", the names RecordActivity plays and merges.
      */
     private String outputPath = "synthesizer";
     private int index = 0;//原始录音文件索引
@@ -43,7 +43,7 @@ public class RecordService extends Service {
      * 生成音频名称，开始录音
      */
     private void checkRecorderFiles() {//检查输出路径
-        // Makes sure the root directory exists before the first file is written.
+        // Makes sure the temp directory exists before the first file is written.
         FileUtils.ensureDirectory(StoragePaths.getTempDir());
         startRecording();
     }

@@ -51,17 +51,18 @@ public class RecordItem implements Serializable {
 
     /**
      * Path of the exported file: the file name (or the name with its extension, mp3 by default)
-     * in the works directory of the record, if it has one.
+     * in the works directory of the record, or else in the app's works folder.
      */
     public String getExportName() {
         String file = fileName;
         if (isEmpty(file)) {
             file = (name != null ? name : title) + "." + (isEmpty(extension) ? "mp3" : extension);
         }
-        if (isEmpty(worksDir) || file.startsWith("/")) {
+        if (file.startsWith("/")) {
             return file;
         }
-        return worksDir.endsWith("/") ? worksDir + file : worksDir + "/" + file;
+        String dir = isEmpty(worksDir) ? StoragePaths.getWorksDir() : worksDir;
+        return dir.endsWith("/") ? dir + file : dir + "/" + file;
     }
 
     public String getFileName() {

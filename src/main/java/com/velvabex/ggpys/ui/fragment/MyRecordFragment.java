@@ -104,7 +104,7 @@ public class MyRecordFragment extends Fragment implements MyRecordAdapter.OnReco
 
     /**
      * Rows carry only the stored columns; the list shows anchorNames and createTime and the
-     * players read filePath.
+     * players read filePath (the work's mp3, else its PCM).
      */
     private void resolvePath(RecordItem record) {
         if (record.anchorNames == null) {
@@ -125,6 +125,9 @@ public class MyRecordFragment extends Fragment implements MyRecordAdapter.OnReco
             record.worksDir = StoragePaths.getWorksDir();
             record.mp3Path = record.getMp3worksFilePath();
             record.audioPath = record.mp3Path;
+            if (record.filePath == null && FileUtils.fileExists(record.mp3Path)) {
+                record.filePath = record.mp3Path;
+            }
         }
         if (record.lrcPath == null) {
             record.lrcPath = record.lrcFileName;

@@ -251,21 +251,21 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     }
 
     private void prepareTempPcm() {
-        // The fixed name temp.pcm is overwritten on every export, and both outputPath and
-        // sourcePath of the work point at it.
+        // The fixed name temp.pcm is overwritten on every export, and both mp3Path and
+        // exportType of the work point at it.
         AudioConverter.convertToPcm(this.audioTitle, StoragePaths.getBasePath() + "temp.pcm", new AudioConverter.Listener() {
             @Override
             public void onResult(int resultCode, String msg) {
                 if (resultCode == 0) {
                     RecordItem work = new RecordItem();
-                    work.isLocal = true;
-                    work.needsConvert = true;
-                    work.outputPath = StoragePaths.getBasePath() + "temp.pcm";
-                    work.sourcePath = StoragePaths.getBasePath() + "temp.pcm";
+                    work.consume = true;
+                    work.isVip = true;
+                    work.mp3Path = StoragePaths.getBasePath() + "temp.pcm";
+                    work.exportType = StoragePaths.getBasePath() + "temp.pcm";
                     work.name = titleText.getText().toString();
                     work.taskName = AudioCutActivity.this.getString(R.string.app_name) + "-专业配音服务软件";
                     work.fileName = work.name + ".mp3";
-                    work.title = "音频裁剪";
+                    work.content = "音频裁剪";
                     DialogHelper.showExportNameDialog(AudioCutActivity.this, work);
                 }
                 dismissLoading();

@@ -49,7 +49,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
 
 
     /**
-     * Runs after a successful cut. On status 0 it builds a RecordItem whose source and input paths
+     * Runs after a successful cut. On status 0 it builds a RecordItem whose mp3 and export paths
      * both point at temp.pcm under the root dir, then asks the user to name the export.
      */
     private void saveFinalAudio() {
@@ -64,15 +64,15 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
             public void onResult(int status, String msg) {
                 if (status == 0) {
                     RecordItem recordItem = new RecordItem();
-                    recordItem.converted = true;
-                    recordItem.keepSource = true;
-                    recordItem.sourcePath = StoragePaths.getRootDir() + "temp.pcm";
-                    recordItem.inputPath = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.consume = true;
+                    recordItem.isVip = true;
+                    recordItem.mp3Path = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.exportType = StoragePaths.getRootDir() + "temp.pcm";
                     recordItem.baseName = MediaPlayerHelper.getFileName();
                     recordItem.title = getString(R.string.app_name) +
                             "-专业配音服务软件";
                     recordItem.fileName = recordItem.baseName + ".mp3";
-                    recordItem.subtitle = "音频提取";
+                    recordItem.content = "音频提取";
                     DialogHelper.showExportNameDialog(AudioExtractActivity.this, recordItem);
                 }
                 // Runs on every result, so a failed encode still hides the spinner but opens no

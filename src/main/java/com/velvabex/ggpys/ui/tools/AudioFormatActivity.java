@@ -185,18 +185,18 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                 // just hides the loading indicator. Progress updates are ignored.
                 if (errorCode == 0) {
                     RecordItem recordItem = new RecordItem();
-                    recordItem.isLocal = true;
-                    recordItem.isConverted = true;
+                    recordItem.consume = true;
+                    recordItem.isVip = true;
                     recordItem.toolType = "格式转化";
-                    recordItem.filePath = audioTitle;
+                    recordItem.mp3Path = audioTitle;
                     // The record name is whatever the title view shows, which is the last value
                     // onRefresh set. The file name is that name plus the format, so "song" with
                     // "aac" becomes "song.aac".
                     recordItem.name = titleView.getText().toString();
                     recordItem.description = getString(R.string.app_name) + "-专业配音服务软件";
                     recordItem.fileName = recordItem.name + "." + format;
-                    recordItem.extension = format;
-                    recordItem.category = "格式转化";
+                    recordItem.format = format;
+                    recordItem.content = "格式转化";
                     DialogHelper.showExportNameDialog(AudioFormatActivity.this, recordItem);
                 }
                 dismissLoading();

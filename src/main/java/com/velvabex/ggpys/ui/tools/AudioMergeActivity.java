@@ -288,15 +288,15 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         "export_error", "音频拼接 mp3ToPcm returnCode==" + returnCode + ";" + "executeOutput===" + executeOutput);
                 if (returnCode == 0) {
                     RecordItem item = new RecordItem();
-                    item.mixed = true;
-                    item.hasBgm = true;
-                    // The PCM file serves as both output and background path of the record.
-                    item.outputPath = StoragePaths.getAudioDir() + "temp.pcm";
-                    item.bgmPath = StoragePaths.getAudioDir() + "temp.pcm";
+                    item.consume = true;
+                    item.isVip = true;
+                    // The PCM file serves as both the mp3 path and the export source of the record.
+                    item.mp3Path = StoragePaths.getAudioDir() + "temp.pcm";
+                    item.exportType = StoragePaths.getAudioDir() + "temp.pcm";
                     item.title = MediaPlayerHelper.getFileName();
                     item.source = getString(R.string.app_name) + "-专业配音服务软件";
                     item.fileName = item.title + ".mp3";
-                    item.tag = "音频拼接";
+                    item.content = "音频拼接";
                     DialogHelper.showExportNameDialog(AudioMergeActivity.this, item);
                 }
                 dismissLoading();

@@ -188,14 +188,14 @@ public class AudioMixActivity extends AudioBaseActivity {
                         return;
                     }
                     RecordItem recordItem = new RecordItem();
-                    recordItem.pcmInput = true;
-                    recordItem.exported = true;
-                    recordItem.outputPath = StoragePaths.getRootDir() + "temp.pcm";
-                    recordItem.sourcePath = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.consume = true;
+                    recordItem.isVip = true;
+                    recordItem.mp3Path = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.exportType = StoragePaths.getRootDir() + "temp.pcm";
                     recordItem.name = mVoiceNameTv.getText().toString();
                     recordItem.title = getString(R.string.app_name) + "-专业配音服务软件";
                     recordItem.fileName = recordItem.name + ".mp3";
-                    recordItem.description = "音频配乐";
+                    recordItem.content = "音频配乐";
                     DialogHelper.showExportNameDialog(AudioMixActivity.this, recordItem);
                 });
             }

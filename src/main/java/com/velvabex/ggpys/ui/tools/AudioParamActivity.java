@@ -379,10 +379,10 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                             // Both paths point at the extracted temp.pcm. The record takes the
                             // displayed title as its name, with ".mp3" appended for the export
                             // file name.
-                            recordItem.convertAudio = true;
-                            recordItem.saveRecord = true;
-                            recordItem.tempPath = StoragePaths.getBasePath() + "temp.pcm";
-                            recordItem.filePath = StoragePaths.getBasePath() + "temp.pcm";
+                            recordItem.consume = true;
+                            recordItem.isVip = true;
+                            recordItem.mp3Path = StoragePaths.getBasePath() + "temp.pcm";
+                            recordItem.exportType = StoragePaths.getBasePath() + "temp.pcm";
                             recordItem.name = titleText.getText().toString();
                             recordItem.title = getString(R.string.app_name) + "-专业配音服务软件";
                             recordItem.fileName = recordItem.name + ".mp3";

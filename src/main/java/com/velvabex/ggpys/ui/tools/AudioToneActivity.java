@@ -231,16 +231,16 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 // dismissed in every case.
                 if(ret == 0){
                     RecordItem recordItem = new RecordItem();
-                    recordItem.isLocal = true;
-                    recordItem.isExported = true;
-                    // For this local record, the temporary path and the save path are both the
+                    recordItem.consume = true;
+                    recordItem.isVip = true;
+                    // For this local record, the mp3 path and the export source are both the
                     // same temp.pcm under the root path.
-                    recordItem.tempPath = StoragePaths.getRootPath() + "temp.pcm";
-                    recordItem.savePath = StoragePaths.getRootPath() + "temp.pcm"; // 本地类型，保存位置和临时位置
+                    recordItem.mp3Path = StoragePaths.getRootPath() + "temp.pcm";
+                    recordItem.exportType = StoragePaths.getRootPath() + "temp.pcm"; // 本地类型，保存位置和临时位置
                     recordItem.title = titleView.getText().toString();
                     recordItem.description = getString(R.string.app_name) +"-专业配音服务软件";
                     recordItem.fileName = recordItem.title + ".mp3";
-                    recordItem.category = "音频变声";
+                    recordItem.content = "音频变声";
                     // 使用DialogHelper显示导出名称对话框
                     DialogHelper.showExportNameDialog(AudioToneActivity.this, recordItem);
                 }

@@ -243,16 +243,16 @@ public class AudioVolumeActivity extends AudioBaseActivity {
             public void onResult(int status, String msg) {
                 if (status == 0) {
                     RecordItem recordItem = new RecordItem();
-                    recordItem.pcmInput = true;
-                    recordItem.exported = true;
-                    recordItem.outputPath = StoragePaths.getRootDir() + "temp.pcm";
-                    recordItem.sourcePath = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.consume = true;
+                    recordItem.isVip = true;
+                    recordItem.mp3Path = StoragePaths.getRootDir() + "temp.pcm";
+                    recordItem.exportType = StoragePaths.getRootDir() + "temp.pcm";
                     recordItem.name = mTitle2Tv.getText().toString();
                     recordItem.title = getString(R.string.app_name) + "-专业配音服务软件";
                     // The export name comes from the title shown on screen, not from the source
                     // file name.
                     recordItem.fileName = recordItem.name + ".mp3";
-                    recordItem.description = "音量调整";
+                    recordItem.content = "音量调整";
 
                     DialogHelper.showExportNameDialog(AudioVolumeActivity.this, recordItem);
                 }

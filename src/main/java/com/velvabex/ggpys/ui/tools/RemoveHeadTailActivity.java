@@ -261,10 +261,10 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
                 // indicator.
                 if (status == 0) {
                     RecordItem recordItem = new RecordItem();
-                    recordItem.pcm=true;
-                    recordItem.temporary = true;
-                    recordItem.path = StoragePaths.getTempDir()+"temp.pcm";
-                    recordItem.sourcePath = StoragePaths.getTempDir()+"temp.pcm";
+                    recordItem.consume=true;
+                    recordItem.isVip = true;
+                    recordItem.mp3Path = StoragePaths.getTempDir()+"temp.pcm";
+                    recordItem.exportType = StoragePaths.getTempDir()+"temp.pcm";
                     recordItem.name = audioInfo.name;
                     recordItem.tag = getString(R.string.app_name) + "-专业配音服务软件";
                     // The file name gets a timestamp in seconds, so exports made within the same

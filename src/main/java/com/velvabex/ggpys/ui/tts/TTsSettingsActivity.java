@@ -158,6 +158,8 @@ public class TTsSettingsActivity extends BaseActivity {
             mix(true);
         });
         loadMusic();
+        prepareVoice(() -> {
+        });
     }
 
     /**
@@ -191,14 +193,15 @@ public class TTsSettingsActivity extends BaseActivity {
     }
 
     /**
-     * The voice as an mp3: a synthesized work arrives as .mykj, a recording as PCM.
+     * The voice as an mp3: a synthesized work arrives as .mykj, a recording as PCM. It is kept
+     * outside the cache folder, which choosing an online music clears.
      */
     private void prepareVoice(final Runnable next) {
         if (voicePath != null && FileUtils.fileExists(voicePath)) {
             next.run();
             return;
         }
-        final String target = StoragePaths.getCacheDir() + "settings_voice.mp3";
+        final String target = StoragePaths.getTtsDir() + "settings_voice.mp3";
         String source = record.outputPath;
         if (source == null || source.length() == 0) {
             source = record.rawPath;
@@ -218,7 +221,8 @@ public class TTsSettingsActivity extends BaseActivity {
             voicePath = target;
             next.run();
         } else if (source.endsWith(".mp3")) {
-            voicePath = source;
+            FileUtils.copyFile(source, target);
+            voicePath = target;
             next.run();
         } else {
             AudioConverter.convert(source, target, new AudioConverter.Listener() {

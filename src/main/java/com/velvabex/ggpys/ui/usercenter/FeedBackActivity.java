@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onSuccess(String info) {
                 dismissLoading();
-                ToastHelper.show(FeedBackActivity.this, "反馈已提交，感谢您的建议!");
+                ToastHelper.show(FeedBackActivity.this, info);
                 finish();
             }
 

@@ -1,0 +1,111 @@
+package com.velvabex.ggpys.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velvabex.ggpys.App;
+import com.velvabex.ggpys.R;
+import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.StoragePaths;
+import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
+import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Export of a work from the works tab: the coin price, phone storage and the other apps' chooser. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ExportJobTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The export panel of the newest work. */
+    static Activity exportPanel(Activity home) throws Exception {
+        WorksJobTest.list(home).getChildAt(0).findViewById(R.id.m_export_ll).performClick();
+        App.idle(Duration.ofSeconds(1));
+        return App.next(home);
+    }
+
+    @Test
+    public void paidWorkGoesToStorageAndToAnotherApp() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001801");
+        // The account has coins: the user signs in again, which loads the balance.
+        StubServer.setPaid("13800001801", "coins", 100);
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.login(home, "13800001801");
+        home = WorksJobTest.work(home, "欢迎收听今天的节目。");
+        Activity export = exportPanel(home);
+
+        App.click(export, R.id.export_phone);
+        Dialog price = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(price.getWindow().getDecorView()).get(0).startsWith("将消耗10金币"));
+        price.findViewById(R.id.dialog_common_tv_rigth).performClick();
+        App.idle(Duration.ofSeconds(2));
+        assertTrue(StubServer.lastRequest("1084").contains("\"coin\":\"10\""));
+        String where = App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(1);
+        String mp3 = where.substring(where.indexOf(StoragePaths.getWorksDir()));
+        assertTrue(mp3.endsWith(".mp3") && WorksJobTest.seconds(mp3) > 0.5);
+
+        // Paid once, the work goes on to other apps without a second charge.
+        App.idle(Duration.ofSeconds(1));
+        App.click(export, R.id.export_other);
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new File(mp3)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void withoutCoinsTheExportLeadsToMembershipOrLoginAndWritesNothing() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001802");
+        home = WorksJobTest.work(home, "欢迎收听今天的节目。");
+        String[] before = new File(StoragePaths.getWorksDir()).list();
+        Activity export = exportPanel(home);
+        App.click(export, R.id.export_other);
+        AlertDialog vip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("开通VIP,即可使用此功能!", shadowOf(vip).getMessage().toString());
+        vip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle(Duration.ZERO);
+        Intent charge = shadowOf(export).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals(0, charge.getIntExtra("index", -1));
+        assertNull(StubServer.lastRequest("1084"));
+        assertEquals(before.length, new File(StoragePaths.getWorksDir()).list().length);
+        assertEquals(0, new File(StoragePaths.getExportDir()).list().length);
+
+        // Signed out, the same export asks for a login first.
+        App.click(home, R.id.m_mine_ll);
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.click(home, R.id.m_work_ll);
+        export = exportPanel(home);
+        App.click(export, R.id.export_other);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(login.getWindow().getDecorView()).contains("您还没有登录，请先去登录!"));
+        login.findViewById(R.id.m_sure_tv).performClick();
+        assertEquals(PreLoginActivity.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
+        assertNull(StubServer.lastRequest("1084"));
+    }
+}
