@@ -77,6 +77,7 @@ public class MultiJobTest {
     @Test
     public void twoVoicesComposeIntoOneSavedWorkInOrder() throws Exception {
         multi = multi("13800138001");
+        // rows: 思诚 with line 1, 思佳 emptied, a new 志达 row with line 2
         tap(multi, 2, R.id.m_delete_tv);
         tap(multi, 2, R.id.m_delete_tv);
         App.click(multi, R.id.m_add_anchor_ll);
@@ -130,9 +131,9 @@ public class MultiJobTest {
     }
 
     @Test
-    public void longLinesPassTheTextCheckGoldVoicesAreCutAndBlockCompose() throws Exception {
+    public void storageTextCheckAndGoldVoiceRules() throws Exception {
         multi = multi("13800138002");
-        // without the storage permission compose only asks for it
+        // without access to storage compose only asks for it
         allFiles(AppOpsManager.MODE_ERRORED);
         App.click(multi, R.id.m_compose_tv);
         assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("存储权限用于将合成作品存储到存储卡,保存您的作品"));

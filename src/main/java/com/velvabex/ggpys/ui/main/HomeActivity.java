@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity
     private void initData() {
         // Storage setup and the daily reset run only with storage permission. Without it they are
         // skipped until an "init_sdcard" event calls initData again.
-        if (CommonUtils.checkStoragePermission(this)) {
+        if (!CommonUtils.checkStoragePermission(this)) {
             CommonUtils.createAppDirectories();
             FileUtils.copyRawResource(this, R.raw.diamond, "diamond.mp3", StoragePaths.getSamplesDir());
             FileUtils.copyRawResource(this, R.raw.samplebgm, "samplebgm.mp3", StoragePaths.getSamplesDir());
