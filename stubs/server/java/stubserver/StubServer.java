@@ -116,7 +116,7 @@ public final class StubServer {
         }
     }
 
-    /** The parameters (JSON) of the last call with this code, e.g. to see the anchor and speed a synthesis asked for. */
+    /** The parameters (JSON) of the last call with this code ("export/result": the U-disk check), e.g. to see the anchor and speed a synthesis asked for. */
     public static String lastRequest(String code) {
         StubServer s = running;
         synchronized (s) {
@@ -151,13 +151,14 @@ public final class StubServer {
         }
     }
 
-    /** Test-only: counts chars of this month's free trial as used by the account (phone, email or user id). */
+    /** Test-only: counts chars of this month's quota (free trial, or the SVIP one of an SVIP account) as used by the account (phone, email or user id). */
     public static void setUsed(String login, int chars) {
         StubServer s = running;
         synchronized (s) {
             Account a = s.find(login);
             s.roll(a);
-            a.freeUsed = chars;
+            if (a.svipEnd > now()) a.svipUsed = chars;
+            else a.freeUsed = chars;
         }
     }
 
@@ -270,6 +271,7 @@ public final class StubServer {
                 boolean known;
                 synchronized (this) {
                     known = usb.remove(q.getOrDefault("name", ""));
+                    lastParams.put("export/result", new JSONObject(new HashMap<>(q)).toJSONString());
                 }
                 reply(ex, "application/json", ("{\"code\":" + (known ? 1 : 0) + "}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/share/index.php")) {
@@ -528,7 +530,7 @@ public final class StubServer {
                 o.put("coupon", a == null ? "0" : "1");
                 return o.toJSONString();
             case "1175": // order for a product (character pack ...)
-            case "1214": { // WeChat order (for a plan, or to pay an order 1175 made)
+            case "1214": { // order for a plan (WeChat, or Alipay with paytype "2"/"3"), or to pay an order 1175 made
                 if (a == null) return fail("1", "请先登录");
                 JSONObject order = code.equals("1214") && orders.containsKey(p.getString("order")) ? orders.get(p.getString("order"))
                         : order(a, code.equals("1175") ? p.getString("type") : billType(p),

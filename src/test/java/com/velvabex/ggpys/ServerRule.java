@@ -19,6 +19,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         baseUrl = StubServer.start();
+        encodeAddressesAsAndroid();
         StubServer.reset();
         PrivacyHelper.setBaseUrl(baseUrl);
         UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
@@ -34,6 +35,33 @@ public class ServerRule extends ExternalResource {
                     f.set(null, null);
                 }
             }
+        }
+    }
+
+    private static boolean encoding;
+
+    /**
+     * Non-ASCII characters of an http address (a user name in a query) go out percent-encoded in
+     * UTF-8, as Android's HTTP client sends them; the JDK's, which runs under Robolectric, sends
+     * them raw and the stand-in server answers 400.
+     */
+    static synchronized void encodeAddressesAsAndroid() throws java.io.IOException {
+        if (encoding) {
+            return;
+        }
+        encoding = true;
+        final java.net.URL plain = new java.net.URL("http://localhost/");
+        try {
+            java.net.URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new java.net.URLStreamHandler() {
+                @Override
+                protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+                    StringBuilder sb = new StringBuilder();
+                    u.toString().codePoints().forEach(c -> sb.append(c < 0x80 ? Character.toString(c) : java.net.URLEncoder.encode(Character.toString(c), java.nio.charset.StandardCharsets.UTF_8)));
+                    return new java.net.URL(plain, sb.toString()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by this class as loaded in another Robolectric sandbox of the same JVM
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
@@ -26,7 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -76,6 +81,28 @@ public class ExportJobTest {
         assertEquals(Uri.fromFile(new File(mp3)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** The lrc tab, free: a work's lyrics go to the works folder the dialog names, and from there to other apps. */
+    @Test
+    public void lyricsGoToStorageAndToAnotherApp() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001804");
+        home = WorksJobTest.work(home, String.join("", Collections.nCopies(26, "春眠不觉晓，处处闻啼鸟。")), "志达");
+        Activity export = exportPanel(home);
+        App.click(export, R.id.m_export_lrc_tv);
+        App.idle(Duration.ofSeconds(1));
+        App.click(export, R.id.export_phone);
+        List<String> shown = App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("文件位置", shown.get(0));
+        assertTrue(shown.get(1), shown.get(1).matches("存储卡/ggpys/works/.+\\.lrc"));
+        File lrc = new File(Environment.getExternalStorageDirectory(), shown.get(1).substring("存储卡/".length()));
+        assertTrue(new String(Files.readAllBytes(lrc.toPath()), StandardCharsets.UTF_8).contains("]春眠不觉晓，处处闻啼鸟。"));
+
+        App.idle(Duration.ofSeconds(1));
+        App.click(export, R.id.export_other);
+        Intent send = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(lrc), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     @Test
     public void withoutCoinsTheExportLeadsToMembershipOrLoginAndWritesNothing() throws Exception {
         Activity home = App.home();
@@ -107,5 +134,41 @@ public class ExportJobTest {
         login.findViewById(R.id.m_sure_tv).performClick();
         assertEquals(PreLoginActivity.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
         assertNull(StubServer.lastRequest("1084"));
+    }
+
+    @Test
+    public void paidWorkGoesToAComputerByTheScannedCode() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001803");
+        StubServer.setPaid("13800001803", "coins", 100);
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.login(home, "13800001803");
+        home = WorksJobTest.work(home, "欢迎收听今天的节目。");
+        Activity export = exportPanel(home);
+        App.click(export, R.id.export_u_storage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tv_rigth).performClick();
+        App.idle(Duration.ofSeconds(3));
+        Activity scan = App.next(export);
+        assertTrue(scan instanceof com.velvabex.ggpys.ui.exportshare.ExportUStorageActivity);
+        assertTrue(StubServer.lastRequest("1084").contains("\"coin\":\"10\""));
+
+        // The computer's export page shows a code: a wrong one is refused, the shown one closes the screen.
+        String shown = new String(new java.net.URL(server.baseUrl + "export/new").openStream().readAllBytes());
+        for (String code : new String[]{"0000", shown}) {
+            App.click(scan, R.id.scan);
+            Activity camera = App.next(scan);
+            ((android.widget.EditText) camera.findViewById(R.id.m_code_et)).setText(code);
+            App.click(camera, R.id.m_confirm_btn);
+            shadowOf(scan).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            App.idle(Duration.ofSeconds(1));
+            assertEquals(code.equals(shown), scan.isFinishing());
+        }
+        assertEquals("验证失败，请重新扫码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The check named the uploaded work: the computer downloads it from there.
+        String uploaded = com.alibaba.fastjson.JSON.parseObject(StubServer.lastRequest("export/result")).getString("speed");
+        File got = File.createTempFile("usb", ".mp3");
+        java.nio.file.Files.write(got.toPath(), new java.net.URL(uploaded).openStream().readAllBytes());
+        assertTrue(WorksJobTest.seconds(got.getPath()) > 0.5);
     }
 }

@@ -23,7 +23,9 @@ import com.suke.widget.SwitchButton;
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.CommonUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
+import com.velvabex.ggpys.ui.main.HomeActivity;
 import com.velvabex.ggpys.ui.main.SplashActivity;
 import com.velvabex.ggpys.ui.main.StatementActivity;
 import com.velvabex.ggpys.ui.permission.PermissionActivity;
@@ -182,5 +184,19 @@ public class SettingsJobTest {
         App.idle(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(1111, PreferenceHelper.get(app, "version", 0));
+    }
+
+    @Test
+    public void dataOfANewerVersionStopsTheAppOnceStorageIsGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // left by a newer version of the app: its consent, and storage refused at the time
+        PreferenceHelper.put(app, "version", CommonUtils.getVersionCode() + 1);
+        PreferenceHelper.put(app, "refuse_sdcard", true);
+        // storage has been granted since; the system brings back the app's home screen
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        App.start(new Intent(app, HomeActivity.class));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("当前版本已停用，请更新到最新版本", "我知道了"), App.texts(tip.getWindow().getDecorView()));
+        assertEquals(0, exitStatus(tip.findViewById(R.id.dialog_common_tv_rigth)));
     }
 }

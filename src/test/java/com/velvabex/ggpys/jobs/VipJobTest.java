@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 22: VIP plans, an order that stays unpaid, bills. */
+/** Issue 22: VIP plans and character packs, orders (WeChat, Alipay) that stay unpaid, bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VipJobTest {
@@ -65,6 +66,14 @@ public class VipJobTest {
         JSONObject order = JSON.parseObject(StubServer.lastRequest("1214"));
         assertEquals("vip12", order.getString("order"));
         assertEquals("158", order.getString("price"));
+        plans.performItemClick(plans.getChildAt(3), 3, 3);
+        App.click(charge, R.id.m_alipay_ll);
+        App.click(charge, R.id.m_pay_tv);
+        tap(R.id.m_sure_tv); // Alipay pay notice
+        App.idle(Duration.ofSeconds(2));
+        order = JSON.parseObject(StubServer.lastRequest("1214"));
+        assertEquals("viplife 298 2", order.getString("order") + " " + order.getString("price") + " " + order.getString("paytype"));
+        assertEquals("支付宝支付暂不可用，未完成支付", ShadowToast.getTextOfLatestToast());
         charge.finish();
 
         App.idle(Duration.ofSeconds(3));
@@ -72,7 +81,7 @@ public class VipJobTest {
         App.click(home, R.id.m_bills_ll);
         Activity bills = App.next(home);
         App.idle(Duration.ofSeconds(1));
-        assertEquals(List.of("账单记录", "开通会员（未支付）", "-158元"), App.texts(bills.getWindow().getDecorView()).stream()
+        assertEquals(List.of("账单记录", "开通会员（未支付）", "-298元", "开通会员（未支付）", "-158元"), App.texts(bills.getWindow().getDecorView()).stream()
                 .filter(t -> !t.matches("\\d{4}-.*")).collect(java.util.stream.Collectors.toList()));
         ListView list = bills.findViewById(R.id.m_bills_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -85,7 +94,41 @@ public class VipJobTest {
         App.idle(Duration.ofSeconds(1));
         Map<String, String> invoice = StubServer.feedback().get(0);
         assertEquals("开发票", invoice.get("title"));
-        assertTrue(invoice.get("advice"), invoice.get("advice").matches(".*bills:T\\d+;fee:158;姓名:张三.*"));
+        assertTrue(invoice.get("advice"), invoice.get("advice").matches(".*bills:T\\d+;fee:298;姓名:张三.*"));
+    }
+
+    @Test
+    public void usedUpSvipBuysACharacterPackThatStaysUnpaid() throws Exception {
+        StubServer.setPaid("13800138001", "svip", 30);
+        StubServer.setUsed("13800138001", 500000);
+        Activity tts = TtsJobTest.compose(TtsJobTest.ttsScreen("13800138001"), TtsJobTest.SHORT);
+        awaitBuyDialog();
+        tap(R.id.buy_tv);
+        Activity packs = App.next(tts);
+        App.idle(Duration.ofSeconds(1));
+        assertEquals(List.of("字符加量包", "剩余字符：0", "50000字  ￥15", "200000字  ￥45", "立即购买"), App.texts(packs.getWindow().getDecorView()));
+        ListView list = packs.findViewById(R.id.m_pack_lv);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        App.click(packs, R.id.m_pay_tv);
+        App.idle(Duration.ofSeconds(2));
+        JSONObject order = JSON.parseObject(StubServer.lastRequest("1175"));
+        assertEquals("5 chars200k 45", order.getString("type") + " " + order.getString("productName") + " " + order.getString("fee"));
+        assertTrue(StubServer.lastRequest("1214"), JSON.parseObject(StubServer.lastRequest("1214")).getString("order").matches("T\\d+"));
+        packs.finish();
+        TtsJobTest.compose(tts, TtsJobTest.SHORT); // nothing granted: still refused
+        awaitBuyDialog();
+    }
+
+    private static void awaitBuyDialog() throws Exception {
+        for (int i = 0; i < 20 && !buyDialogShown(); i++) {
+            App.idle(Duration.ofSeconds(1));
+        }
+        assertTrue(buyDialogShown());
+    }
+
+    private static boolean buyDialogShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.buy_tv) != null;
     }
 
     @Test

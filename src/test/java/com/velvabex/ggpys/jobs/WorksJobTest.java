@@ -2,12 +2,18 @@ package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvabex.ggpys.App;
@@ -15,6 +21,7 @@ import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.ui.personal.HistoryActivity;
+import com.velvabex.ggpys.ui.tools.RemoveHeadTailActivity;
 import com.velvabex.ggpys.ui.tts.TTSActivity;
 
 import org.junit.Rule;
@@ -26,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** My works: the works tab lists what synthesis saved; rename, delete and edit act on a row. */
@@ -35,20 +44,51 @@ public class WorksJobTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Synthesizes text, saves it as a work and presses "完成": back on the works tab. */
-    static Activity work(Activity home, String text) throws Exception {
+    /** Synthesizes text with the voice picked in the editor (null: as set) and saves it: the player. */
+    static Activity player(Activity home, String text, String voice) throws Exception {
         App.click(home, R.id.m_home_ll);
         App.click(home, R.id.m_txt_iv);
         Activity tts = App.next(home);
+        if (voice != null) {
+            App.click(tts, R.id.m_anchor_ll);
+            Activity voices = App.next(tts);
+            App.idle(Duration.ofMillis(100));
+            GridView grid = voices.findViewById(R.id.m_anchor_gv);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (App.texts(grid.getChildAt(i)).contains(voice)) {
+                    grid.performItemClick(grid.getChildAt(i), i, i);
+                }
+            }
+            App.idle(Duration.ZERO);
+        }
         ((EditText) tts.findViewById(R.id.m_input_et)).setText(text);
         App.click(tts, R.id.m_compose_tv);
-        App.idle(Duration.ofSeconds(8));
-        Activity settings = App.next(tts);
+        Activity settings = await(tts);
         App.click(settings, R.id.m_save_tv);
-        App.idle(Duration.ofSeconds(5));
-        Activity player = App.next(settings);
+        return await(settings);
+    }
+
+    /** The screen that {@code from} starts once its background work (synthesis, ffmpeg) is done. */
+    static Activity await(Activity from) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            App.idle(Duration.ofSeconds(1));
+            Activity next = App.next(from);
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing started by " + from);
+    }
+
+    /** As {@link #player}, then "完成": back on the works tab. */
+    static Activity work(Activity home, String text, String voice) throws Exception {
+        Activity player = player(home, text, voice);
         App.click(player, R.id.m_right_tv);
         return App.next(player);
+    }
+
+    static Activity work(Activity home, String text) throws Exception {
+        return work(home, text, null);
     }
 
     /** Length of an audio file in seconds, by ffprobe. */
@@ -126,6 +166,43 @@ public class WorksJobTest {
         Activity editor = App.next(home);
         assertTrue(editor instanceof TTSActivity);
         assertEquals("明天上午九点开会。", ((EditText) editor.findViewById(R.id.m_input_et)).getText().toString());
+    }
+
+    /** The player of a new work: the voice's lyrics, remove head/tail behind its VIP gate, edit back in the editor. */
+    @Test
+    public void playerShowsLyricsGatesTrimAndEdits() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800001903");
+        // Over 300 characters: synthesized in frames, which come with lyrics.
+        String text = String.join("", Collections.nCopies(26, "春眠不觉晓，处处闻啼鸟。"));
+        Activity player = player(home, text, "志达");
+        assertTrue(drawnTexts(player.findViewById(R.id.lrc_view)).contains("春眠不觉晓，处处闻啼鸟。"));
+
+        App.click(player, R.id.m_remove_ll);
+        Activity trim = App.next(player);
+        assertTrue(trim instanceof RemoveHeadTailActivity);
+        assertTrue(App.texts(trim.getWindow().getDecorView()).contains("主播：志达"));
+        App.idle(Duration.ofSeconds(1));
+        App.click(trim, R.id.export);
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("开通VIP,即可使用此功能!"));
+        assertNull(shadowOf(trim).getNextStartedActivity());
+
+        App.click(player, R.id.m_edit_ll);
+        Activity editor = App.next(player);
+        assertTrue(editor instanceof TTSActivity);
+        assertEquals(text, ((EditText) editor.findViewById(R.id.m_input_et)).getText().toString());
+    }
+
+    /** The texts a view draws. */
+    static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     @Test

@@ -15,7 +15,8 @@ import jsonconvert.core.requesthelper.RequestParamsBuilder;
 
 /**
  * 微信支付下单
- * Creates a WeChat order on the server ("1214") and hands back the fields of the WeChat PayReq.
+ * Creates a WeChat order on the server ("1214") and hands back the fields of the WeChat PayReq;
+ * AliPayHelper creates a plan's Alipay order through requestOrder too.
  */
 public class OrderApi extends BaseApi {
 

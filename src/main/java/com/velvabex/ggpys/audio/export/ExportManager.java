@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.hwangjr.rxbus.RxBus;
 import com.velvabex.ggpys.R;
+import com.velvabex.ggpys.api.account.PrivacyHelper;
 import com.velvabex.ggpys.audio.listener.DialogClickListener;
 import com.velvabex.ggpys.media.command.AudioConverter;
 import com.velvabex.ggpys.config.pay.WalletManager;
@@ -96,7 +97,7 @@ public class ExportManager extends ShareHelper {
                     UserSession.getInstance(context);
                     // The resource format is filled with exportName, userName and record.speed in
                     // that order, so record must already be set.
-                    String urlStr = String.format(format, exportName, UserSession.userName, record.speed);
+                    String urlStr = PrivacyHelper.getBaseUrl() + String.format(format, exportName, UserSession.userName, record.speed);
                     URL url = new URL(urlStr);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
@@ -781,6 +782,8 @@ public class ExportManager extends ShareHelper {
         this.record = item;
         this.activity = context;
         waitDialog = DialogHelper.showProgressDialog(context, "导出中...");
+        // The file checkPermission left under exportName is the one converted and uploaded.
+        FileUtils.copy(exportName, getTempPath());
         new Mp3SaveCallback(this, callback).onSuccess();
     }
 

@@ -133,8 +133,9 @@ public class StoragePaths {
         return getMp3Dir();
     }
 
+    /** Lyrics kept with the works; outside tts/, which the player clears when it closes. */
     public static String getLrcDir() {
-        return dir(getRootDir() + "tts/lrc/");
+        return dir(getRootDir() + "lrc/");
     }
 
     public static String getTtsDir() {

@@ -1,15 +1,27 @@
 package com.velvabex.ggpys.config.pay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+import com.hwangjr.rxbus.RxBus;
+import com.velvabex.ggpys.api.account.OrderApi;
+import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
+
+import java.util.Map;
+
 /**
- * Alipay payment. The Alipay service is not available to this app, so every payment ends unpaid:
- * the user is told so and no purchase is announced.
+ * Alipay payment. A plan's order is created on the server (OrderApi, as for WeChat) and handed to
+ * the Alipay SDK; only Alipay's "9000" (paid) announces the purchase, anything else leaves the
+ * order unpaid and tells the user so.
  */
 public class AliPayHelper {
 
     private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private AliPayHelper(Context context) {
         this.context = context;
@@ -19,9 +31,28 @@ public class AliPayHelper {
         return new AliPayHelper(context);
     }
 
-    /** Buying a plan (type "2" VIP, "3" SVIP): not paid. */
-    public void startOrderPay(String productId, String type, double payPrice, double originalPrice, int chargeType, Context context) {
-        unpaid(context);
+    /** Buying a plan (type "2" VIP, "3" SVIP). */
+    public void startOrderPay(String productId, final String type, double payPrice, double originalPrice, int chargeType, final Context context) {
+        new OrderApi(context).requestOrder(new OrderApi.OrderCallback() {
+            @Override
+            public void onFailed(String error) {
+                main.post(() -> Toast.makeText(context, error, Toast.LENGTH_SHORT).show());
+            }
+
+            @Override
+            public void onSuccess(String partnerid, String prepayid, String noncestr, String timestamp, String packageValue, String orderId, String sign) {
+                // Runs on the request thread: the SDK's payV2 blocks and must not run on the main thread.
+                Map<String, String> result = new PayTask((Activity) context).payV2(orderId, true);
+                main.post(() -> {
+                    if ("9000".equals(result.get("resultStatus"))) {
+                        RxBus.get().post("refresh", new VoiceTaskHolder("pay_vip_success"));
+                        LogoutManager.getInstance(context).recordAction("2".equals(type) ? "payVip" : "paySVip", null);
+                    } else {
+                        unpaid(context);
+                    }
+                });
+            }
+        }, payPrice, originalPrice, type, productId);
     }
 
     /** Paying priceYuan for a scene (4 = export): not paid. */

@@ -65,19 +65,23 @@ public class RecordItem implements Serializable {
         return dir.endsWith("/") ? dir + file : dir + "/" + file;
     }
 
+    /**
+     * Name of the work's lyrics in the works folder, which the lrc export (ExportManager2) moves
+     * there, shows and shares: the file name with ".lrc" for its extension.
+     */
     public String getFileName() {
-        return fileName;
+        return fileName == null ? null : fileName.replaceAll("\\.[^./]*$", "") + ".lrc";
     }
 
     /**
-     * Final path of the work's file: {@link #path} when set, otherwise the file name in the works
-     * directory.
+     * Final path of the work's lyrics: {@link #path} when set, otherwise {@link #getFileName()}
+     * in the works directory.
      */
     public String getPath() {
         if (!isEmpty(path)) {
             return path;
         }
-        return StoragePaths.getWorksDir() + fileName;
+        return StoragePaths.getWorksDir() + getFileName();
     }
 
     /**

@@ -290,6 +290,9 @@ public class TTSActivity extends BaseActivity implements BaseSynthesizer.Synthes
         currentSpeech.voiceName = currentSpeech.personName;
         currentSpeech.speed = VoiceSettings.getInstance().getVoiceSpeed();
         currentSpeech.type = 1;
+        // The synthesizer saves the lyrics as <lrc dir><savePath>lrc.lrc; the work keeps that file.
+        currentSpeech.savePath = String.valueOf(System.currentTimeMillis());
+        currentSpeech.lrcFileName = StoragePaths.getLrcDir() + currentSpeech.savePath + "lrc.lrc";
         if (compose) {
             showProgressDialog();
         } else {

@@ -328,6 +328,10 @@ public class TTsSettingsActivity extends BaseActivity {
         // The mp3 stays in the works folder under this name (export, rename and delete find it).
         record.mp3worksName = new java.io.File(mp3).getName();
         record.duration = MusicPlayer.getDuration(mp3);
+        // The head/tail tool, opened from the player, reads the work as sourcePath, name and artist.
+        record.sourcePath = mp3;
+        record.name = record.mp3worksName.replace(".mp3", "");
+        record.artist = record.personName;
         record.bgMusicName = music == null ? "" : music.name;
         // A dialogue keeps all its texts ("|&|") and voices (";") so the editors can rebuild it.
         if (record.content != null && record.content.length() > 0) {
