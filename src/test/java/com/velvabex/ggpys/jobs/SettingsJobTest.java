@@ -103,10 +103,14 @@ public class SettingsJobTest {
         assertTrue(((TextView) settings.findViewById(R.id.tip)).getText().toString().contains("关闭了自动粘贴功能"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.m_unregister_ll).getVisibility());
 
+        File prefs = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        assertTrue(prefs.exists());
         App.click(settings, R.id.m_reset_ll);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(1, exitStatus(ask.findViewById(R.id.m_sure_tv)));
         assertFalse(root.exists());
+        // the preferences (consent, login) are gone too: the restarted app starts as on its first run
+        assertFalse(prefs.exists());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing() && settings.isFinishing());

@@ -152,9 +152,9 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         FileUtils.deletePath(StoragePaths.getAppDirPath());
-                        FileUtils.deletePath("/data/data/com.velvabex.ggpys/cache");
-                        FileUtils.deletePath("/data/data/com.velvabex.ggpys/databases");
-                        FileUtils.deletePath("/data/data/com.velvabex.ggpys/shared_prefs");
+                        FileUtils.deletePath(getApplicationInfo().dataDir + "/cache");
+                        FileUtils.deletePath(getApplicationInfo().dataDir + "/databases");
+                        FileUtils.deletePath(getApplicationInfo().dataDir + "/shared_prefs");
                         MyApplication.getInstance().restartApp();
                     }
                 });

@@ -172,9 +172,9 @@ public class UnregisterActivity extends BaseActivity {
                 UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.QQ, null);
 
                 FileUtils.deleteDir(StoragePaths.getRootPath());
-                FileUtils.deleteDir("/data/data/com.velvabex.ggpys/cache");
-                FileUtils.deleteDir("/data/data/com.velvabex.ggpys/databases");
-                FileUtils.deleteDir("/data/data/com.velvabex.ggpys/shared_prefs");
+                FileUtils.deleteDir(getApplicationInfo().dataDir + "/cache");
+                FileUtils.deleteDir(getApplicationInfo().dataDir + "/databases");
+                FileUtils.deleteDir(getApplicationInfo().dataDir + "/shared_prefs");
 
                 UserSession.checkStoragePermission(UnregisterActivity.this).nickname = "";
                 UserSession.checkStoragePermission(UnregisterActivity.this).phone = "";
