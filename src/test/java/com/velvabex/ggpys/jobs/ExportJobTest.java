@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
@@ -79,6 +81,19 @@ public class ExportJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(mp3)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // QQ's and WeChat's share screens get the same file through the app's FileProvider.
+        for (int target : new int[]{R.id.export_qq, R.id.export_wx}) {
+            App.idle(Duration.ofSeconds(1));
+            App.click(export, target);
+            Intent share = shadowOf(export).getNextStartedActivity();
+            assertEquals(target == R.id.export_qq ? "com.tencent.mobileqq" : "com.tencent.mm", share.getComponent().getPackageName());
+            Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            try (Cursor file = export.getContentResolver().query(uri, null, null, null, null)) {
+                assertTrue(file.moveToFirst());
+                assertEquals(new File(mp3).length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+            }
+        }
     }
 
     /** The lrc tab, free: a work's lyrics go to the works folder the dialog names, and from there to other apps. */
