@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.MusicPlayer;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.ui.personal.HistoryActivity;
 import com.velvabex.ggpys.ui.tools.RemoveHeadTailActivity;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -158,10 +161,22 @@ public class WorksJobTest {
     }
 
     @Test
-    public void editReopensTheTextInTheEditor() throws Exception {
+    public void listPlaysAndPausesAndEditReopensTheText() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
         Activity home = App.home();
         App.login(home, "13800001902");
         home = work(home, "明天上午九点开会。");
+        // The row's play button plays the work's file; a second tap pauses it.
+        for (boolean playing : new boolean[]{true, false}) {
+            list(home).getChildAt(0).findViewById(R.id.m_play_ll).performClick();
+            App.idle(Duration.ofMillis(100));
+            assertEquals(playing, MusicPlayer.isPlaying());
+        }
+        assertEquals(DataSource.toDataSource(StoragePaths.getWorksDir() + row(home, 0).get(0)), played.get(played.size() - 1));
         action(home, 0, R.id.m_edit_ll);
         Activity editor = App.next(home);
         assertTrue(editor instanceof TTSActivity);
