@@ -1,20 +1,28 @@
 package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.model.user.RecordItem;
+import com.velvabex.ggpys.ui.exportshare.PayCenterActivity;
+import com.velvabex.ggpys.ui.exportshare.PayCenterActivity2;
+import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 
 import org.junit.Rule;
@@ -164,5 +172,32 @@ public class VipJobTest {
         App.idle(Duration.ofSeconds(2));
         tab = App.texts(home.findViewById(R.id.m_userinfo_ll).getRootView());
         assertTrue(tab.toString(), tab.contains("未登录") && tab.contains("开通会员"));
+    }
+
+    /** Nothing in the app starts the two pay centres: they are started by intent, as another app would. */
+    @Test
+    public void payCentresLeadToPlansOrAnUnpaidExportOrder() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800002201");
+        Activity coins = App.start(new Intent(home, PayCenterActivity.class).putExtra("coins", 10));
+        List<String> shown = App.texts(coins.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("导出此作品需要10金币", "金币支付（账户余额：0金币）")));
+        App.click(coins, R.id.m_charge_tv);
+        Intent charge = shadowOf(coins).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName() + " 1", charge.getComponent().getClassName() + " " + charge.getIntExtra("index", -1));
+
+        // Cash for one export: the work's first voice sets the price; Alipay's order stays unpaid.
+        RecordItem work = new RecordItem();
+        work.anchorIds = "al_zhida";
+        Activity cash = App.start(new Intent(home, PayCenterActivity2.class).putExtra("data", work));
+        App.click(cash, R.id.m_alipay_ll);
+        String tip = ((TextView) cash.findViewById(R.id.m_tip_tv)).getText().toString();
+        App.click(cash, R.id.m_pay_tv);
+        App.idle(Duration.ofSeconds(2));
+        JSONObject order = JSON.parseObject(StubServer.lastRequest("1214"));
+        assertEquals("需支付金额 " + order.getString("price") + "元", tip);
+        assertEquals("export", order.getString("scene"));
+        assertEquals("支付宝支付暂不可用，未完成支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(cash.isFinishing());
     }
 }

@@ -12,11 +12,12 @@ import com.velvabex.ggpys.api.account.OrderApi;
 import com.velvabex.ggpys.bl.rxbus.VoiceTaskHolder;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
- * Alipay payment. A plan's order is created on the server (OrderApi, as for WeChat) and handed to
- * the Alipay SDK; only Alipay's "9000" (paid) announces the purchase, anything else leaves the
- * order unpaid and tells the user so.
+ * Alipay payment. A plan's or an export's order is created on the server (OrderApi, as for
+ * WeChat) and handed to the Alipay SDK; only Alipay's "9000" (paid) announces the purchase,
+ * anything else leaves the order unpaid and tells the user so.
  */
 public class AliPayHelper {
 
@@ -33,7 +34,27 @@ public class AliPayHelper {
 
     /** Buying a plan (type "2" VIP, "3" SVIP). */
     public void startOrderPay(String productId, final String type, double payPrice, double originalPrice, int chargeType, final Context context) {
-        new OrderApi(context).requestOrder(new OrderApi.OrderCallback() {
+        new OrderApi(context).requestOrder(alipay(context, orderId -> {
+            RxBus.get().post("refresh", new VoiceTaskHolder("pay_vip_success"));
+            LogoutManager.getInstance(context).recordAction("2".equals(type) ? "payVip" : "paySVip", null);
+        }), payPrice, originalPrice, type, productId);
+    }
+
+    /** Paying priceYuan in cash for a scene (4 = export): an export order, as WeChat's. */
+    public void pay(final Context context, int priceYuan, int scene) {
+        new OrderApi(context).requestExportOrder(alipay(context, orderId -> {
+            VoiceTaskHolder paid = new VoiceTaskHolder("pay_export_success");
+            paid.setFilePath(orderId);
+            RxBus.get().post("refresh", paid);
+        }), priceYuan, 0, "alipay", String.valueOf(scene));
+    }
+
+    /**
+     * Hands the order the server created to Alipay; only Alipay's "9000" (paid) runs onPaid with
+     * the order's id, anything else leaves the order unpaid and tells the user so.
+     */
+    private OrderApi.OrderCallback alipay(final Context context, final Consumer<String> onPaid) {
+        return new OrderApi.OrderCallback() {
             @Override
             public void onFailed(String error) {
                 main.post(() -> Toast.makeText(context, error, Toast.LENGTH_SHORT).show());
@@ -45,19 +66,13 @@ public class AliPayHelper {
                 Map<String, String> result = new PayTask((Activity) context).payV2(orderId, true);
                 main.post(() -> {
                     if ("9000".equals(result.get("resultStatus"))) {
-                        RxBus.get().post("refresh", new VoiceTaskHolder("pay_vip_success"));
-                        LogoutManager.getInstance(context).recordAction("2".equals(type) ? "payVip" : "paySVip", null);
+                        onPaid.accept(orderId);
                     } else {
                         unpaid(context);
                     }
                 });
             }
-        }, payPrice, originalPrice, type, productId);
-    }
-
-    /** Paying priceYuan for a scene (4 = export): not paid. */
-    public void pay(Context context, int priceYuan, int scene) {
-        unpaid(context);
+        };
     }
 
     private void unpaid(Context context) {
