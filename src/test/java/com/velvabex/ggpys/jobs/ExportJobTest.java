@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
 import com.velvabex.ggpys.bl.common.StoragePaths;
+import com.velvabex.ggpys.ui.exportshare.ExportUStorageActivity;
 import com.velvabex.ggpys.ui.usercenter.ChargeActivity;
 import com.velvabex.ggpys.ui.usercenter.PreLoginActivity;
 
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -51,15 +56,19 @@ public class ExportJobTest {
         return App.next(home);
     }
 
+    /** Logs in an account that has 100 coins: the user signs in again, which loads the balance. */
+    static void loginWithCoins(Activity home, String phone) throws Exception {
+        App.login(home, phone);
+        StubServer.setPaid(phone, "coins", 100);
+        App.click(home, R.id.m_userinfo_ll);
+        App.click(App.next(home), R.id.m_right_tv);
+        App.login(home, phone);
+    }
+
     @Test
     public void paidWorkGoesToStorageAndToAnotherApp() throws Exception {
         Activity home = App.home();
-        App.login(home, "13800001801");
-        // The account has coins: the user signs in again, which loads the balance.
-        StubServer.setPaid("13800001801", "coins", 100);
-        App.click(home, R.id.m_userinfo_ll);
-        App.click(App.next(home), R.id.m_right_tv);
-        App.login(home, "13800001801");
+        loginWithCoins(home, "13800001801");
         home = WorksJobTest.work(home, "欢迎收听今天的节目。");
         Activity export = exportPanel(home);
 
@@ -154,36 +163,32 @@ public class ExportJobTest {
     @Test
     public void paidWorkGoesToAComputerByTheScannedCode() throws Exception {
         Activity home = App.home();
-        App.login(home, "13800001803");
-        StubServer.setPaid("13800001803", "coins", 100);
-        App.click(home, R.id.m_userinfo_ll);
-        App.click(App.next(home), R.id.m_right_tv);
-        App.login(home, "13800001803");
+        loginWithCoins(home, "13800001803");
         home = WorksJobTest.work(home, "欢迎收听今天的节目。");
         Activity export = exportPanel(home);
         App.click(export, R.id.export_u_storage);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tv_rigth).performClick();
         App.idle(Duration.ofSeconds(3));
         Activity scan = App.next(export);
-        assertTrue(scan instanceof com.velvabex.ggpys.ui.exportshare.ExportUStorageActivity);
+        assertTrue(scan instanceof ExportUStorageActivity);
         assertTrue(StubServer.lastRequest("1084").contains("\"coin\":\"10\""));
 
         // The computer's export page shows a code: a wrong one is refused, the shown one closes the screen.
-        String shown = new String(new java.net.URL(server.baseUrl + "export/new").openStream().readAllBytes());
+        String shown = new String(new URL(server.baseUrl + "export/new").openStream().readAllBytes());
         for (String code : new String[]{"0000", shown}) {
             App.click(scan, R.id.scan);
             Activity camera = App.next(scan);
-            ((android.widget.EditText) camera.findViewById(R.id.m_code_et)).setText(code);
+            ((EditText) camera.findViewById(R.id.m_code_et)).setText(code);
             App.click(camera, R.id.m_confirm_btn);
             shadowOf(scan).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
             App.idle(Duration.ofSeconds(1));
             assertEquals(code.equals(shown), scan.isFinishing());
         }
-        assertEquals("验证失败，请重新扫码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("验证失败，请重新扫码", ShadowToast.getTextOfLatestToast());
         // The check named the uploaded work: the computer downloads it from there.
-        String uploaded = com.alibaba.fastjson.JSON.parseObject(StubServer.lastRequest("export/result")).getString("speed");
+        String uploaded = JSON.parseObject(StubServer.lastRequest("export/result")).getString("speed");
         File got = File.createTempFile("usb", ".mp3");
-        java.nio.file.Files.write(got.toPath(), new java.net.URL(uploaded).openStream().readAllBytes());
+        Files.write(got.toPath(), new URL(uploaded).openStream().readAllBytes());
         assertTrue(WorksJobTest.seconds(got.getPath()) > 0.5);
     }
 }

@@ -154,7 +154,8 @@ public class VoiceJobTest {
         return grid.getChildAt(names(voices).indexOf(name));
     }
 
-    private static void choose(Activity voices, String name) throws InterruptedException {
+    /** Picks a voice in the voice list by its name. */
+    static void choose(Activity voices, String name) throws InterruptedException {
         GridView grid = voices.findViewById(R.id.m_anchor_gv);
         int i = names(voices).indexOf(name);
         grid.performItemClick(grid.getChildAt(i), i, i);

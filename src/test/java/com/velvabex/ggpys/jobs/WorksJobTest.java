@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvabex.ggpys.App;
@@ -54,15 +53,7 @@ public class WorksJobTest {
         Activity tts = App.next(home);
         if (voice != null) {
             App.click(tts, R.id.m_anchor_ll);
-            Activity voices = App.next(tts);
-            App.idle(Duration.ofMillis(100));
-            GridView grid = voices.findViewById(R.id.m_anchor_gv);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (App.texts(grid.getChildAt(i)).contains(voice)) {
-                    grid.performItemClick(grid.getChildAt(i), i, i);
-                }
-            }
-            App.idle(Duration.ZERO);
+            VoiceJobTest.choose(App.next(tts), voice);
         }
         ((EditText) tts.findViewById(R.id.m_input_et)).setText(text);
         App.click(tts, R.id.m_compose_tv);
