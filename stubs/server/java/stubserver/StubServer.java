@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -63,6 +64,8 @@ public final class StubServer {
     private final Map<String, String> lastParams = new HashMap<>();
     private final List<String> failing = new ArrayList<>();
     private final List<String> outdated = new ArrayList<>();
+    /** Split synthesis tasks: by task id, each frame's lrc and length in seconds, in frame order. */
+    private final Map<String, TreeMap<Integer, String[]>> tasks = new HashMap<>();
     private final Random random = new Random();
     private String lastCode;
     private int nextId = 100001;
@@ -105,6 +108,7 @@ public final class StubServer {
             s.lastParams.clear();
             s.failing.clear();
             s.outdated.clear();
+            s.tasks.clear();
         }
     }
 
@@ -791,7 +795,8 @@ public final class StubServer {
         }
         String name = "tts/" + UUID.randomUUID();
         String[] voice = Speech.voice(anchor, "1".equals(p.getString("isEmotion")) ? p.getString("style") : "", p.getString("degree"));
-        String lrc = Speech.mp3(text, voice, parseInt(p.getString("speed")), new File(dir, "files/" + name + ".mp3"));
+        String[] spoken = Speech.mp3(text, voice, parseInt(p.getString("speed")), new File(dir, "files/" + name + ".mp3"));
+        String lrc = p.getString("taskId") == null ? spoken[0] : taskLyrics(p.getString("taskId"), parseInt(p.getString("currentFrame")), spoken);
         o.put("rawMp3Url", base + "files/" + name + ".mp3");
         o.put("ossMp3Url", base + "files/" + name + ".mp3");
         if ("1".equals(p.getString("isSrt"))) {
@@ -799,6 +804,23 @@ public final class StubServer {
             o.put("ossLrcUrl", base + "files/" + name + ".lrc");
         }
         return o.toJSONString();
+    }
+
+    /** A split task's lyrics so far: each frame's lines, in frame order, after the length of the frames before it. */
+    private synchronized String taskLyrics(String task, int frame, String[] spoken) {
+        TreeMap<Integer, String[]> frames = tasks.computeIfAbsent(task, k -> new TreeMap<>());
+        frames.put(frame, spoken);
+        StringBuilder lrc = new StringBuilder();
+        double offset = 0;
+        for (String[] f : frames.values()) {
+            Matcher line = Pattern.compile("\\[(\\d+):([\\d.]+)\\](.*)").matcher(f[0]);
+            while (line.find()) {
+                double at = offset + parseInt(line.group(1)) * 60 + Double.parseDouble(line.group(2));
+                lrc.append(String.format("[%02d:%05.2f]%s\n", (int) at / 60, at % 60, line.group(3)));
+            }
+            offset += Double.parseDouble(f[1]);
+        }
+        return lrc.toString();
     }
 
     /** Media the server hands out URLs for, made on first request: voice previews and icons, music, record samples. */
@@ -870,8 +892,8 @@ public final class StubServer {
             return new String[]{lang + variant, "" + Math.max(0, Math.min(99, pitch))};
         }
 
-        /** Speaks text (with [N秒] pauses as silence) into an mp3; returns an lrc with one line per sentence. */
-        static String mp3(String text, String[] voice, int speed, File out) throws Exception {
+        /** Speaks text (with [N秒] pauses as silence) into an mp3; returns an lrc with one line per sentence, and its length in seconds. */
+        static String[] mp3(String text, String[] voice, int speed, File out) throws Exception {
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
             StringBuilder lrc = new StringBuilder();
             int rate = 22050;
@@ -898,7 +920,7 @@ public final class StubServer {
             Files.write(raw.toPath(), pcm.toByteArray());
             run("ffmpeg", "-nostdin", "-y", "-f", "s16le", "-ar", "" + rate, "-ac", "1", "-i", raw.getPath(), "-b:a", "64k", out.getPath());
             raw.delete();
-            return lrc.toString();
+            return new String[]{lrc.toString(), "" + pcm.size() / 2.0 / rate};
         }
 
         /** 16-bit mono PCM at 22050 Hz of one sentence. Speed 0..100 (50 = normal) maps to 80..270 words a minute. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,8 @@ import java.util.List;
 public final class App {
     /** Where screenshots go. */
     public static final File SHOTS = new File("target/screens");
+    /** The activities started since the launch, oldest first, as the host's task holds them. */
+    private static final List<ActivityController<? extends Activity>> TASK = new ArrayList<>();
 
     private App() {
     }
@@ -50,15 +54,48 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        TASK.add(controller);
         idle(Duration.ZERO);
-        return activity;
+        return controller.get();
     }
 
-    /** Starts the activity that {@code from} asked for last, or returns null. */
+    /** Closes every screen the test started, as the end of the app's process does, so that none hears a later test's events. */
+    public static void closeAll() {
+        while (!TASK.isEmpty()) {
+            close(TASK.remove(0));
+        }
+    }
+
+    private static void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Starts the activity that {@code from} asked for last, or returns null. As the host does, a
+     * singleTask screen still open in the task is brought back: the screens above it close, it gets the intent.
+     */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : start(intent);
+        if (intent == null) {
+            return null;
+        }
+        if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = TASK.size() - 1; i >= 0; i--) {
+                Activity open = TASK.get(i).get();
+                if (open.getClass().getName().equals(intent.getComponent().getClassName()) && !open.isFinishing() && !open.isDestroyed()) {
+                    while (TASK.size() > i + 1) {
+                        close(TASK.remove(i + 1));
+                    }
+                    TASK.get(i).pause().stop().restart().newIntent(intent).resume();
+                    idle(Duration.ZERO);
+                    return open;
+                }
+            }
+        }
+        return start(intent);
     }
 
     /** Lets the main looper run for a while of app time and gives background work (requests, ffmpeg) real time to answer. */
@@ -97,10 +134,10 @@ public final class App {
         }
     }
 
-    /** The texts shown on screen, in view order. */
+    /** The texts shown on screen, in view order: a view that layout gave no room shows nothing. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (!view.isShown()) {
+        if (!view.isShown() || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -11,7 +11,7 @@ import stubserver.StubServer;
 /**
  * Starts the stand-in server (once per test JVM), gives each test a fresh server state and points
  * the app's request layer at it. A session an earlier test left in the app's static UserSession
- * is dropped, since the fresh server no longer knows it.
+ * is dropped, since the fresh server no longer knows it. The test's screens are closed after it.
  */
 public class ServerRule extends ExternalResource {
     public String baseUrl;
@@ -36,6 +36,11 @@ public class ServerRule extends ExternalResource {
                 }
             }
         }
+    }
+
+    @Override
+    protected void after() {
+        App.closeAll();
     }
 
     private static boolean encoding;

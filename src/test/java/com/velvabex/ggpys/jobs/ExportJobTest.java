@@ -112,7 +112,12 @@ public class ExportJobTest {
         App.login(home, "13800001804");
         home = WorksJobTest.work(home, String.join("", Collections.nCopies(26, "春眠不觉晓，处处闻啼鸟。")), "志达");
         Activity export = exportPanel(home);
+        App.click(export, R.id.m_export_mp3_tv);
+        assertTrue(App.texts(export.getWindow().getDecorView()).containsAll(List.of("export phone", "export u storage")));
+        App.idle(Duration.ofSeconds(1));
         App.click(export, R.id.m_export_lrc_tv);
+        List<String> lrcTab = App.texts(export.getWindow().getDecorView());
+        assertTrue(lrcTab.toString(), lrcTab.contains("export phone") && !lrcTab.contains("export u storage"));
         App.idle(Duration.ofSeconds(1));
         App.click(export, R.id.export_phone);
         List<String> shown = App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -2,6 +2,7 @@ package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.velvabex.ggpys.App;
@@ -23,9 +25,6 @@ import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.model.user.RecordItem;
 import com.velvabex.ggpys.ui.usercenter.LoginActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class MultiJobTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The screen under test; closed after each test so that it hears no later test's events. */
+    /** The screen under test. */
     private Activity multi;
 
     /** The phone: storage mounted with room to spare, and a player that plays any file for a second. */
@@ -65,13 +64,6 @@ public class MultiJobTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    }
-
-    @After
-    public void close() {
-        if (multi != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(multi);
-        }
     }
 
     @Test
@@ -104,6 +96,22 @@ public class MultiJobTest {
         assertTrue(silence.find());
         double pause = Double.parseDouble(silence.group(1));
         assertTrue(pause > first && pause < first + second);
+    }
+
+    /** The player's edit brings back the one dialogue screen, whose row then takes another voice. */
+    @Test
+    public void editFromThePlayerChangesARowsVoice() throws Exception {
+        multi = multi("13800138004");
+        App.click(multi, R.id.m_compose_tv);
+        Activity settings = await(multi);
+        App.click(settings, R.id.m_save_tv);
+        Activity player = await(settings);
+        App.click(player, R.id.m_edit_ll);
+        assertSame(multi, App.next(player));
+        tap(multi, 0, R.id.m_anchor_ll);
+        pick(App.next(multi), 1);
+        ListView list = multi.findViewById(R.id.m_multi_lv);
+        assertEquals("志达", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.m_name_tv)).getText().toString());
     }
 
     @Test

@@ -155,21 +155,30 @@ public class ToolsJobTest {
         assertEquals(6 / 1.4, duration(out), 0.15);
     }
 
-    /** No grid leads here: started by intent. Stereo at 22050 Hz from a mono 44100 Hz input. */
+    /** No grid leads here: started by intent. The right channel (880 Hz) of a 440|880 Hz input, at 48000 Hz and 192 kb/s. */
     @Test
     public void params() throws Exception {
-        File in = tone("param", 2, "");
+        File in = tone("param", 2, "-f lavfi -i sine=frequency=880:duration=2 -filter_complex join=inputs=2:channel_layout=stereo");
         Activity home = vipHome();
         Activity param = App.start(new Intent(home, AudioParamActivity.class));
         pick(param, R.id.add_media, in);
         AdapterView<?> grid = param.findViewById(R.id.format_gridview);
-        grid.performItemClick(null, 1, 1);
-        ((SeekBar) param.findViewById(R.id.bitrate_seekbar)).setProgress(5);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("右声道".equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        ((SeekBar) param.findViewById(R.id.bitrate_seekbar)).setProgress(9);
+        ((SeekBar) param.findViewById(R.id.sample_seekbar)).setProgress(12);
         App.click(param, R.id.play);
         App.idle(Duration.ofSeconds(2));
         File preview = new File(played.get(played.size() - 1));
-        assertEquals("22050 2", probe(preview, "sample_rate") + " " + probe(preview, "channels"));
-        assertEquals(2.0, duration(save(param, R.id.export, "param1")), 0.15);
+        assertEquals("48000 2 192000", probe(preview, "sample_rate") + " " + probe(preview, "channels") + " " + probe(preview, "bit_rate"));
+        assertTrue(MusicJobTest.meanVolume(preview.getPath(), "pan=mono|c0=c1,bandpass=f=880:width_type=h:w=10") > -35);
+        assertTrue(MusicJobTest.meanVolume(preview.getPath(), "pan=mono|c0=c0") < -60);
+        File out = save(param, R.id.export, "param1");
+        assertTrue(out.getName(), out.getName().startsWith("音频修改-param1"));
+        assertEquals(2.0, duration(out), 0.15);
     }
 
     /** A voice (440 Hz) with an online track (its chord holds 330 Hz) under it. */

@@ -152,6 +152,18 @@ public class VipJobTest {
         assertNull(StubServer.lastRequest("1214"));
     }
 
+    /** An app version the server no longer serves: the plans screen offers the update. */
+    @Test
+    public void outdatedVersionOffersTheUpdateOnThePlans() throws Exception {
+        Activity home = App.home();
+        StubServer.outdated("1041");
+        App.click(home, R.id.m_mine_ll);
+        App.click(home, R.id.m_charge_tv);
+        App.next(home);
+        App.idle(Duration.ofSeconds(2));
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请升级版本"));
+    }
+
     @Test
     public void paidAccountSeesItsMembership() throws Exception {
         Activity home = App.home();

@@ -57,7 +57,7 @@ public class VoiceJobTest {
         App.click(tts, R.id.m_anchor_ll);
         Activity voices = App.next(tts);
         App.clickText(voices.getWindow().getDecorView(), "男声");
-        assertEquals(Arrays.asList("志达", "云浩", "浩然"), names(voices));
+        assertEquals(Arrays.asList("志达", "云浩", "浩然", "思诚"), names(voices));
         row(voices, "云浩").findViewById(R.id.m_play_ll).performClick();
         App.idle(Duration.ZERO);
         assertEquals(DataSource.toDataSource(server.baseUrl + "voice/al_yunhao.mp3"), played.get(played.size() - 1));

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import me.wcy.lrcview.LrcView;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -179,10 +181,15 @@ public class WorksJobTest {
     public void playerShowsLyricsGatesTrimAndEdits() throws Exception {
         Activity home = App.home();
         App.login(home, "13800001903");
-        // Over 300 characters: synthesized in frames, which come with lyrics.
-        String text = String.join("", Collections.nCopies(26, "春眠不觉晓，处处闻啼鸟。"));
+        // Over 300 characters: synthesized in two frames, whose lyrics follow one another.
+        String text = String.join("", Collections.nCopies(25, "春眠不觉晓，处处闻啼鸟。")) + "夜来风雨声，花落知多少。";
         Activity player = player(home, text, "志达");
-        assertTrue(drawnTexts(player.findViewById(R.id.lrc_view)).contains("春眠不觉晓，处处闻啼鸟。"));
+        LrcView lyrics = player.findViewById(R.id.lrc_view);
+        lyrics.updateTime(0);
+        assertTrue(drawnTexts(lyrics).contains("春眠不觉晓，处处闻啼鸟。"));
+        assertFalse(drawnTexts(lyrics).contains("夜来风雨声，花落知多少。"));
+        lyrics.updateTime(Long.MAX_VALUE);
+        assertTrue(drawnTexts(lyrics).contains("夜来风雨声，花落知多少。"));
 
         App.click(player, R.id.m_remove_ll);
         Activity trim = App.next(player);

@@ -60,7 +60,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
     private FormatAdapter formatAdapter;
 
     //音轨
-    private String[] channelNames = {"默认", "立体声", "左声道" , "右声道" , "单声道"};
+    private String[] channelNames = {"默认", "立体声", "单声道", "左声道" , "右声道"};
     private String selectedChannel;
 
     private GridViewForScrollView formatGridView;
@@ -311,7 +311,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
         showLoading("处理中...");
 
         // 0 tells the converter to keep the source value. A chosen label is stripped of its unit,
-        // so "44100HZ" becomes 44100 and "128K" becomes 128.
+        // so "44100HZ" becomes 44100, and "128K" becomes 128000 bits per second.
         int sampleRate = 0;
         if(!selectedSampleRate.equals("默认")){
             String sampleRateStr = selectedSampleRate.replace("HZ", "");
@@ -321,7 +321,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
         int bitrate = 0;
         if(!selectedBitrate.equals("默认")){
             String bitrateStr = selectedBitrate.replace("K", "");
-            bitrate = Integer.parseInt(bitrateStr);
+            bitrate = Integer.parseInt(bitrateStr) * 1000;
         }
 
         AudioConverter.convert(audioName,
@@ -387,6 +387,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                             recordItem.title = getString(R.string.app_name) + "-专业配音服务软件";
                             recordItem.fileName = recordItem.name + ".mp3";
                             recordItem.toolType = "音频修改";
+                            recordItem.content = "音频修改";
                             DialogHelper.showExportNameDialog(AudioParamActivity.this, recordItem);
                         }
                         dismissLoading();

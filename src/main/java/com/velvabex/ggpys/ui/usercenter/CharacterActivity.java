@@ -60,7 +60,7 @@ public class CharacterActivity extends BaseActivity {
     }
 
     private void loadRemain() {
-        new VipInfoLoader(getApplicationContext()).loadVipInfo(new VipInfoLoader.VipInfoCallback() {
+        new VipInfoLoader(this).loadVipInfo(new VipInfoLoader.VipInfoCallback() {
             @Override
             public void onFailed(String errorMessage) {
             }
@@ -81,7 +81,7 @@ public class CharacterActivity extends BaseActivity {
     }
 
     private void loadPacks() {
-        new ChargeListLoader(getApplicationContext()).loadChargeList(new ChargeListLoader.ChargeListCallback() {
+        new ChargeListLoader(this).loadChargeList(new ChargeListLoader.ChargeListCallback() {
             @Override
             public void onFailed(String errorMessage) {
                 runOnUiThread(() -> Toast.makeText(CharacterActivity.this, errorMessage, Toast.LENGTH_SHORT).show());
@@ -122,7 +122,7 @@ public class CharacterActivity extends BaseActivity {
         final ChargeInfo pack = packs.get(position);
         final double fee = Double.parseDouble(pack.getPromotionPrice());
         final double price = Double.parseDouble(pack.getPrice());
-        new PurchaseApi(getApplicationContext()).purchaseItem(new PurchaseApi.PurchaseCallback() {
+        new PurchaseApi(this).purchaseItem(new PurchaseApi.PurchaseCallback() {
             @Override
             public void onSuccess(String id) {
                 runOnUiThread(() -> WxPayManager.getInstance(CharacterActivity.this)

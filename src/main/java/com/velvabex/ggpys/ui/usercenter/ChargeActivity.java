@@ -78,7 +78,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void loadPlans() {
-        new ChargeListLoader(getApplicationContext()).loadChargeList(new ChargeListLoader.ChargeListCallback() {
+        new ChargeListLoader(this).loadChargeList(new ChargeListLoader.ChargeListCallback() {
             @Override
             public void onFailed(String errorMessage) {
                 runOnUiThread(() -> Toast.makeText(ChargeActivity.this, errorMessage, Toast.LENGTH_SHORT).show());
