@@ -44,6 +44,7 @@ public final class StubServer {
     /** Characters per month: guest trial, logged-in trial, VIP, SVIP, SVIP gold voices. */
     static final int GUEST_CHARS = 500, FREE_CHARS = 5000, VIP_CHARS = 100000, SVIP_CHARS = 500000, GOLD_CHARS = 100000;
     static final Pattern PAUSE = Pattern.compile("\\[(\\d+(?:\\.\\d+)?)秒\\]");
+    static final Pattern LRC_LINE = Pattern.compile("\\[(\\d+):([\\d.]+)\\](.*)");
     static final Pattern SENTENCE = Pattern.compile("[^。！？!?；;\\n]+?(?:[。！？!?；;\\n]+|\\.(?=\\s|$)|$)");
 
     private static StubServer running;
@@ -813,7 +814,7 @@ public final class StubServer {
         StringBuilder lrc = new StringBuilder();
         double offset = 0;
         for (String[] f : frames.values()) {
-            Matcher line = Pattern.compile("\\[(\\d+):([\\d.]+)\\](.*)").matcher(f[0]);
+            Matcher line = LRC_LINE.matcher(f[0]);
             while (line.find()) {
                 double at = offset + parseInt(line.group(1)) * 60 + Double.parseDouble(line.group(2));
                 lrc.append(String.format("[%02d:%05.2f]%s\n", (int) at / 60, at % 60, line.group(3)));

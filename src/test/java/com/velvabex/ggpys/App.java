@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +164,29 @@ public final class App {
         }
         System.out.println("screen " + activity.getClass().getSimpleName() + " " + texts(root) + " -> " + file);
         return file;
+    }
+
+    /** Runs a click that ends the process; answers the status System.exit was called with, or -1. */
+    public static int exitStatus(View view) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            view.performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     /** Runs the service that {@code from} started last, as the system would: created and given its start command. */

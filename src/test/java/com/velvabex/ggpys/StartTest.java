@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.time.Duration;
 
 /**
@@ -58,25 +57,7 @@ public class StartTest {
         Activity splash = App.launch();
         App.click(App.next(splash), R.id.m_cancle_tv);
         Dialog refusal = ShadowDialog.getLatestDialog();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            refusal.findViewById(R.id.disagreement).performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, status[0]);
+        assertEquals(0, App.exitStatus(refusal.findViewById(R.id.disagreement)));
         App.idle(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

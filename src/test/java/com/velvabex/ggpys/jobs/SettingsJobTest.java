@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,29 +52,6 @@ import stubserver.StubServer;
 public class SettingsJobTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** Runs a click that ends the process; answers the status System.exit was called with, or -1. */
-    static int exitStatus(View view) {
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            view.performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        return status[0];
-    }
 
     @Test
     public void settingsAndClearData() throws Exception {
@@ -107,7 +83,7 @@ public class SettingsJobTest {
         assertTrue(prefs.exists());
         App.click(settings, R.id.m_reset_ll);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(1, exitStatus(ask.findViewById(R.id.m_sure_tv)));
+        assertEquals(1, App.exitStatus(ask.findViewById(R.id.m_sure_tv)));
         assertFalse(root.exists());
         // the preferences (consent, login) are gone too: the restarted app starts as on its first run
         assertFalse(prefs.exists());
@@ -184,7 +160,7 @@ public class SettingsJobTest {
         Activity statement = App.next(splash);
         assertTrue(statement instanceof StatementActivity);
         App.click(statement, R.id.m_cancle_tv);
-        assertEquals(0, exitStatus(ShadowDialog.getLatestDialog().findViewById(R.id.disagreement)));
+        assertEquals(0, App.exitStatus(ShadowDialog.getLatestDialog().findViewById(R.id.disagreement)));
         App.idle(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(1111, PreferenceHelper.get(app, "version", 0));
@@ -201,6 +177,6 @@ public class SettingsJobTest {
         App.start(new Intent(app, HomeActivity.class));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(List.of("当前版本已停用，请更新到最新版本", "我知道了"), App.texts(tip.getWindow().getDecorView()));
-        assertEquals(0, exitStatus(tip.findViewById(R.id.dialog_common_tv_rigth)));
+        assertEquals(0, App.exitStatus(tip.findViewById(R.id.dialog_common_tv_rigth)));
     }
 }

@@ -186,8 +186,8 @@ public class WorksJobTest {
         Activity player = player(home, text, "志达");
         LrcView lyrics = player.findViewById(R.id.lrc_view);
         lyrics.updateTime(0);
-        assertTrue(drawnTexts(lyrics).contains("春眠不觉晓，处处闻啼鸟。"));
-        assertFalse(drawnTexts(lyrics).contains("夜来风雨声，花落知多少。"));
+        List<String> start = drawnTexts(lyrics);
+        assertTrue(start.contains("春眠不觉晓，处处闻啼鸟。") && !start.contains("夜来风雨声，花落知多少。"));
         lyrics.updateTime(Long.MAX_VALUE);
         assertTrue(drawnTexts(lyrics).contains("夜来风雨声，花落知多少。"));
 
