@@ -145,14 +145,16 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // An activity is added on every start, so one started twice is listed twice, and this
-        // removes only one entry.
+        // An activity is added only once however often it starts, so this removes its single
+        // entry.
         activities.remove(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
 
         // Any start cancels a pending background timer, so coming back within the delay never sets
         // appLocked. A cancelled Timer cannot schedule again, so it is dropped, and
@@ -281,7 +283,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                 activity.finish();
             }
         }
-        activities.clear();
+        if (activities != null) {
+            activities.clear();
+        }
 
         Intent mStartActivity = new Intent(this, SplashActivity.class);
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -310,8 +314,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         FileDownloader.鼾觛项塘灅荩钭蘸烞愯堣(this);
         IdealRecorder.getInstance().init(this);
 
-        // preInit runs every time, and initUmeng runs regardless of consent. "uminit" is only
-        // recorded when consent was given.
+        // initSdks runs only once the privacy consent is given (SplashActivity), so preInit and
+        // initUmeng run every time. "uminit" is only recorded when agree_permission is set.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", CommonUtils.getUmengChannel());
         if (AppSettings.agreePermission) {
             PreferenceHelper.put(this, "uminit", "1");
