@@ -41,7 +41,7 @@ public class DownloadApi extends BaseApi {
                     ListenQuotaChecker.checkQuota(context, "1020", new RequestParamsBuilder().build(params), new ApiCallback() {
                         @Override
                         public void onFailed(String error) {
-
+                            callback.onFailed(error);
                         }
 
                         @Override
@@ -53,6 +53,7 @@ public class DownloadApi extends BaseApi {
                                 callback.onSuccess(obj.getString("ID"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
