@@ -51,10 +51,11 @@ public class FeedbackSubmitter extends BaseApi {
                     ListenQuotaChecker.checkQuota(context, "1088", 
                         new RequestParamsBuilder().build(map), 
                         new ApiCallback() {
-                            // This is left empty, so a one-argument failure from checkQuota never
-                            // reaches the caller's callback.
+                            // A one-argument failure from checkQuota is passed on to the caller's
+                            // callback.
                             @Override
                             public void onFailed(String errorMessage) {
+                                callback.onFailed(errorMessage);
                             }
 
                             @Override
@@ -62,8 +63,8 @@ public class FeedbackSubmitter extends BaseApi {
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     // getString throws JSONException when status or descinfo is
-                                    // missing. The catch below only prints it, so the caller gets
-                                    // no callback.
+                                    // missing. The catch below prints it and reports the generic
+                                    // network error to the caller.
                                     String status = object.getString("status");
                                     if (status.equals("0")) {
                                         // On status "0", the server's descinfo text is passed as
@@ -78,6 +79,7 @@ public class FeedbackSubmitter extends BaseApi {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callback.onFailed(context.getString(R.string.network_error));
                                 }
                             }
 
