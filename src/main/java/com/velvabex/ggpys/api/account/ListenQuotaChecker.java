@@ -186,6 +186,7 @@ public class ListenQuotaChecker {
 									|| appKey.equals("1083")
 									|| appKey.equals("1084")) {
 							} else {
+								apiCallback.onFailed("100047");
 								CommonUtils.showAgreementDialog(context, "登录信息失效，请重新登录", "取消", "登录", new ChoiceDialogListener() {
 									@Override
 									public void onChoice(int which) {
@@ -312,6 +313,7 @@ public class ListenQuotaChecker {
 							}
 						}
 					} catch (JSONException e) {
+						apiCallback.onFailed("500");
 						e.printStackTrace();
 					}
 				}
