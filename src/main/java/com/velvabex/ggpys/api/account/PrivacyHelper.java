@@ -145,27 +145,33 @@ public enum PrivacyHelper {
                                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
                         }
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        connection.setRequestMethod("POST");
-                        connection.setConnectTimeout(10000);
-                        connection.setReadTimeout(60000);
-                        connection.setDoOutput(true);
-                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                        OutputStream os = connection.getOutputStream();
-                        os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-                        os.close();
-                        status = connection.getResponseCode();
-                        if (status == HttpURLConnection.HTTP_OK) {
-                            InputStream in = connection.getInputStream();
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
+                        try {
+                            connection.setRequestMethod("POST");
+                            connection.setConnectTimeout(10000);
+                            connection.setReadTimeout(60000);
+                            connection.setDoOutput(true);
+                            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                            OutputStream os = connection.getOutputStream();
+                            os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+                            os.close();
+                            status = connection.getResponseCode();
+                            if (status == HttpURLConnection.HTTP_OK) {
+                                InputStream in = connection.getInputStream();
+                                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                                try {
+                                    byte[] buffer = new byte[8192];
+                                    int n;
+                                    while ((n = in.read(buffer)) != -1) {
+                                        out.write(buffer, 0, n);
+                                    }
+                                } finally {
+                                    in.close();
+                                }
+                                response = new String(out.toByteArray(), StandardCharsets.UTF_8);
                             }
-                            in.close();
-                            response = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                        } finally {
+                            connection.disconnect();
                         }
-                        connection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                         status = -1;
