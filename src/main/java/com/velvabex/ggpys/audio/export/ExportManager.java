@@ -255,13 +255,14 @@ public class ExportManager extends ShareHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.tencent.mobileqq");
-            // Targets QQ's activity explicitly. If it cannot be started, the exception is caught
-            // and reported under PREF_KEY.
+            // Targets QQ's activity explicitly. If it cannot be started, the exception is caught,
+            // reported under PREF_KEY and told to the user in a dialog.
             intent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
             // 启动 QQ
             context.startActivity(intent);
         } catch (Exception e) {
             ErrorReporter.report(PREF_KEY,"Sent to qq exception: "+e.getMessage());
+            DialogHelper.showInfoMessage(context, null, "QQ导出失败", "无法启动QQ分享，请确认已安装QQ。");
         }
     }
 

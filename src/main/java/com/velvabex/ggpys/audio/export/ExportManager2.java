@@ -80,8 +80,7 @@ public class ExportManager2 extends ShareHelper {
     }
 
     private void shareToQQ(){
-        // Any exception while starting the chooser is swallowed, so a failed share does nothing
-        // visible.
+        // Any exception while starting the chooser is logged and reported to the user in a dialog.
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/ggpys/works/" + recordItem.getFileName());
             final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -92,7 +91,8 @@ public class ExportManager2 extends ShareHelper {
             intent.setComponent(componentName);
             context.startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
-            return;
+            LogUtil.d("#################","shareToQQ failed: "+e);
+            DialogHelper.showInfoMessage(context, null, "QQ导出失败", "无法启动QQ分享，请确认已安装QQ。");
         }
     }
 
