@@ -7,7 +7,7 @@ import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.api.callback.ErrorHandler;
 
 public class ServerClient extends ShareHelper {
-    private static ServerClient instance = null;
+    private static volatile ServerClient instance = null;
 
 
 
@@ -39,11 +39,10 @@ public class ServerClient extends ShareHelper {
                 callback.onSuccess(result);
             }
 
-            // One-argument failures are dropped, so the caller's callback only ever hears of
-            // success.
+            // One-argument failures are passed on to the caller's callback.
             @Override
             public void onFailed(String fail) {
-
+                callback.onFailed(fail);
             }
 
             @Override
