@@ -767,12 +767,7 @@ public class ExportManager extends ShareHelper {
 
     /** downloadMp3 with the arguments in the export flow's order. */
     void downloadMp3(Context context, RecordItem data, final ResultCallback callback) {
-        downloadMp3(data, new SuccessCallback() {
-            @Override
-            public void onSuccess() {
-                callback.onSuccess();
-            }
-        }, context);
+        downloadMp3(data, callback, context);
     }
 
     /**

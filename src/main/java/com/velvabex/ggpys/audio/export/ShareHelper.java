@@ -98,10 +98,14 @@ public class ShareHelper {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    if (progressDialog.isShowing() && ((Activity) context).isDestroyed() == false)
+                        progressDialog.dismiss();
                 }
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (progressDialog.isShowing() && ((Activity) context).isDestroyed() == false)
+                progressDialog.dismiss();
         }
     }
 
@@ -273,7 +277,7 @@ public class ShareHelper {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.setProgress(100, (int) percent * 100);
+                        dialog.setProgress(100, (int) (percent * 100));
                     }
                 });
             }
@@ -304,7 +308,7 @@ public class ShareHelper {
     }
 
     /**
-     * Has no progress dialog. On failure only an alert is shown, and callback is never called.
+     * Has no progress dialog. On failure an alert is shown and callback.onFailed gets the message.
      */
     void uploadPlainText(String text, String txtPath, String key, ApiCallback callback, Context context) {
         UploadData.getInstance(this.context).upload(txtPath, text, key, "", "", new ProgressCallback() {
@@ -323,6 +327,7 @@ public class ShareHelper {
                                 .setMessage(msgOrUrl)
                                 .setPositiveButton(ShareHelper.this.context.getString(R.string.OK), null).show();
                     }
+                    callback.onFailed(msgOrUrl);
                 }
             }
         });
@@ -341,7 +346,7 @@ public class ShareHelper {
      * Saves cloudUrl into the download dir as fileName + ".mp3". It then sets mp3Name on the
      * record field, not on data.
      */
-    void downloadMp3(RecordItem data, SuccessCallback callback, Context context) {
+    void downloadMp3(RecordItem data, ResultCallback callback, Context context) {
         CommonTipsDialog dialog = new CommonTipsDialog(context, new CommonTipsDialog.Callback() {
             @Override
             public void onConfirm() {
@@ -382,11 +387,18 @@ public class ShareHelper {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
-
+                    if(!((Activity)ShareHelper.this.context).isFinishing() && !((Activity)ShareHelper.this.context).isDestroyed()){
+                        dialog.dismissDialog();
+                    }
+                    callback.onError("");
                 }
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if(!((Activity)ShareHelper.this.context).isFinishing() && !((Activity)ShareHelper.this.context).isDestroyed()){
+                dialog.dismissDialog();
+            }
+            callback.onError("");
         }
     }
 
@@ -421,7 +433,7 @@ public class ShareHelper {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.setProgress(100, (int) percent * 100);
+                        dialog.setProgress(100, (int) (percent * 100));
                     }
                 });
             }
@@ -473,7 +485,7 @@ public class ShareHelper {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setProgress(100, (int) percent * 100);
+                        loadingDialog.setProgress(100, (int) (percent * 100));
                     }
                 });
             }
