@@ -10,6 +10,7 @@ import com.velvabex.ggpys.api.account.PrivacyHelper;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -50,6 +51,8 @@ public class UploadData {
             public void run() {
                 String url = null;
                 String message = context.getString(R.string.network_error);
+                InputStream in = null;
+                OutputStream os = null;
                 try {
                     File file = new File(localPath);
                     String target = PrivacyHelper.getBaseUrl() + "upload/" + URLEncoder.encode(folder == null ? "" : folder, "UTF-8")
@@ -60,8 +63,8 @@ public class UploadData {
                     c.setDoOutput(true);
                     c.setConnectTimeout(10000);
                     c.setFixedLengthStreamingMode(file.length());
-                    InputStream in = new FileInputStream(file);
-                    OutputStream os = c.getOutputStream();
+                    in = new FileInputStream(file);
+                    os = c.getOutputStream();
                     byte[] buffer = new byte[16384];
                     long sent = 0;
                     int n;
@@ -92,6 +95,12 @@ public class UploadData {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (cancelled) {
+                        message = "上传已取消";
+                    }
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(os);
                 }
                 connection = null;
                 final String finalUrl = url;
@@ -104,6 +113,15 @@ public class UploadData {
                 });
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public void cancel() {
