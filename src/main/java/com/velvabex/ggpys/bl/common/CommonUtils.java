@@ -386,7 +386,7 @@ public class CommonUtils {
     }
 
     public static boolean containsWordCharacters(String input) {
-        String temp = input.replaceAll("\n", " ").replaceAll("\r\n", " ");
+        String temp = input.replaceAll("\r\n", " ").replaceAll("\n", " ");
         boolean containsNumbers = temp.matches(".*[0-9].*");
         boolean containsLetters = temp.matches(".*[a-zA-Z].*");
         Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
@@ -424,9 +424,10 @@ public class CommonUtils {
         String line;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open((fileName))));
-            while ((line = bf.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open((fileName))))) {
+                while ((line = bf.readLine()) != null) {
+                    builder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
