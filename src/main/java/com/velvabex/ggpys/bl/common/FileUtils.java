@@ -343,6 +343,7 @@ public class FileUtils {
             return copyStream(in, out);
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
             return false;
         }
     }
