@@ -10,6 +10,9 @@ public class IdFormatter {
         if (id == null) {
             return "";
         }
+        if (id.length() <= 50) {
+            return id;
+        }
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] digest = md5.digest(id.getBytes(StandardCharsets.UTF_8));
