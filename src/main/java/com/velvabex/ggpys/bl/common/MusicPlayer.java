@@ -226,7 +226,19 @@ public class MusicPlayer {
             }
             long audioBytes = file.length() - start;
             if (start >= n) {
-                return 0;
+                long skip = start - n;
+                while (skip > 0) {
+                    long skipped = in.skip(skip);
+                    if (skipped <= 0) {
+                        return 0;
+                    }
+                    skip -= skipped;
+                }
+                n = in.read(head);
+                if (n <= 0) {
+                    return 0;
+                }
+                start = 0;
             }
             for (int i = start; i + 4 <= n; i++) {
                 if ((head[i] & 0xff) == 0xff && (head[i + 1] & 0xe0) == 0xe0) {
