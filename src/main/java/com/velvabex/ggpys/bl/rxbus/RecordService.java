@@ -66,6 +66,7 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopRecording();
         if (isRegistered) {
             RxBus.get().unregister(this);
             isRegistered = false;
