@@ -119,11 +119,11 @@ public class AnchorManager {
     }
 
     /**
-     * The singleton is rebuilt whenever it holds no anchors. Until a load has filled mAnchors,
-     * each call creates a new manager and starts another load.
+     * The singleton is rebuilt whenever it holds no anchors and no load is running. While a load
+     * is running, the existing manager is returned.
      */
     public static synchronized AnchorManager instance() {
-        if (mSelf == null || mSelf.getAnchors() == null || mSelf.getAnchors().size() == 0)
+        if (mSelf == null || (!mSelf.isLoading && (mSelf.getAnchors() == null || mSelf.getAnchors().size() == 0)))
             mSelf = new AnchorManager();
         return mSelf;
     }
@@ -226,6 +226,7 @@ public class AnchorManager {
 
                     } catch (Exception e) {
                         LogHelper.logError(TAG, "Read anchor file error: " + e.getMessage());
+                        closeQuietly(inputStream);
                     }
                 }
             } catch (Exception ex) {
@@ -429,6 +430,11 @@ public class AnchorManager {
         } catch (Exception ex) {
             ex.printStackTrace();
 
+            try {
+                loadAnchorsDetail(loadAnchorListener, mContext.getAssets().open("anchors.data"), false);
+            } catch (IOException ioException) {
+                loadAnchorListener.onLoadAnchorFail();
+            }
         }
     }
 
@@ -468,6 +474,7 @@ public class AnchorManager {
 
             } catch (Exception e) {
                 LogHelper.logError(TAG, "Read anchor file error: " + e.getMessage());
+                closeQuietly(inputStream);
 
                 if (mListener != null) {
                     mListener.onLoadFail();
@@ -476,6 +483,13 @@ public class AnchorManager {
                 loaded = false;
                 isLoading = false;
             }
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 
