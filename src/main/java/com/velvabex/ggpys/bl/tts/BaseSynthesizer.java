@@ -227,15 +227,17 @@ public abstract class BaseSynthesizer {
                 }
                 if (count > 0) {
                     String mp3 = getSynthesizerFilePath();
-                    FFmpeg.execute(" -y" + inputs + " -filter_complex concat=n=" + count
+                    int rc = FFmpeg.execute(" -y" + inputs + " -filter_complex concat=n=" + count
                             + ":v=0:a=1 -acodec libmp3lame -q:a 2 \"" + mp3 + "\"");
-                    FFmpeg.execute(" -y -i \"" + mp3 + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 \""
-                            + getRawPcmFilePath() + "\"");
-                    if (item != null) {
+                    if (rc == 0) {
+                        rc = FFmpeg.execute(" -y -i \"" + mp3 + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 \""
+                                + getRawPcmFilePath() + "\"");
+                    }
+                    if (rc == 0 && item != null) {
                         item.mp3Path = mp3;
                         item.pcmPath = getRawPcmFilePath();
                     }
-                    if (!keepFrames) {
+                    if (rc == 0 && !keepFrames) {
                         for (int i = first; i < last; i++) {
                             FileUtils.deleteFile(getFileName(i));
                         }
