@@ -24,6 +24,7 @@ import com.velvabex.ggpys.bl.common.VoiceSettings;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,6 +194,13 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
             // Drops a stream left over from an earlier frame so a new one is opened for this
             // frame's file.
             if (!mp3File.exists()) {
+                if (mOs != null) {
+                    try {
+                        mOs.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mOs = null;
             }
 
@@ -406,6 +414,10 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
             @Override
             public void onSuccess(String response) {
 
+                if (isCanceled) {
+                    return;
+                }
+
                 SynInfos nSynInfos = new RequestParamsBuilder().fromJson(response, SynInfos.class);
 
                 // The segment list, task id and frame count all come from this reply and are used
@@ -479,13 +491,13 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
 
         //最后一帧特殊处理
-        if (mFrame + 1 == mTotalFrames) {
+        if (frame + 1 == mTotalFrames) {
 
             // Saved only when the current frame is the last one; it carries the task id, frame
             // counts, advance and isSrt, and is handed to end().
             lastParam = new HashMap<String, Object>();
 
-            lastParam.put("currentFrame", "" + mFrame);
+            lastParam.put("currentFrame", "" + frame);
             lastParam.put("totalFrame", "" + mTotalFrames);
             lastParam.put("taskId", mTaskId);
             lastParam.put("advance", map1);
@@ -595,7 +607,7 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
                     @Override
                     public void onError(String message) {
-                        mSynthesizerManageListener.onSynthesizeEnd(500, response);
+                        mSynthesizerManageListener.onSynthesizeEnd(500, message);
                         mSynthesizerManageListener.onSynthesizeFailed("500");
 
                     }
