@@ -11,7 +11,7 @@ public class RefreshManager {
 
     private Context context;
 
-    private static RefreshManager instance;
+    private static volatile RefreshManager instance;
 
     private RefreshManager(Context context) {
         this.context = context;
