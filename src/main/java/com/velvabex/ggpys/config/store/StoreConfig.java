@@ -575,9 +575,9 @@ public class StoreConfig {
     }
 
     private boolean loadLocalConfig() {
-        // The file is read only when no map is in memory, so a map already held is never replaced
-        // by the cached file.
-        if (configMap != null) {
+        // The file is read only when no map or only an empty map is in memory, so a filled map
+        // already held is never replaced by the cached file.
+        if (configMap != null && !configMap.isEmpty()) {
             return false;
         }
         // 如果没有外部存储权限，则不读本地配置文件
@@ -593,9 +593,8 @@ public class StoreConfig {
         String filePath = StoragePaths.getDataDir() + "graycontrol.data";
         File file = new File(filePath);
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream is = new ObjectInputStream(fis) {
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream is = new ObjectInputStream(fis) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                         // Only HashMap and String may be deserialized. Any other class in the
@@ -607,7 +606,7 @@ public class StoreConfig {
                         }
                         return super.resolveClass(desc);
                     }
-                };
+                }) {
                 configMap = (HashMap<String, String>) is.readObject();
                 is.close();
                 fis.close();
@@ -638,11 +637,12 @@ public class StoreConfig {
                 // or a partial one, which loadLocalConfig reports as false.
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(StoragePaths.getDataDir() + "graycontrol.data");
-            ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(config);
-            os.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(StoragePaths.getDataDir() + "graycontrol.data");
+                 ObjectOutputStream os = new ObjectOutputStream(fos)) {
+                os.writeObject(config);
+                os.close();
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
