@@ -77,6 +77,9 @@ public class Cutter {
         }
         final CountDownLatch latch = new CountDownLatch(1);
         synchronized (PENDING) {
+            if (PENDING.containsKey(target)) {
+                return source;
+            }
             PENDING.put(target, latch);
             RESULTS.remove(target);
         }
