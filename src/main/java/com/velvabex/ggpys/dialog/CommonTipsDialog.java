@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
     protected ImageView leftLineClick;
     protected View titleSpace;
     protected boolean cancelable = false;
+    private Drawable rightBackground;
 
     public CommonTipsDialog(Context context, Callback callback) {
         this.callback = callback;
@@ -76,6 +78,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         contentTv = (TextView) window.findViewById(R.id.dialog_common_content);
         leftTv = (TextView) window.findViewById(R.id.dialog_common_tv_left);
         rightTv = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);
+        rightBackground = rightTv.getBackground();
         leftLine = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line);
         leftLineClick = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line_click);
         progressBar = (ProgressBar) window.findViewById(R.id.dialog_common_progress_line);
@@ -162,10 +165,10 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         if (null == dialog) return;
 
         progressBar.setMax(max);
-        // Redraws only when progress gains more than 1% of max since the last redraw. For example,
+        // Redraws when progress gains more than 1% of max since the last redraw, or reaches max. For example,
         // with max 1000 it needs a gain above 10, and curr 250 shows "25%". The bar holds curr,
         // not the percentage.
-        if (curr - progressBar.getProgress() > max / 100) {
+        if (curr - progressBar.getProgress() > max / 100 || curr >= max) {
             int progress = curr * 100 / max;
             progressBar.setProgress(curr);
             progressText.setText(progress + "%");
@@ -228,6 +231,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
             leftTv.setVisibility(View.VISIBLE);
             leftTv.setText(left);
             leftLine.setVisibility(View.VISIBLE);
+            rightTv.setBackground(rightBackground);
         } else {
             leftTv.setVisibility(View.GONE);
             leftLine.setVisibility(View.GONE);
@@ -250,8 +254,8 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         if (null == dialog) return;
         try{
 
-            // Dismissal is skipped once the activity is finishing or destroyed.
-            if (null == activity || activity.isFinishing() || activity.isDestroyed()) return;
+            // Dismissal is skipped once the activity is destroyed.
+            if (null == activity || activity.isDestroyed()) return;
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
