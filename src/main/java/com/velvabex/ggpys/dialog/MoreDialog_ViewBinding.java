@@ -22,6 +22,7 @@ public class MoreDialog_ViewBinding implements Unbinder {
     private View cancelView;
 
     public MoreDialog_ViewBinding(final MoreDialog dialog, View source) {
+        this.target = dialog;
 
         View view;
         // findRequiredView throws if the id is absent from source. The text names the member that
@@ -34,7 +35,6 @@ public class MoreDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 dialog.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.m_share_ll, "method 'onViewClicked'");
@@ -43,7 +43,6 @@ public class MoreDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 dialog.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.m_edit_ll, "method 'onViewClicked'");
@@ -52,7 +51,6 @@ public class MoreDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 dialog.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.m_delete_ll, "method 'onViewClicked'");
@@ -61,7 +59,6 @@ public class MoreDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 dialog.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.m_cancle_tv, "method 'onViewClicked'");
@@ -70,7 +67,6 @@ public class MoreDialog_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 dialog.onViewClicked(v);
-                throw null;
             }
         });
     }
