@@ -292,7 +292,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // A URL outside the share prefix keeps only its id. For example, prefix P and url
                 // "x?id=7" give "P?id=7", with no CDN rewrite.
                 if ( !originalUrl.contains(srsUrl) ) {
-                    String recordId = info.url.split("id=")[1];
+                    String[] idParts = info.url.split("id=");
+                    String recordId = idParts.length > 1 ? idParts[1] : String.valueOf(info.id);
                     shareUrl = srsUrl + "?id=" + recordId;
                 } else {
                     shareUrl = resolveUrl(originalUrl != null ? originalUrl : String.format(StoreConfig.getInstance(context).getPrefixShareUrl() + "?id=%s", info.id));
@@ -307,7 +308,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             shareUrl = resolveUrl(info.url != null ? info.url : String.format(StoreConfig.getInstance(context).getPrefixShareUrl() + "?id=%s",  info.id));
         }
 
-        resolveUrl(info.coverUrl);
+        if (info.coverUrl != null) {
+            resolveUrl(info.coverUrl);
+        }
 
         // Order matters: the unsuitable-title swap runs first, then the empty title and
         // description defaults, then truncation.
