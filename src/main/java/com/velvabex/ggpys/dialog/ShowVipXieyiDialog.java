@@ -30,7 +30,7 @@ public class ShowVipXieyiDialog extends Dialog {
         ButterKnife.bind(this);
     }
 
-    @OnClick
+    @OnClick({R.id.m_cancle_iv, R.id.m_xieyi_tv, R.id.m_sure_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.m_cancle_iv:
