@@ -19,6 +19,8 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
   private View sureView;
 
   public ToSettingDialog_ViewBinding(final ToSettingDialog target, View source) {
+    this.target = target;
+
     View view;
     view = Utils.findRequiredView(source, R.id.m_close_iv, "method 'onViewClicked'");
     closeView = view;
@@ -27,7 +29,6 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onViewClicked'");
@@ -36,7 +37,6 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
-        throw null;
       }
     });
   }
