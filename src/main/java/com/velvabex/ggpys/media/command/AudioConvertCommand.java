@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
 
+import java.util.Locale;
+
 /**
  * 音频转换命令生成：抽取左或右声道、设置声道数、采样率和比特率
  *      -af pan=stereo|c0=FL // 抽取左声道
@@ -33,7 +35,7 @@ public class AudioConvertCommand extends FfmpegTask {
      */
     public AudioConvertCommand(String srcfile, String targetfile, int channel, int sampleRate, int bitrate, AudioConverter.ConvertCallback callback){
         // Example: channel 2, sampleRate 44100, bitrate 128000 gives -i "in.wav"  -ac 1  -ar 44100
-        // -ab 128000 out.mp3.
+        // -ab 128000 "out.mp3".
         this.callback = callback;
         command = String.format(inputArgFormat, srcfile);
         // Values outside 0 to 4 behave like 0 and add no channel option.
@@ -59,15 +61,15 @@ public class AudioConvertCommand extends FfmpegTask {
         if (sampleRate > 0){
             // Every option string has spaces on both sides, so plain concatenation keeps arguments
             // apart.
-            command += String.format(sampleRateFormat, sampleRate);
+            command += String.format(Locale.US, sampleRateFormat, sampleRate);
         }
         //音频比特率
         if (bitrate>0){
-            command += String.format(bitrateFormat, bitrate);
+            command += String.format(Locale.US, bitrateFormat, bitrate);
         }
         // The target path must come last, since ffmpeg applies the output options before it to
         // this file.
-        command += targetfile;
+        command += "\"" + targetfile + "\"";
         com.arthenica.mobileffmpeg.u5a61u9509u7aa6_2.婡锉窦(srcfile);
         // execute runs first so the statistics callback is in place before the queued command
         // starts.
