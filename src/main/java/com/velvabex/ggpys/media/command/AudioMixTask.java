@@ -9,6 +9,7 @@ import com.velvabex.ggpys.bl.bizinterface.model.AudioInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Mixes mainInput with the non-type-2 entries, each delayed to where it falls on the running
@@ -45,7 +46,7 @@ public class AudioMixTask extends FfmpegTask{
         public void handleMessage(Message msg) {
             int i = msg.what;
             if (i == 2) {
-                String commandFile = "-i " + mainInput;
+                String commandFile = "-i " + quoteArgument(mainInput);
                 String mainItem = "";
                 String mixInputs = "[0]";
                 // Input 0 is mainInput, so added sources start at index 1; afterwards fileIndex
@@ -58,7 +59,7 @@ public class AudioMixTask extends FfmpegTask{
                     // entries of type 2 are not mixed in, they only advance the timeline
                     if (audio.type != 2) {
                         commandFile += " -i " + quoteArgument(audio.bgmurl);
-                        mainItem += String.format(delayFormat, fileIndex, timeStart, timeStart, fileIndex);
+                        mainItem += String.format(Locale.US, delayFormat, fileIndex, timeStart, timeStart, fileIndex);
                         mixInputs += "[a" + fileIndex + "]";
                         fileIndex++;
                         timeStart += audio.duration;
