@@ -16,7 +16,7 @@ public class ConcatTask extends FfmpegTask {
         // The concat filter's n must match the number of -i inputs, e.g. "a.mp3|b.mp3" gives n=2.
         int l = inputfiles.length;
         for (int i = 0; i < inputfiles.length; i++) {
-            command += " -i " + inputfiles[i];
+            command += " -i \"" + inputfiles[i] + "\"";
         }
         // v=0:a=1 makes the output audio only; -y overwrites an existing output file.
         command += " -filter_complex [0:0]concat=n=" + l + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + outputFile;
