@@ -9,6 +9,8 @@ import com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u
 import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562;
 import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
 
+import java.util.Locale;
+
 public class LoopDelayMixTask extends FfmpegTask {
     /**
      * Input 0 is scaled, looped without end and cut to 0..bgmDuration seconds; input 1 is delayed
@@ -20,7 +22,7 @@ public class LoopDelayMixTask extends FfmpegTask {
         this.listener = listener;
         // Argument order must follow the placeholders: input volume, duration, the delay twice,
         // background volume, output.
-        command = String.format(commandFormat, inputPath, mp3, inputvolume, bgmDuration, delaytime, delaytime, bgvolume, output);
+        command = String.format(Locale.US, commandFormat, inputPath, mp3, inputvolume, bgmDuration, delaytime, delaytime, bgvolume, output);
         prepare();
         // Running from a main-looper message defers execution until the constructor has returned
         // and the main thread handles it.

@@ -11,6 +11,7 @@ import com.velvabex.ggpys.bl.common.FileUtils;
 import common.util.core.log.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** TTS 本地数据库（TextToSpeech1.0.db）。 */
 public class TtsDatabaseHelper extends SQLiteOpenHelper {
@@ -169,7 +170,7 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
             FileUtils.deleteFile(record.getMp3worksFilePath());
         }
 
-        String sql = String.format("delete from TTSData" + " where ID = %d;", record.id);
+        String sql = String.format(Locale.US, "delete from TTSData" + " where ID = %d;", record.id);
         execSql(sql, null);
     }
 
