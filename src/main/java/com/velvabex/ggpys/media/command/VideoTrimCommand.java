@@ -23,7 +23,7 @@ public class VideoTrimCommand extends FfmpegTask {
         // -ss after -i seeks by decoding from the start, which is accurate but slower for late
         // start times. -y overwrites without asking. The command names no output file itself and
         // relies on the extra args to supply one.
-        this.command = " -y -i " + filepath + " -ss " + startTime + " -t "+ duration + " " + StoragePaths.getExtraArgs();
+        this.command = " -y -i \"" + filepath + "\" -ss " + startTime + " -t "+ duration + " " + StoragePaths.getExtraArgs();
         execute();
         new Handler(Looper.getMainLooper()) {
             @Override
