@@ -84,6 +84,11 @@ public class Player {
                     }
                     completed = playing && Thread.currentThread() == thread;
                 } catch (IOException | RuntimeException e) {
+                    synchronized (Player.this) {
+                        if (Thread.currentThread() == thread) {
+                            playing = false;
+                        }
+                    }
                     if (listener != null) {
                         listener.onError(e.getMessage());
                     }
