@@ -174,15 +174,17 @@ public class UserSession {
     public synchronized void save() {
         for (String[] names : SAME_VALUE) {
             String value = null;
+            boolean changed = false;
             for (String name : names) {
                 int i = indexOf(name);
                 String current = get(name);
                 if (!TextUtils.equals(current, saved[i])) {
                     value = current;
+                    changed = true;
                     break;
                 }
             }
-            if (value == null) {
+            if (!changed) {
                 // Nothing changed: fill names still empty from one that has a value.
                 for (String name : names) {
                     if (!TextUtils.isEmpty(get(name))) {
