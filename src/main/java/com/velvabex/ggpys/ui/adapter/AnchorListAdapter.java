@@ -101,9 +101,13 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playb
         AnchorDetail detail = anchors.get(position).getDetail();
         if (StringUtils.isNotEmpty(detail.getAnchor().getName())) {
             holder.nameText.setText(detail.getAnchor().getName());
+        } else {
+            holder.nameText.setText("");
         }
         if (StringUtils.isNotEmpty(detail.getAnchor().getCharacter())) {
             holder.descText.setText(detail.getAnchor().getCharacter());
+        } else {
+            holder.descText.setText("");
         }
         // A non-empty icon URL on the locally known anchor takes precedence. Otherwise the
         // anchor's bundled icon resource is used.
@@ -154,9 +158,9 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playb
                     if (player != null) {
                         player.stop();
                     }
-                    // Tags hold row positions, so a tap on the row already playing only stops it
-                    // and works as a toggle.
-                    if (v.getTag().equals(currentView.getTag())) {
+                    // Tags hold row positions, so a tap on the row already playing in the same
+                    // section only stops it and works as a toggle.
+                    if (v.getTag().equals(currentView.getTag()) && lastPosition == dataSection) {
                         return;
                     }
                 }
