@@ -110,6 +110,7 @@ public class AudioAdapter extends BaseAdapter {
                 holder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         } else {
+            holder.mChoiceIv.setImageResource(position == mPlayingPosition ? R.mipmap.icon_choose : R.mipmap.icon_unchoose);
             holder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
 
