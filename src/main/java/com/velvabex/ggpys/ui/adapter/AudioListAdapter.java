@@ -135,6 +135,9 @@ public class AudioListAdapter extends BaseAdapter {
         } else {
             holder.musicLayout.setVisibility(View.GONE);
             holder.delayLayout.setVisibility(View.VISIBLE);
+            holder.delaySeekBar.setOnSeekBarChangeListener(null);
+            holder.delaySeekBar.setProgress((int) (audios.get(position).duration / 1000));
+            holder.secondsText.setText(holder.delaySeekBar.getProgress() + "秒");
             // The listener is replaced on every bind. A recycled row therefore stops writing to
             // the entry it showed before.
             holder.delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
