@@ -83,6 +83,7 @@ public class BillsAdapter extends BaseAdapter {
                 viewHolder.mTipsTv.setText("+" + (int) Double.parseDouble(bean.getFee()) + mContext.getString(R.string.coins));
                 break;
             case 17:
+                viewHolder.mTipsTv.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
                 viewHolder.mTipsTv.setText("奖励金币+" + bean.getFee());
                 break;
             case 0:
