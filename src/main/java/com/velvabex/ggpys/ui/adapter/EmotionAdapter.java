@@ -77,8 +77,7 @@ public class EmotionAdapter extends BaseAdapter {
         if (playingPosition == position) {
             if (MusicPlayer.isPlaying()) {
 
-                playingPosition = -1;
-                holder.mPlayIv.setImageResource(R.mipmap.icon_record_play);
+                holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
 
             } else {
                 holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
