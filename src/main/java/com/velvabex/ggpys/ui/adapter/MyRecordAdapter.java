@@ -133,8 +133,8 @@ public class MyRecordAdapter extends BaseAdapter{
 
         viewHolder.mTimeTv.setText(record.createTime);
 
-        // Binding the playing row marks it playing again and shows the pause icon.
-        if(playingPosition == position) {
+        // Binding the playing row shows the pause icon only while it is not paused.
+        if(playingPosition == position && Boolean.TRUE.equals(playStates.get(position))) {
             playStates.put(playingPosition, true);
             viewHolder.mPlayIv.setImageResource(R.mipmap.icon_pause);
         } else {
