@@ -268,7 +268,6 @@ public class HomeFragment extends Fragment {
         if (holder.taskName.equals("stop_play_example")){
             if (samplePlayer != null){
                 samplePlayer.setIndex(-1);
-                throw new NullPointerException();
             }
             stopPlayback();
         }
