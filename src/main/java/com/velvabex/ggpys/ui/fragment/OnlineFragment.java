@@ -296,6 +296,19 @@ public class OnlineFragment extends Fragment implements Cutter.CutListener, Medi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Cutter cutter = Cutter.getInstance(getActivity());
+        if (cutter.listener == this) {
+            cutter.listener = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // The parameter hides the field; this starts the player that finished preparing.
         mediaPlayer.start();
