@@ -148,6 +148,7 @@ public class RecordSelectFragment extends Fragment implements MediaPlayer.OnComp
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        MusicPlayer.release();
 
     }
 
