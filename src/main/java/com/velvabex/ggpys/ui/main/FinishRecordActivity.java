@@ -55,7 +55,7 @@ public class FinishRecordActivity extends BaseActivity {
         return R.layout.activity_finish_record;
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.m_left_lv)
     public void OnLabelItemClick(int position) {
         // Re-tapping the selected type does nothing. Switching stops playback first, so the
         // highlight never points at a row of the old list.
