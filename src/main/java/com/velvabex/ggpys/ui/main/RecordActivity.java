@@ -58,6 +58,7 @@ import com.velvabex.widget.WaveView;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Locale;
 
 import toolkit.common.util.MediaPlayerHelper;
 import AnchorHelper.ErrorTips.AnchorHelper.Mp3Utils;
@@ -119,6 +120,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
 
         CommonUtils.applyStatusBarPadding(this, mRootLl);
         chronometer.setOnChronometerTickListener(this);
+        chronometer.setFormat("00:%s");
         chronometer.setBase(SystemClock.elapsedRealtime());//计时器清零
 
         // Save, delete and play stay disabled until the first pause leaves a segment to act on.
@@ -265,10 +267,11 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             } else if (Formatter.isValid(UserSession.getInstance(RecordActivity.this).userAlias)) {
                 recordInfo.userId = UserSession.getInstance(RecordActivity.this).userAlias;
             }
-            recordInfo.userId = UserSession.getInstance(RecordActivity.this).userId;
             mergeSegments();
             processRecordedFiles();
-            recordInfo.mp3Info = Mp3Utils.Encoder.fromSize(FileUtils.getFileSize(RecordActivity.this, getRawPath()), 16, 16000);
+            if (recordInfo.rawPath == null) {
+                recordInfo.mp3Info = Mp3Utils.Encoder.fromSize(FileUtils.getFileSize(RecordActivity.this, getRawPath()), 16, 16000);
+            }
             stopRecording();
             TTsSettingsActivity.start2(RecordActivity.this, recordInfo);
             finish();
@@ -365,11 +368,11 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 // resumed segment, and 3 is sent on pause and on stop.
                 RxBus.get().post("record", new RecordEvent(1, segmentCount));
                 pauseStartTime = SystemClock.elapsedRealtime();  // 本段录音开始时间
-                // Minutes elapsed since the current base. They become the prefix of the display
-                // format, so with 0 minutes the text reads "00:MM:SS", the form the "00:00:00"
-                // checks compare against.
-                int min = (int) (((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) / 60);
+                // Minutes elapsed since the new base, so 0. They become the prefix of the display
+                // format, so the text reads "00:MM:SS", the form the "00:00:00" checks compare
+                // against.
                 chronometer.setBase(SystemClock.elapsedRealtime());//计时器清零
+                int min = (int) (((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) / 60);
                 chronometer.setFormat("0" + String.valueOf(min) + ":%s");
                 chronometer.start();
                 state = RecordState.pause;
@@ -418,6 +421,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 pauseStartTime = SystemClock.elapsedRealtime();
                 state = RecordState.pause;
                 // 设置新的基准时间
+                lastTimeText = null;
                 chronometer.setBase(SystemClock.elapsedRealtime() - pausedDuration);
                 chronometer.start();
                 recordBtn.setImageDrawable(animDrawable);
@@ -474,10 +478,12 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     }
 
     private void confirmExit() {
-        state = RecordState.resume;
         // Switches the screen to the paused state before asking, so that if only the save dialog
         // is closed, the user can still save, delete or play.
-        pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
+        if (state == RecordState.pause) {
+            pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
+        }
+        state = RecordState.resume;
         yesImg.setImageResource(R.mipmap.icon_yes_select);
         yesImg.setClickable(true);
         noImg.setImageResource(R.mipmap.icon_no_select);
@@ -513,7 +519,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             // RecordEvent. If any file is missing, the exception ends the loop; segments already
             // copied stay in raw.pcm and their sources are already deleted.
             for (int i = 0; i <= segmentCount; ++i) {
-                String currentPath = String.format("%s%d.pcm", basePath, i);
+                String currentPath = String.format(Locale.US, "%s%d.pcm", basePath, i);
                 RandomAccessFile source = new RandomAccessFile(currentPath, "r");
                 // Skips the first 44 bytes of every segment, so raw.pcm gets only the bytes after
                 // that header, joined back to back.
@@ -522,8 +528,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 while ((len = source.read(buffer)) != -1) {
                     dest.write(buffer, 0, len);
                 }
+                source.close();
                 FileUtils.delete(currentPath);
             }
+            dest.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
