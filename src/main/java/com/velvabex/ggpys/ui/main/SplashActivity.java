@@ -200,6 +200,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
 
             }
