@@ -95,13 +95,15 @@ public class PermissionActivity extends BaseActivity {
         final String refuseKey = refuseKeyMap.get(permission);
         if (!(Boolean) PreferenceHelper.get(this, refuseKey, false)) {
             // MANAGE_EXTERNAL_STORAGE asks for confirmation first. Only action 1 proceeds to the
-            // request; any other action leaves currentIndex unchanged.
+            // request; any other action advances to the next permission.
             if (permission.equals("android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 PermissionUtils.showConfirmDialog(this, "确定授予读写权限吗", "取消", "确定", new PermissionDialogListener() {
                     @Override
                     public void onDialogResult(int action) {
                         if (action == 1) {
                             requestPermission(refuseKey);
+                        } else {
+                            nextPermission();
                         }
                     }
                 });
