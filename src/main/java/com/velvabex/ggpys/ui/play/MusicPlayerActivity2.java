@@ -334,7 +334,12 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlaybackCallba
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         try {
                             FileInputStream fis = new FileInputStream(lrcFile);
-                            String text = readStream(fis);
+                            String text;
+                            try {
+                                text = readStream(fis);
+                            } finally {
+                                fis.close();
+                            }
                             // The timestamp-free text replaces the record's text, and the raw file
                             // path is kept so loadLrc reads it directly next time.
                             record.text = text;
