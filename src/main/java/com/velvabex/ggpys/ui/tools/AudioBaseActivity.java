@@ -85,6 +85,10 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar.OnSeekBar
     protected void onDestroy() {
         super.onDestroy();
         stopPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         FileUtils.setRetryCount(StoragePaths.getRequestCode());
     }
 
@@ -151,7 +155,7 @@ public class AudioBaseActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Prepares off the UI thread; onPrepared then starts playback.
             mediaPlayer.prepareAsync();
         } catch (IOException ex) {
-
+            Toast.makeText(this, getString(R.string.play_error), Toast.LENGTH_LONG).show();
         }
     }
 
