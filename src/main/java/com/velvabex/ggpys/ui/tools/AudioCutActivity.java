@@ -157,12 +157,14 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         if (taskName.equals("update_audio_work")) {
             RecordItem childWork = item.getStorage();
             this.isPrepared = false;
-            // An empty or invalid sourcePath falls back to outputPath; a valid path that no longer
-            // exists leaves audioName at its previous value.
+            // An empty or invalid sourcePath falls back to outputPath, as does a valid path that no
+            // longer exists.
             if (!StringUtils.isNotEmpty(childWork.sourcePath) || !FileUtils.isValidFile(childWork.sourcePath)) {
                 this.audioName = childWork.outputPath;
             } else if (new File(childWork.sourcePath).exists()) {
                 this.audioName = childWork.sourcePath;
+            } else {
+                this.audioName = childWork.outputPath;
             }
             String saveMp3Path = StoragePaths.getBasePath() + MediaPlayerHelper.getFileName() + ".mp3";
             // Every input becomes a fresh mp3 copy so the cut always works on mp3; any other
@@ -215,6 +217,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         String time = format.format((endTime - startTime) / 1000.0);
         resultText.setText("截取时间为：" + time + "秒");
         this.startTime = startTime;
+        this.isPrepared = false;
         // From here on duration holds the range end, not its length, and exportAudio passes that
         // value to cutAudio as is.
         this.duration = endTime;
@@ -240,6 +243,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                     } else {
                         AudioCutActivity.this.prepareTempPcm();
                     }
+                } else {
+                    showErrorToast("音频裁剪失败！");
                 }
                 AudioCutActivity.this.dismissLoading();
             }
