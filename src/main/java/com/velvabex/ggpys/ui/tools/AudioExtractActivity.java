@@ -135,6 +135,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                 // duration. Dragging the cut view later replaces this range through
                 // onCutRangeChanged.
                 endPosition = videoView.getDuration();
+                resultTextView.setText("已选" + new DecimalFormat("##0.0").format((endPosition - startPosition) / 1000.0) + "秒");
                 durationTextView.setText(TimeUtils.formatTime(videoView.getDuration()));
             }
         });
@@ -218,8 +219,9 @@ public class AudioExtractActivity extends AudioBaseActivity implements WaveCutVi
                             public void onResult(int status, String msg) {
                                 if (status == 0) {
                                     saveFinalAudio();
+                                } else {
+                                    dismissLoading();
                                 }
-                                dismissLoading();
                             }
                         });
                     } else {
