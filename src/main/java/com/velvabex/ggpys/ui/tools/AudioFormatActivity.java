@@ -169,6 +169,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
     private void convertAudio() {
         if (PermissionHelper.isAudioEmpty(audioName)) {
             showErrorToast("请选择音频文件！");
+            dismissLoading();
             return;
         }
 
@@ -230,12 +231,13 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
             findViewById(R.id.add_media).setVisibility(View.GONE);
         } else if (voiceTaskHolder.taskName.equals("update_audio_work")) {
             RecordItem recordItem = voiceTaskHolder.getStorage();
-            // If both checks pass but the file does not exist, audioName keeps whatever the
-            // previous selection set. If either check fails, the record's type string is used as
-            // the path.
+            // If both checks pass but the file does not exist, or if either check fails, the
+            // record's type string is used as the path.
             if (PermissionHelper.hasPermission(recordItem.filePath) && FileUtils.isFileAvailable(recordItem.filePath)) {
                 if (new File(recordItem.filePath).exists()) {
                     audioName = recordItem.filePath;
+                } else {
+                    audioName = recordItem.tempPath;
                 }
             } else {
                 audioName = recordItem.tempPath;
