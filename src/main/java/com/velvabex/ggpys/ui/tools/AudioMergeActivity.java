@@ -92,6 +92,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // Delay entries carry only a type and a fixed 5000 ms duration, with no file path.
                 delayInfo.type = 2;
                 delayInfo.duration = 5000;
+                isPrepared = false;
                 selectedAudios.add(delayInfo);
                 adapter.setAudios(selectedAudios);
                 adapter.notifyDataSetChanged();
@@ -233,6 +234,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
 
             @Override
             public void onResult(int returnCode, String executeOutput) {
+                if (returnCode != 0) {
+                    dismissLoading();
+                    return;
+                }
                 AudioConverter.mergeAudios(blackAudioPath, selectedAudios,
                         StoragePaths.getAudioDir(), audioTitle, new AudioConverter.Listener() {
                             @Override
@@ -334,6 +339,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 } else if (action == 3) {
                     selectedAudios.remove(postion);
                 }
+                isPrepared = false;
                 adapter.setAudios(selectedAudios);
                 adapter.notifyDataSetChanged();
             }
