@@ -145,9 +145,10 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 break;
             case R.id.change_audio:
             case R.id.add_media:
-                // Cleared before picking a new file. It is set back to true only when a
+                // Stays true while an audio path is loaded, so returning from the picker without a
+                // choice keeps export working. It is also set to true when a
                 // "update_audio" or "update_audio_work" event arrives in onRefresh.
-                audioLoaded = false;
+                audioLoaded = StringUtils.isNotEmpty(audioPath);
                 startActivity(new Intent(AudioToneActivity.this, AddMediaActivity.class));
                 break;
             case R.id.export: {
@@ -289,6 +290,10 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 if (new File(videoInfo.savePath).exists()) {
                     audioPath = videoInfo.savePath;
                 }
+            }
+            if (StringUtils.isEmpty(audioPath)) {
+                audioLoaded = false;
+                return;
             }
             // A fresh timestamped copy is made, so later playback and export never work on the
             // record's own file.
