@@ -141,7 +141,8 @@ public class AudioVolumeActivity extends AudioBaseActivity {
         mMediaInfoRl.setVisibility(View.GONE);
         // The listener is attached after this call, so this initial position does not update
         // volumeRate or the label.
-        mSeekbar.setProgress(30);
+        mSeekbar.setProgress(20);
+        mVolumeTv.setText("1倍");
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -164,6 +165,8 @@ public class AudioVolumeActivity extends AudioBaseActivity {
                     volumeRate = value + "";
                 }
                 mVolumeTv.setText(volume);
+                // A new rate invalidates any earlier conversion, so the next export converts again.
+                isPrepared = false;
                 //设置马上生效
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
