@@ -201,7 +201,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
         } else {
 
             // With no prepared file, default mode trims the same way custom mode does.
-            if (Validator.isEmptyString(audioInfo.sourceId)) {
+            if (audioInfo == null || Validator.isEmptyString(audioInfo.sourceId) || !FileUtils.exists(audioInfo.sourceId)) {
 
                 cutAudio(action);
             } else {
@@ -244,6 +244,7 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
             }
         });
 
+        playing = true;
         playButton.setText("暂停播放");
     }
 
@@ -265,21 +266,25 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
                     recordItem.isVip = true;
                     recordItem.mp3Path = StoragePaths.getTempDir()+"temp.pcm";
                     recordItem.exportType = StoragePaths.getTempDir()+"temp.pcm";
-                    recordItem.name = audioInfo.name;
+                    // A picked file without a work is named by its shown title.
+                    String name = audioInfo != null ? audioInfo.name : titleView.getText().toString();
+                    recordItem.name = name;
                     recordItem.tag = getString(R.string.app_name) + "-专业配音服务软件";
                     // The file name gets a timestamp in seconds, so exports made within the same
                     // second share a name.
-                    recordItem.fileName = audioInfo.name + "_" + System.currentTimeMillis() / 1000 + ".mp3";
+                    recordItem.fileName = name + "_" + System.currentTimeMillis() / 1000 + ".mp3";
 
-                    recordItem.id = audioInfo.id;
-                    recordItem.cover = audioInfo.cover;
-                    recordItem.artist = audioInfo.artist;
-                    // In default mode the original file and its duration are passed along, but
-                    // only if that file still exists.
-                    if (useDefaultCuts) {
-                        if(FileUtils.exists(audioInfo.filePath)){
-                            recordItem.extra = audioInfo.filePath;
-                            recordItem.duration = audioInfo.duration;
+                    if (audioInfo != null) {
+                        recordItem.id = audioInfo.id;
+                        recordItem.cover = audioInfo.cover;
+                        recordItem.artist = audioInfo.artist;
+                        // In default mode the original file and its duration are passed along, but
+                        // only if that file still exists.
+                        if (useDefaultCuts) {
+                            if(FileUtils.exists(audioInfo.filePath)){
+                                recordItem.extra = audioInfo.filePath;
+                                recordItem.duration = audioInfo.duration;
+                            }
                         }
                     }
 
@@ -431,7 +436,6 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
                     } else {
                         playFile(outputPath);
                     }
-                    playing = true;
                 } else {
                     stopPlayback();
                     playing = false;
@@ -442,6 +446,8 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
                 // Playback is stopped before export so the same output is not played and converted
                 // at once.
                 stopPlayback();
+                playing = false;
+                playButton.setText("修改试听");
                 if (UserSession.getInstance(this).isLogin()) {
                     if (AnalyticsHelper.getInstance(this).isVip() || AnalyticsHelper.getInstance(this).isSvip()) {
                         LogUtils.info("isHandling:" + processed);
@@ -513,10 +519,15 @@ public class RemoveHeadTailActivity extends BaseActivity implements View.OnClick
     public void onRefresh(VoiceTaskHolder voiceTaskHolder) {
         String tag = voiceTaskHolder.taskName;
         if(tag.equals("update_audio")){
-            // A picked file replaces only the input and the shown details, and audioInfo is kept.
+            // A picked file replaces only the input and the shown details, and audioInfo is kept
+            // without its prepared file.
             Mp3Info mp3Info = voiceTaskHolder.getMp3Info();
             processed = false;
             sourcePath = mp3Info.getUrl();
+            titleView.setText(mp3Info.getTitle());
+            if (audioInfo != null) {
+                audioInfo.sourceId = null;
+            }
             artistView.setText("主播："+mp3Info.getArtist());
             durationView.setText("时长："+TimeUtils.formatDuration((int) mp3Info.getDuration()));
             coverImage.setImageResource(R.mipmap.icon_defult_music);
