@@ -118,6 +118,7 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
                             VoiceSettings.getInstance().setIsSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
                             VoiceSettings.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
                             VoiceSettings.getInstance().setVoicePersonName(anchor.getDetail().getAnchor().getName());
+                            VoiceSettings.getInstance().setVoicePersonIcon(anchor.getIcon());
                             VoiceSettings.getInstance().setVoiceSpeed(50);
                             VoiceSettings.getInstance().setIsSrt(anchor.getDetail().getAnchor().getIssrt());
                             VoiceSettings.getInstance().setVoiceLanguage(anchor.getDetail().getAnchor().getLg());
@@ -162,6 +163,9 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
     }
 
     private void searchAnchors() {
+        if (anchorAdapter == null) {
+            return;
+        }
         List<Anchor> anchors = null;
         String text = mInputEt.getText().toString();
         // Empty input leaves anchors null. That brings the labels back and shows the current
@@ -169,15 +173,16 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
         if (!StringUtils.isEmpty(text)) {
             anchors = AnchorManager.instance().searchByName(text);
         }
-        // Type "99" is set for both search results and the restored list.
-        anchorAdapter.setType("99");
+        // Type "99" is set for search results; the restored list gets the selected label's type.
         if (anchors == null) {
             mLabelRv.setVisibility(View.VISIBLE);
+            anchorAdapter.setType(types[selectedIndex]);
             anchorAdapter.setData(showAnchors, 0);
             anchorAdapter.notifyDataSetChanged();
         } else {
             mLabelRv.setVisibility(View.GONE);
-            typeAnchors.clear();
+            anchorAdapter.setType("99");
+            typeAnchors = new ArrayList<>();
             typeAnchors.addAll(anchors);
             anchorAdapter.setData(typeAnchors, 0);
             anchorAdapter.notifyDataSetChanged();
@@ -266,13 +271,19 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onChoice(int position) {
         anchorAdapter.stopPlaying();
         // Tapping the label that is already selected only stops playback and redraws the
         // highlight. The list is not reloaded.
         if (selectedIndex != position) {
             loadAnchorsByType(types[position]);
-            anchorAdapter.setData(showAnchors, selectedIndex);
+            anchorAdapter.setData(showAnchors, 0);
             anchorAdapter.setType(types[position]);
             anchorAdapter.notifyDataSetChanged();
         }
