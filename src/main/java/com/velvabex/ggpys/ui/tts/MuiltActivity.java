@@ -220,9 +220,9 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                         handler.sendEmptyMessageDelayed(108, 1 * 1000);
                     } else {
                         if (currentIndex == mRepeatMode) {
-                            // The cast applies before multiplying, so the fraction is dropped. For
-                            // example, 2.7 seconds becomes 2000 ms and 0.5 becomes 0 ms.
-                            handler.sendEmptyMessageDelayed(108, (long) delaySeconds2 * 1000);
+                            // The delay is converted to milliseconds before the cast, so the
+                            // fraction is kept. For example, 2.7 seconds becomes 2700 ms.
+                            handler.sendEmptyMessageDelayed(108, (long) (delaySeconds2 * 1000));
                         } else {
                             handler.sendEmptyMessageDelayed(108, 1 * 1000);
                         }
@@ -1681,8 +1681,9 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
 
     //语音合成的参数设置
     private void startSynthesis(RecordItem recordItem) {
-        // The progress dialog is shown only when no items have completed yet.
-        boolean cancel = completedItems.size() == 0;
+        // The progress dialog is shown for the first item of a compose run, even when
+        // placeholders for leading empty voices were already added.
+        boolean cancel = completedItems.size() == 0 || recordItem == currentSpeech;
         if (cancel) {
             showProgressDialog();
         }
