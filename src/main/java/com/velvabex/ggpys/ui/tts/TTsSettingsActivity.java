@@ -213,6 +213,7 @@ public class TTsSettingsActivity extends BaseActivity {
             source = record.filePath;
         }
         if (source == null || !FileUtils.fileExists(source)) {
+            dismissLoading();
             Toast.makeText(this, "合成文件丢失，请重新合成", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -237,6 +238,7 @@ public class TTsSettingsActivity extends BaseActivity {
                             voicePath = target;
                             next.run();
                         } else {
+                            dismissLoading();
                             Toast.makeText(TTsSettingsActivity.this, "音频处理失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -315,7 +317,13 @@ public class TTsSettingsActivity extends BaseActivity {
 
             @Override
             public void onResult(int code, String msg) {
-                runOnUiThread(() -> saveWork(output, pcm));
+                runOnUiThread(() -> {
+                    if (code == 0) {
+                        saveWork(output, pcm);
+                    } else {
+                        Toast.makeText(TTsSettingsActivity.this, "音频处理失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
