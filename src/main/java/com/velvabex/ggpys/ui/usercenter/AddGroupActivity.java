@@ -80,6 +80,8 @@ public class AddGroupActivity extends Activity implements View.OnClickListener, 
         // Replaces the page with empty HTML so the loaded script stops running after the activity
         // is destroyed.
         webView.loadData("", "text/html; charset=UTF-8", null);
+        webView.removeJavascriptInterface("GroupHandler");
+        webView.destroy();
     }
 
     @Override
