@@ -55,7 +55,7 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
     /**
      * Starts as the enterprise choice. applyFor compares this exact string to pick which fields
      * are required and which number becomes the target, and sends it as the submission's type. It
-     * is not reset when a new dialog opens.
+     * is reset to the enterprise choice whenever a new dialog opens.
      */
     String  invoiceType = "企业单位";
     /**
@@ -110,8 +110,8 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
     }
     /**
      * The no-argument constructor ties this to the looper of the thread building the activity.
-     * Code 1 carries a Bills in obj, code 2 is a failure, and 3 also only hides the loading
-     * overlay.
+     * Code 1 carries a Bills in obj, code 2 is a failure with its message in obj (shown as a
+     * toast), and 3 only hides the loading overlay.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -132,6 +132,8 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
                     break;
                 case 2:
                     mLoadingLl.setVisibility(View.GONE);
+                    if (msg.obj != null)
+                        toast((CharSequence) msg.obj);
                     break;
                 case 3:
                     mLoadingLl.setVisibility(View.GONE);
@@ -142,8 +144,8 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
 
     @Override
     public void onBillsFailed(String errormsg) {
-        // The error text is dropped; only the loading overlay goes away.
-        handler.sendEmptyMessage(2);
+        // The loading overlay goes away and the error text is shown.
+        handler.obtainMessage(2, errormsg).sendToTarget();
     }
 
     @Override
@@ -161,6 +163,7 @@ public class BillsActivity extends BaseActivity implements BillsPresenter.BillsV
      * history.
      */
     private void showInvoiceDialog(Activity context, Bills.HistoryBean history) {
+        invoiceType = "企业单位";
         CommonDialog.Builder builder = new CommonDialog.Builder<>(context);
         builder.setLayout(R.layout.dialog_invoice);
         builder.setHeightPercent(80);
