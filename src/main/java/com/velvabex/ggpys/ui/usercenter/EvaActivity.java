@@ -46,7 +46,7 @@ public class EvaActivity extends BaseActivity {
         FeedbackSubmitter feedbackSubmitState = new FeedbackSubmitter(this);
         // The body is "score|content". For example, 4.5 stars and "好" gives "4.5|好", because the
         // float is concatenated as text.
-        feedbackSubmitState.submitFeedback("满意度测评", "满意度", score + "|" + content, "", "", new ApiCallback() {
+        feedbackSubmitState.submitFeedback("满意度测评", "满意度", score + "|" + (content == null ? "" : content), "", "", new ApiCallback() {
             @Override
             public void onSuccess(String info) {
                 dismissLoading();
@@ -60,7 +60,7 @@ public class EvaActivity extends BaseActivity {
                 dismissLoading();
             }
 
-            // Failures that carry an error code go to ErrorHandler instead of the plain toast.
+            // Failures that carry an error code go through ErrorHandler to onFailed(String) above.
             @Override
             public void onFailed(String errorcode, String info) {
                 ErrorHandler.handle(this, errorcode, info);
