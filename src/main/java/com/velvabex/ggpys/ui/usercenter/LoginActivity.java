@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 authHelper.setAuthListener(null);//去掉监听
             }
         };
-        authHelper = PhoneNumberAuthHelper.getInstance(this, tokenListener);
+        authHelper = PhoneNumberAuthHelper.getInstance(getApplicationContext(), tokenListener);
         authHelper.getReporter().setLoggerEnable(true);
         authHelper.setAuthSDKInfo(sdkInfo);
     }
@@ -152,12 +152,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
-                    // A response without "telephone" throws, is caught, and no code is sent.
-                    // phoneNumber keeps its previous value.
+                    // A response without "telephone" throws, is caught, no code is sent and a
+                    // message is shown. phoneNumber keeps its previous value.
                     phoneNumber = object.getString("telephone");
                     loginHandler.sendEmptyMessage(2000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.obtainMessage(3, "一键登录失败请使用其他登录方式").sendToTarget();
                 }
             }
 
@@ -387,6 +388,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        if (authHelper != null) {
+            authHelper.setAuthListener(null);
+        }
         // Pending finish/toast messages are dropped so they cannot act on a destroyed activity.
         messageHandler.removeCallbacksAndMessages(null);
         loginHandler.removeCallbacksAndMessages(null);
