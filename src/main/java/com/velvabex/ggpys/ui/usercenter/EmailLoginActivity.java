@@ -45,6 +45,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
 
     ImageView choiceIv;
     boolean agreed = false;
+    private ProgressDialog activeProgressDialog;
 
     /**
      * Shared result handler for third-party login. Callbacks post here so UI work runs on the
@@ -165,6 +166,9 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (activeProgressDialog != null && activeProgressDialog.isShowing()) {
+            activeProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -238,6 +242,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
         UserSession.getInstance(this).password = password;
         UserSession.getInstance(this).loginType = "email";
         final ProgressDialog dialog = ProgressDialog.show(this, null, "登录中...");
+        activeProgressDialog = dialog;
         // This local handler shadows the field. Failure only dismisses and toasts, leaving the
         // screen open to edit and retry; success finishes it.
         final Handler handler = new Handler() {

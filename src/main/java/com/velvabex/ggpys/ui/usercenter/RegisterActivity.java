@@ -35,6 +35,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     ImageView choiceImage;
 
     boolean agreed = false;
+    private ProgressDialog activeProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (activeProgressDialog != null && activeProgressDialog.isShowing()) {
+            activeProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -91,11 +95,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }else {
             // Every handler branch dismisses this dialog, so both callback outcomes close it.
             final ProgressDialog progressDialog = ProgressDialog.show(this, null, "注册中...");
+            activeProgressDialog = progressDialog;
             // A new handler is created for each attempt, so it holds this attempt's progress
             // dialog.
             @SuppressLint("HandlerLeak") final Handler handler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
+                    if (!progressDialog.isShowing()) {
+                        return;
+                    }
                     switch (msg.what){
                         // On success this screen closes and profile completion opens next.
                         case 0:
