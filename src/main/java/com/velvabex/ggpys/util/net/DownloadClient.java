@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.velvabex.ggpys.audio.export.ShareHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,8 +35,12 @@ public class DownloadClient {
             @Override
             public void run() {
                 final File file = new File(dir, fileName);
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                FileOutputStream out = null;
+                File part = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(60000);
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -43,9 +48,9 @@ public class DownloadClient {
                     }
                     long total = connection.getContentLength();
                     file.getParentFile().mkdirs();
-                    File part = new File(dir, fileName + ".part");
-                    InputStream in = connection.getInputStream();
-                    FileOutputStream out = new FileOutputStream(part);
+                    part = new File(dir, fileName + ".part");
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[16384];
                     long done = 0;
                     int last = -1;
@@ -87,9 +92,27 @@ public class DownloadClient {
                             callback.onDownloadFailed(e);
                         }
                     });
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (part != null && part.exists()) {
+                        part.delete();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** The same download, reported as success or an error message. */
