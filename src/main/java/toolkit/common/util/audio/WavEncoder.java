@@ -11,8 +11,8 @@ import java.io.OutputStream;
 
 /**
  * Wraps raw PCM samples in a WAV file (44-byte RIFF header, PCM format). The call is synchronous:
- * the output is complete when it returns. Callers often give the output an ".mp3" name; players
- * and ffmpeg go by the content.
+ * the output is complete when it returns, or gone if encoding failed. Callers often give the
+ * output an ".mp3" name; players and ffmpeg go by the content.
  */
 public class WavEncoder {
 
@@ -21,6 +21,7 @@ public class WavEncoder {
         long dataLength = in.length();
         InputStream is = null;
         OutputStream os = null;
+        boolean done = false;
         try {
             is = new BufferedInputStream(new FileInputStream(in));
             os = new BufferedOutputStream(new FileOutputStream(outPath));
@@ -31,11 +32,16 @@ public class WavEncoder {
                 os.write(buffer, 0, len);
             }
             os.flush();
+            done = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             close(is);
             close(os);
+            // A failed encoding leaves no output, so callers see the file missing.
+            if (!done) {
+                new File(outPath).delete();
+            }
         }
     }
 
