@@ -1,6 +1,7 @@
 package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -53,7 +55,9 @@ public class FeedbackJobTest {
         if (stars > 0) {
             ((ViewGroup) eva.findViewById(R.id.m_eva_star)).getChildAt(stars - 1).performClick();
         }
-        ((EditText) eva.findViewById(R.id.m_input_et)).setText(text);
+        if (text != null) {
+            ((EditText) eva.findViewById(R.id.m_input_et)).setText(text);
+        }
         App.click(eva, R.id.m_eva_tv);
         App.idle(Duration.ofSeconds(2));
         return eva;
@@ -112,6 +116,25 @@ public class FeedbackJobTest {
         App.idle(Duration.ofSeconds(2));
         assertTrue(App.next(eva).getClass().getSimpleName().endsWith("LoginActivity"));
         assertTrue(StubServer.feedback().isEmpty());
+    }
+
+    @Test
+    public void failedFeedbackIsToldAndARatingWithoutTextSendsTheScore() throws Exception {
+        Activity home = App.home();
+        App.login(home, "13800000024");
+        rate(home, 3, null);
+        assertEquals("3.0|", StubServer.feedback().get(0).get("advice"));
+
+        StubServer.fail("1088");
+        App.click(home, R.id.m_mine_ll);
+        Activity feedback = open(home, R.id.m_feedback_ll);
+        ((EditText) feedback.findViewById(R.id.m_advice_et)).setText("希望支持更多格式");
+        App.click(feedback, R.id.m_submit_tv);
+        App.idle(Duration.ofSeconds(2));
+        // a one-argument failure carries the server's HTTP status
+        assertEquals("500", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test

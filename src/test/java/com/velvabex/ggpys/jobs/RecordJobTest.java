@@ -115,5 +115,8 @@ public class RecordJobTest {
         App.idle(Duration.ofSeconds(1));
         assertEquals(0, new File(StoragePaths.getTempDir()).list().length);
         assertTrue(record.findViewById(R.id.m_tip_ll).isShown());
+        // with nothing recorded, back leaves without asking to save
+        record.onBackPressed();
+        assertTrue(record.isFinishing());
     }
 }

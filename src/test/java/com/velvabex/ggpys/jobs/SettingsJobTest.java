@@ -124,6 +124,12 @@ public class SettingsJobTest {
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(Duration.ZERO);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // cancelling the storage confirmation goes on to the next permission; with none left the screen closes
+        screen = permissions(home, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.idle(Duration.ZERO);
+        assertTrue(screen.isFinishing());
     }
 
     static Activity permissions(Activity from, String... permissions) throws Exception {

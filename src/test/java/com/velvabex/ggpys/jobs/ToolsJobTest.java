@@ -136,6 +136,10 @@ public class ToolsJobTest {
         App.click(home, R.id.m_tools_ll);
         Activity volume = cell(App.next(home), R.id.m_audio_gv, 0);
         pick(volume, R.id.add_media, in);
+        assertEquals("1倍", ((TextView) volume.findViewById(R.id.volume_tv)).getText().toString());
+        // a preview converts at the first rate; the export after the change converts again
+        App.click(volume, R.id.play);
+        App.idle(Duration.ofSeconds(3));
         ((SeekBar) volume.findViewById(R.id.seekbar)).setProgress(10);
         assertEquals("0.6倍", ((TextView) volume.findViewById(R.id.volume_tv)).getText().toString());
         File out = save(volume, R.id.export, "vol1");
