@@ -37,7 +37,7 @@ import java.util.Map;
 import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import stubserver.StubServer;
 
-/** J13: feedback, rating, the about pages, the help page and the customer chat, from the user tab. */
+/** Feedback, rating, the about pages, the help page and the customer chat, from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedbackJobTest {

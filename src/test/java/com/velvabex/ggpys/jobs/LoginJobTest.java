@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 21: phone-code login, profile, logout, unregister. */
+/** Phone-code login, profile, logout, unregister. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginJobTest {

@@ -43,7 +43,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Background music (issue 15): a recording is handed to the mix settings ("配乐"), where music is
+ * Background music: a recording is handed to the mix settings ("配乐"), where music is
  * chosen online or imported from the device, cut, and mixed under the voice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Recording one's own voice (issue 16). Nothing in the app starts RecordActivity, so the tests
+ * Recording one's own voice. Nothing in the app starts RecordActivity, so the tests
  * start it by intent; the microphone is Robolectric's AudioRecord fed with a tone.
  */
 @RunWith(RobolectricTestRunner.class)

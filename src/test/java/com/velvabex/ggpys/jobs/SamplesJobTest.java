@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 20: text samples handed to the text-to-speech editor; finished-recording samples played and exported. */
+/** Text samples handed to the text-to-speech editor; finished-recording samples played and exported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SamplesJobTest {

@@ -46,7 +46,7 @@ import java.util.List;
 import AnchorHelper.ErrorTips.AnchorHelper.PreferenceHelper;
 import stubserver.StubServer;
 
-/** J14: settings (clipboard, clear data), the permissions screen, the version check and the version-tied consent. */
+/** Settings (clipboard, clear data), the permissions screen, the version check and the version-tied consent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobTest {

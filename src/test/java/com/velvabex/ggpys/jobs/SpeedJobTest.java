@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Issue 14: the speed bar, pause tags and the two volumes change the saved work. */
+/** The speed bar, pause tags and the two volumes change the saved work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpeedJobTest {

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Issue 11: typed text becomes speech (stand-in server: espeak-ng), is mixed, saved as a work and played. */
+/** Typed text becomes speech (stand-in server: espeak-ng), is mixed, saved as a work and played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TtsJobTest {

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 22: VIP plans and character packs, orders (WeChat, Alipay) that stay unpaid, bills. */
+/** VIP plans and character packs, orders (WeChat, Alipay) that stay unpaid, bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VipJobTest {

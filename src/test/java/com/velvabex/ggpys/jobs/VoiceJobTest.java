@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 13: the voice screen from the text-to-speech editor: type labels, search, preview, emotion, choice. */
+/** The voice screen from the text-to-speech editor: type labels, search, preview, emotion, choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceJobTest {
