@@ -43,8 +43,8 @@ public class PermissionUtils {
                 .show();
     }
 
-    /** Storage access has changed: the app sets up its folders and data again. */
-    public static void onSdcardRefused(Context context) {
+    /** Storage access was granted: the app sets up its folders and data again. */
+    public static void onSdcardGranted(Context context) {
         RxBus.get().post("refresh", new VoiceTaskHolder("init_sdcard"));
     }
 }

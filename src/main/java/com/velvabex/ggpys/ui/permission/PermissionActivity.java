@@ -154,7 +154,7 @@ public class PermissionActivity extends BaseActivity {
             public void onGranted(List<String> granted, boolean allGranted) {
                 PreferenceHelper.put(PermissionActivity.this, refuseKey, false);
                 if (refuseKey.equals("refuse_sdcard")) {
-                    PermissionUtils.onSdcardRefused(MyApplication.getInstance());
+                    PermissionUtils.onSdcardGranted(MyApplication.getInstance());
                 }
                 nextPermission();
             }
