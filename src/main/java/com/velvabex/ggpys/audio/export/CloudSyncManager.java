@@ -187,7 +187,7 @@ public class CloudSyncManager extends ShareHelper {
 			item.title, item.artist, item.lyric, 
     			item.coverUrl, item.duration, 
     			item.fileType, item.filePath,
-    			"default", (int) item.id, new CloudUploader.UploadCallback() {
+    			"default", item.id, new CloudUploader.UploadCallback() {
     		@Override
     		public void onSuccess(String url) {
     			// remoteUrl is set and saved before the dialog opens, so a later sync of this item

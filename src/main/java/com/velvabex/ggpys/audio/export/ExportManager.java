@@ -269,7 +269,7 @@ public class ExportManager extends ShareHelper {
     private void shareToWeChat(String fileName, String name) {
         // Above API 30 the file goes to WeChat's share activity by intent. Up to and including API
         // 30 it goes through the WeChat SDK, unlike the QQ branch, which switches at API 30.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             String filePath =  fileName;
             File file = new File(filePath);
             // 创建 Intent 对象

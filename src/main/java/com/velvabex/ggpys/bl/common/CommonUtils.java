@@ -466,7 +466,7 @@ public class CommonUtils {
         if ((Boolean) PreferenceHelper.get(activity, "isWeixinInstalled", false)) {
             PreLoginActivity.start(activity);
         } else {
-            LoginActivity.start((Activity) activity);
+            LoginActivity.start(activity);
         }
     }
 

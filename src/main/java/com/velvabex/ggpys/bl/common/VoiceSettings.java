@@ -6,7 +6,6 @@ import android.os.Build;
 
 import com.velvabex.ggpys.MyApplication;
 import com.velvabex.ggpys.R;
-import com.velvabex.ggpys.bl.tts.Anchor;
 import com.velvabex.ggpys.bl.tts.AnchorManager;
 import com.velvabex.ggpys.bl.tts.VoicePerson;
 
@@ -625,7 +624,7 @@ public class VoiceSettings {
         // one anchor is loaded, the first anchor's id is returned instead. The stored value is
         // left unchanged, so the choice reverts once SiJia is enabled again. An explicitly saved
         // "al_sijia" is replaced the same way.
-        return tmp.equals("al_sijia") && !AnchorManager.instance().isSiJiaEnable && AnchorManager.instance().getAnchors().size() > 0 ? ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getId() : tmp;
+        return tmp.equals("al_sijia") && !AnchorManager.instance().isSiJiaEnable && AnchorManager.instance().getAnchors().size() > 0 ? AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getId() : tmp;
     }
 
     public void setVoicePersonName(String name) {
@@ -652,7 +651,7 @@ public class VoiceSettings {
         // Mirrors the id substitution in getVoicePersonId, but is decided only from the stored
         // name. A name and id saved separately can therefore be swapped independently of each
         // other.
-        return tmp.equals("思佳") && !AnchorManager.instance().isSiJiaEnable && AnchorManager.instance().getAnchors().size() > 0 ? ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getName() : tmp;
+        return tmp.equals("思佳") && !AnchorManager.instance().isSiJiaEnable && AnchorManager.instance().getAnchors().size() > 0 ? AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getName() : tmp;
     }
 
     public boolean isDraftEnable() {

@@ -136,7 +136,7 @@ public class AudioListAdapter extends BaseAdapter {
             holder.musicLayout.setVisibility(View.GONE);
             holder.delayLayout.setVisibility(View.VISIBLE);
             holder.delaySeekBar.setOnSeekBarChangeListener(null);
-            holder.delaySeekBar.setProgress((int) (audios.get(position).duration / 1000));
+            holder.delaySeekBar.setProgress(audios.get(position).duration / 1000);
             holder.secondsText.setText(holder.delaySeekBar.getProgress() + "秒");
             // The listener is replaced on every bind. A recycled row therefore stops writing to
             // the entry it showed before.

@@ -1252,7 +1252,7 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
 
         // 取出队列中第一条有内容的数据，按 svip 设置文本及长度后开始合成
         for (int i = 0; i < voicePersons.size(); i++) {
-            int index = (int) queue.QueuePeek();
+            int index = queue.QueuePeek();
             if (StringUtils.isEmpty(voicePersons.get(index).input)) {
                 queue.deQueue();
             } else {
@@ -2121,11 +2121,11 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                 playing = false;
 
                 SynthesizerManage.instance(this).pauseSpeaking();
-                int num = (int) queue.QueuePeek();
+                int num = queue.QueuePeek();
                 // Queue entries whose person has empty input are dropped. The first non-empty
                 // index is posted as message 106.
                 while (num < voicePersons.size()) {
-                    int peeked = (int) queue.QueuePeek();
+                    int peeked = queue.QueuePeek();
                     if (Checker.isEmpty(this.voicePersons.get(peeked).input)) {
                         queue.deQueue();
                         int lastIndex = voicePersons.size() - 1;
