@@ -75,23 +75,23 @@ public class DeviceInfoCollector {
         info.timestamp = System.currentTimeMillis() + "";
         list.add(info);
 
-        PersonalInfo info1 = new PersonalInfo();
-        info1.time = CommonUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
-        info1.content = deviceModel;
-        info1.timestamp = System.currentTimeMillis() + "";
-        list.add(info1);
+        PersonalInfo modelInfo = new PersonalInfo();
+        modelInfo.time = CommonUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+        modelInfo.content = deviceModel;
+        modelInfo.timestamp = System.currentTimeMillis() + "";
+        list.add(modelInfo);
 
         HistoryRepository.getInstance().saveList(HistoryRepository.KEY_DEVICE_INFO, list);
 
-        List<PersonalInfo> list2 = HistoryRepository.getInstance().getList(HistoryRepository.KEY_DEVICE_KEY);
+        List<PersonalInfo> keyList = HistoryRepository.getInstance().getList(HistoryRepository.KEY_DEVICE_KEY);
 
         // The device key history records the brand, not deviceKey.
         PersonalInfo infoKey = new PersonalInfo();
         infoKey.time = CommonUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
         infoKey.content = deviceBrand;
         infoKey.timestamp = System.currentTimeMillis() + "";
-        list2.add(infoKey);
-        HistoryRepository.getInstance().saveList(HistoryRepository.KEY_DEVICE_KEY, list2);
+        keyList.add(infoKey);
+        HistoryRepository.getInstance().saveList(HistoryRepository.KEY_DEVICE_KEY, keyList);
 
 
         // deviceKey holds the Umeng channel.

@@ -560,12 +560,12 @@ public class DialogHelper {
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String text1 = text.getText().toString();
+                        String name = text.getText().toString();
                         // Invalid input shows a toast and keeps the dialog open. With a null
                         // listener, valid input does nothing and the dialog also stays open.
-                        if (TextHelper.isValidName(text1)) {
+                        if (TextHelper.isValidName(name)) {
                             if (null != onInputListener) {
-                                onInputListener.onInput(text1);
+                                onInputListener.onInput(name);
                                 dialog.dismiss();
                             }
                         }else

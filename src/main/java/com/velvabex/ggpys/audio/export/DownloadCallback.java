@@ -15,10 +15,10 @@ class DownloadCallback implements AudioConverter.ConvertCallback {
     final String path;
     final File file;
 
-    DownloadCallback(Mp3SaveCallback mp3SaveCallback, String str, String str2, File file) {
+    DownloadCallback(Mp3SaveCallback mp3SaveCallback, String name, String path, File file) {
         this.saveCallback = mp3SaveCallback;
-        this.name = str;
-        this.path = str2;
+        this.name = name;
+        this.path = path;
         this.file = file;
     }
 
@@ -27,9 +27,9 @@ class DownloadCallback implements AudioConverter.ConvertCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
+    public void onResult(int code, String str) {
         try {
-            if (i == 0) {
+            if (code == 0) {
                 saveCallback.exportManager.exportFile(saveCallback.callback, name, this.path);
             } else {
                 // On a non-zero result the unconverted source is copied to the target and exported

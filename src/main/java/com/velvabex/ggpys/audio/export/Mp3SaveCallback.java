@@ -20,8 +20,8 @@ class Mp3SaveCallback implements ShareHelper.ResultCallback {
     }
 
     @Override
-    public void onError(String str) {
-        this.callback.onError(str);
+    public void onError(String msg) {
+        this.callback.onError(msg);
     }
 
     /**

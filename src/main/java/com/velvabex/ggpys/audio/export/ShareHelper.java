@@ -60,11 +60,11 @@ public class ShareHelper {
      * download. progressDialog must already exist, which uploadAudio ensures.
      */
     private void downloadAndMix(String url, final ActionCallback callback) {
-        URL url1 = null;
+        URL downloadUrl = null;
         try {
-            url1 = new URL(url);
+            downloadUrl = new URL(url);
 
-            DownloadClient.getInstance().download(url1, StoragePaths.getCacheDir(), "tmp.mp3", new DownloadClient.DownloadCallback() {
+            DownloadClient.getInstance().download(downloadUrl, StoragePaths.getCacheDir(), "tmp.mp3", new DownloadClient.DownloadCallback() {
                 @Override
                 public void onDownloadSuccess(File file) {
                     String targetPath = "";

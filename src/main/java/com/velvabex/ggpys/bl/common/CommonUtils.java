@@ -310,7 +310,7 @@ public class CommonUtils {
         dialog.setMessage("请升级版本");
         dialog.setPositiveButton("当前版本不可用,请升级版本", R.drawable.bg_tip, R.color.white, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 new AppUpdater(context).startUpdate();
             }
@@ -821,14 +821,14 @@ public class CommonUtils {
         dialog.setMessage(content);
         dialog.setNegativeButton(options, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.onChoice(0);
                 dialog.dismiss();
             }
         });
         dialog.setPositiveButton(confirmOptions, R.drawable.bg_tip_left, R.color.white, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listener.onChoice(1);
                 dialog.dismiss();
             }

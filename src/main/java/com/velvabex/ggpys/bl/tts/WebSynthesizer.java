@@ -281,18 +281,18 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
         map.put("text", sysText);
 
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("afterTextTime", "0");
-        map1.put("beforeTextTime", "2");
-        map1.put("loopTime", "1");
-        map1.put("musicEndTime", "-1");
-        map1.put("musicStartTime", "0");
-        map1.put("musicVolumeRatio", "1");
+        HashMap<String, Object> advance = new HashMap<>();
+        advance.put("afterTextTime", "0");
+        advance.put("beforeTextTime", "2");
+        advance.put("loopTime", "1");
+        advance.put("musicEndTime", "-1");
+        advance.put("musicStartTime", "0");
+        advance.put("musicVolumeRatio", "1");
         // A single request uses a text interval of 3, segmented requests use 0.
-        map1.put("textInterval", "3");
-        map1.put("textVolumeRatio", "1");
+        advance.put("textInterval", "3");
+        advance.put("textVolumeRatio", "1");
 
-        map.put("advance", map1);
+        map.put("advance", advance);
 
         ListenQuotaChecker.fetchTrialWithRetry(mContext, "1001", new RequestParamsBuilder().build(map), 0, new ApiCallback() {
 
@@ -383,10 +383,10 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
     //分段接口
     private void requestSpliteText() {
 
-        HashMap<String, Object> map0 = new HashMap<>();
-        map0.put("text", mText);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("text", mText);
 
-        ListenQuotaChecker.fetchTrialWithRetry(mContext, "1012", new RequestParamsBuilder().build(map0), 0, new ApiCallback() {
+        ListenQuotaChecker.fetchTrialWithRetry(mContext, "1012", new RequestParamsBuilder().build(params), 0, new ApiCallback() {
 
             @Override
             public void onFailed(String resultCode, String resultMessage) {
@@ -452,42 +452,42 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
      */
     private void requestSysc(final String sysText, final String sysVoiceId, final String sysSpeed, final int frame) {
 
-        HashMap<String, Object> map0 = new HashMap<>();
-        map0.put("isNewText", "1");
-        map0.put("anchor", voiceId);
-        map0.put("anchorVolume", "50");
-        map0.put("speed", sysSpeed);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("isNewText", "1");
+        params.put("anchor", voiceId);
+        params.put("anchorVolume", "50");
+        params.put("speed", sysSpeed);
 
         if (VoiceSettings.getInstance().isVoiceEmotion()){
-            map0.put("isEmotion", "1");
-            map0.put("degree", VoiceSettings.getInstance().getVoiceDegree());
-            map0.put("style", VoiceSettings.getInstance().getVoiceEmotion());
+            params.put("isEmotion", "1");
+            params.put("degree", VoiceSettings.getInstance().getVoiceDegree());
+            params.put("style", VoiceSettings.getInstance().getVoiceEmotion());
 
         }else {
-            map0.put("isEmotion", "0");
-            map0.put("degree", "0");
-            map0.put("style", "0");
+            params.put("isEmotion", "0");
+            params.put("degree", "0");
+            params.put("style", "0");
         }
 
-        map0.put("currentFrame", "" + frame);
-        map0.put("totalFrame", "" + mTotalFrames);
-        map0.put("taskId", mTaskId);
+        params.put("currentFrame", "" + frame);
+        params.put("totalFrame", "" + mTotalFrames);
+        params.put("taskId", mTaskId);
         // The text sent is list.get(frame); startSynthesizer passes that same entry as sysText, so
         // the containment check matches it.
-        map0.put("text", list.get(frame));
-        map0.put("isSrt", "1");
+        params.put("text", list.get(frame));
+        params.put("isSrt", "1");
 
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("afterTextTime", "0");
-        map1.put("beforeTextTime", "2");
-        map1.put("loopTime", "1");
-        map1.put("musicEndTime", "-1");
-        map1.put("musicStartTime", "0");
-        map1.put("musicVolumeRatio", "1");
-        map1.put("textInterval", "0");
-        map1.put("textVolumeRatio", "1");
+        HashMap<String, Object> advance = new HashMap<>();
+        advance.put("afterTextTime", "0");
+        advance.put("beforeTextTime", "2");
+        advance.put("loopTime", "1");
+        advance.put("musicEndTime", "-1");
+        advance.put("musicStartTime", "0");
+        advance.put("musicVolumeRatio", "1");
+        advance.put("textInterval", "0");
+        advance.put("textVolumeRatio", "1");
 
-        map0.put("advance", map1);
+        params.put("advance", advance);
 
 
         //最后一帧特殊处理
@@ -500,11 +500,11 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
             lastParam.put("currentFrame", "" + frame);
             lastParam.put("totalFrame", "" + mTotalFrames);
             lastParam.put("taskId", mTaskId);
-            lastParam.put("advance", map1);
+            lastParam.put("advance", advance);
             lastParam.put("isSrt", "1");
         }
 
-        ListenQuotaChecker.fetchTrialWithRetry(mContext, "1014", new RequestParamsBuilder().build(map0), 0, new ApiCallback() {
+        ListenQuotaChecker.fetchTrialWithRetry(mContext, "1014", new RequestParamsBuilder().build(params), 0, new ApiCallback() {
 
             @Override
             public void onFailed(String resultCode, String resultMessage) {

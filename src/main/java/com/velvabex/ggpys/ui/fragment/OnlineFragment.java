@@ -141,8 +141,8 @@ public class OnlineFragment extends Fragment implements Cutter.CutListener, Medi
                     source.path = StoragePaths.getMusicDir() + source.name;
                     // Conversion runs only when the ".mp3" copy is missing, so a track chosen
                     // again skips it.
-                    File file2 = new File(source.path + ".mp3");
-                    if (!file2.exists()) {
+                    File mp3File = new File(source.path + ".mp3");
+                    if (!mp3File.exists()) {
                         AudioConverter.convert(source.path, source.path + ".mp3", new ApiCallback() {
                             @Override
                             public void onFailed(String message) {

@@ -256,9 +256,9 @@ public class HomeActivity extends BaseActivity
                     break;
                 case 5:
                     List<InviteInfo> inviteList = (List<InviteInfo>) message.obj;
-                    InviteListDialog dialog3 = new InviteListDialog(HomeActivity.this);
-                    dialog3.setData(inviteList);
-                    dialog3.show();
+                    InviteListDialog inviteDialog = new InviteListDialog(HomeActivity.this);
+                    inviteDialog.setData(inviteList);
+                    inviteDialog.show();
             }
             return false;
         }

@@ -95,19 +95,19 @@ public class StatementActivity extends Activity implements View.OnClickListener 
         xieyiTv.setMovementMethod(LinkMovementMethod.getInstance());
         xieyiTv.setText(builder);
 
-        String msg2 = new String("     1.存储-用于缓存发音人、作品、示例等数据，获取本地音频相关信息用于添加作品背景音乐。\n" +
+        String permissionText = new String("     1.存储-用于缓存发音人、作品、示例等数据，获取本地音频相关信息用于添加作品背景音乐。\n" +
                 "    2.设备信息-用于获取IP地址、Wi-Fi、MAC地址、国际移动设备识别码(IMEI)、国际移动用户识别码(IMSI)、唯一设备识别码（Android ID/IDFA/OPENUDID/GUID/SN号/ICCID）、设备序列号（MEID）、SIM卡信息等设备识别符以判断用户身份、用于帮助app统计线上崩溃和机型信息。\n"+
                 "    3.相机-用于作品导出到电脑/U盘，及拍照朗读等功能。\n"+
                 "    4.获取手机软件安装列表-使用第三方登录或进行作品分享，支付时，需识别是否安装相应软件，以调起该软件进行登录授权、分享、支付。\n" +
                 "    5.其它权限请查看隐私政策详情。");
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(msg2);
+        SpannableStringBuilder permissionBuilder = new SpannableStringBuilder(permissionText);
         ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.parseColor("#FF3661"));
-        // Counted from the end of msg2: length-7 .. length-3 is 隐私政策, which leaves 详情。 outside the
-        // link. Editing the tail of msg2 shifts this range.
-        builder2.setSpan(privacySpan, msg2.length() - 7, msg2.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder2.setSpan(colorSpan3, msg2.length() - 7, msg2.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Counted from the end of permissionText: length-7 .. length-3 is 隐私政策, which leaves 详情。 outside the
+        // link. Editing the tail of permissionText shifts this range.
+        permissionBuilder.setSpan(privacySpan, permissionText.length() - 7, permissionText.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        permissionBuilder.setSpan(colorSpan3, permissionText.length() - 7, permissionText.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
-        contentTv.setText(builder2);
+        contentTv.setText(permissionBuilder);
 
         sureTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);

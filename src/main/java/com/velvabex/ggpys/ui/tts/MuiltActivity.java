@@ -1370,14 +1370,14 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
         checkAndPlay(text, index);
     }
 
-    private void stopSynthesis(String str) {
+    private void stopSynthesis(String text) {
         // Pending 102/103 messages are dropped only when nothing is playing.
         if (!playing) {
             handler.removeMessages(102);
             handler.removeMessages(103);
         }
         // For empty text this shows a hint and leaves synthesis and playback running.
-        if (TextChecker.Checker.isEmpty(str)) {
+        if (TextChecker.Checker.isEmpty(text)) {
             Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
         } else {
             if (playing || SynthesizerManage.instance(this).isWorking) {
@@ -1511,16 +1511,16 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
             textScanRequest.setRegionId(regionId);
 
             List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
-            Map<String, Object> task1 = new LinkedHashMap<String, Object>();
-            task1.put("dataId", UUID.randomUUID().toString());
+            Map<String, Object> task = new LinkedHashMap<String, Object>();
+            task.put("dataId", UUID.randomUUID().toString());
             /**
              * 待检测的文本
              */
 
-            String str = finalInpuTextView.replaceAll("\\[0.5秒]", "").replaceAll("\\[1秒]", "")
+            String content = finalInpuTextView.replaceAll("\\[0.5秒]", "").replaceAll("\\[1秒]", "")
                     .replaceAll("\\[", "").replaceAll("]", "").replaceAll("\n", "").replaceAll("\r", "").trim();
-            task1.put("content", str);
-            tasks.add(task1);
+            task.put("content", content);
+            tasks.add(task);
             JSONObject data = new JSONObject();
 
             /**
@@ -1795,10 +1795,10 @@ public class MuiltActivity extends BaseActivity implements VoiceAdapter.ItemActi
                 mFileIndex++;
                 playSegment(buildFilePath(mFileIndex));
             } else if (SynthesizerManage.instance(this).mTotalBufferProgress == 100 && (frameEnd == mFileIndex)) {
-                Message message1 = new Message();
-                message1.obj = true;
-                message1.what = 110;
-                handler.sendMessage(message1);
+                Message message = new Message();
+                message.obj = true;
+                message.what = 110;
+                handler.sendMessage(message);
             }
             return;
         }
