@@ -25,10 +25,9 @@ public class DeviceInfoCollector {
     private String getVersionName() {
         try {
             String pkName = MyApplication.getInstance().getPackageName();
-            String versionName =
+            return
                     MyApplication.getInstance().getPackageManager().
                             getPackageInfo(pkName, 0).versionName;
-            return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -113,8 +113,7 @@ public class DialogHelper {
             Activity activity = (Activity) context;
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
-                View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_note, null);
-                dialog.setView(view1);
+                dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_note, null));
                 dialog.show();
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The window's content is replaced after show(), so the findViewById calls below
@@ -310,8 +309,7 @@ public class DialogHelper {
     public static void showExportNameDialog(final Activity context, final RecordItem model){
         if (null != context && !context.isFinishing()) {
             final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
-            View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_note, null);
-            dialog.setView(view1);
+            dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_note, null));
             dialog.show();
             // Width is 90% of the screen. For example, a 1080-pixel screen gives a 972-pixel
             // dialog.
@@ -399,8 +397,7 @@ public class DialogHelper {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 final AlertDialog dialog = new AlertDialog.Builder(context).setTitle("").setMessage("").create();
 
-                View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_three_btn_dialog, null);
-                dialog.setView(view1);
+                dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_three_btn_dialog, null));
                 dialog.show();
                 dialog.getWindow().setLayout((int) (PackageInfoHelper.getScreenWidth(context) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().setContentView(R.layout.dialog_three_btn_dialog);

@@ -41,9 +41,8 @@ public class AnchorTypesLoader extends BaseApi {
                         public void onSuccess(String response) {
                             // There is no status check, so whatever the response parses to is
                             // handed to the callback. The callback must be non-null.
-                            AnchorTypes anchorTypes = new RequestParamsBuilder()
-                                    .fromJson(response, AnchorTypes.class);
-                            callback.onSuccess(anchorTypes);
+                            callback.onSuccess(new RequestParamsBuilder()
+                                    .fromJson(response, AnchorTypes.class));
                         }
 
                         @Override

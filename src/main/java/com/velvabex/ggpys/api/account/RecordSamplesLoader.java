@@ -41,9 +41,8 @@ public class RecordSamplesLoader extends BaseApi {
                         public void onSuccess(String response) {
                             // There is no status check, so the parsed samples go to the callback
                             // as they are. The callback must be non-null.
-                            RecordSamples samples = new RequestParamsBuilder()
-                                    .fromJson(response, RecordSamples.class);
-                            callback.onSuccess(samples);
+                            callback.onSuccess(new RequestParamsBuilder()
+                                    .fromJson(response, RecordSamples.class));
                         }
 
                         @Override

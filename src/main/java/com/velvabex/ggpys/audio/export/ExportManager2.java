@@ -61,8 +61,7 @@ public class ExportManager2 extends ShareHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse("http://help.example/app/android/help/zh_hans/export_help.html?app=texttospeech");
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse("http://help.example/app/android/help/zh_hans/export_help.html?app=texttospeech"));
                     context.startActivity(intent);
                 }
             });
@@ -87,8 +86,7 @@ public class ExportManager2 extends ShareHelper {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             intent.setType("text/html");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ComponentName componentName = new ComponentName("com.tencent.mobileqq","com.tencent.mobileqq.activity.JumpActivity");
-            intent.setComponent(componentName);
+            intent.setComponent(new ComponentName("com.tencent.mobileqq","com.tencent.mobileqq.activity.JumpActivity"));
             context.startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
             LogUtil.d("#################","shareToQQ failed: "+e);
@@ -103,9 +101,8 @@ public class ExportManager2 extends ShareHelper {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("audio/*");
         intent.putExtra(Intent.EXTRA_STREAM,u);
-        Intent chooser = Intent.createChooser(intent, "分享到:");
         // Unlike shareToQQ, exceptions from startActivity are not caught here.
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, "分享到:"));
     }
 
     /**

@@ -705,8 +705,7 @@ public class CommonUtils {
         try {
             ApplicationInfo info = MyApplication.getInstance().getPackageManager().
                     getApplicationInfo(MyApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
-            String channel = info.metaData.getString("UMENG_CHANNEL");
-            return channel;
+            return info.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

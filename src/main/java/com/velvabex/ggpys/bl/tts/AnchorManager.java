@@ -318,9 +318,7 @@ public class AnchorManager {
             }
         } else {
             try {
-                InputStream inputStream = null;
-                inputStream = mContext.getAssets().open("anchors.data");
-                loadAnchorsDetail(loadAnchorListener, inputStream, false);
+                loadAnchorsDetail(loadAnchorListener, mContext.getAssets().open("anchors.data"), false);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -352,9 +350,7 @@ public class AnchorManager {
                     // encrypted, is stored as one line.
                     String json = requestParamsBuilder.toJson(bean);
 
-                    AnchorDetail parse = requestParamsBuilder.fromJson(json, AnchorDetail.class);
-
-                    arr.add(parse);
+                    arr.add(requestParamsBuilder.fromJson(json, AnchorDetail.class));
 
                     FileUtils.writeFile(path, CipherUtils.encrypt(json, KEY) + "\n", true);
                 }

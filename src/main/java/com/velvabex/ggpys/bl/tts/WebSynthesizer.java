@@ -234,19 +234,15 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
                 if (isMulti){
                     //多角色合成
 
-                    String text = list.get(muiltIndex);
-
-                    requestSysc(text, voiceId, speechRate, muiltIndex);
+                    requestSysc(list.get(muiltIndex), voiceId, speechRate, muiltIndex);
 
                 }else {
 
                     if (mTotalFrames == 1) {
-                        String text = mText;
-                        requestSingleFrame(text, voiceId, speechRate, mFrame);
+                        requestSingleFrame(mText, voiceId, speechRate, mFrame);
 
                     } else {
-                        String text = list.get(mFrame);
-                        requestSysc(text, voiceId, speechRate, mFrame);
+                        requestSysc(list.get(mFrame), voiceId, speechRate, mFrame);
                     }
                 }
 

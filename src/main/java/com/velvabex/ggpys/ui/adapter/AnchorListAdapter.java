@@ -168,9 +168,8 @@ public class AnchorListAdapter extends BaseAdapter implements AnchorPlayer.Playb
                 // Records the section playback started in, so that after setData switches sections
                 // the same position elsewhere keeps the play icon.
                 lastPosition = dataSection;
-                String url = anchors.get(Integer.parseInt(v.getTag().toString())).getDetail()
-                        .getAnchor().getUrl();
-                player.play(url);
+                player.play(anchors.get(Integer.parseInt(v.getTag().toString())).getDetail()
+                        .getAnchor().getUrl());
             }
         });
         // A null flag counts as non-VIP.

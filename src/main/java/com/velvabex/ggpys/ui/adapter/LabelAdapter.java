@@ -54,8 +54,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     @Override
     public LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_lable, parent, false);
-        LabelViewHolder labelViewHolder = new LabelViewHolder(view);
-        return labelViewHolder;
+        return new LabelViewHolder(view);
     }
 
     @Override

@@ -335,8 +335,7 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
-            String path = songInfo.path;
-            mediaPlayer.setDataSource(path);
+            mediaPlayer.setDataSource(songInfo.path);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

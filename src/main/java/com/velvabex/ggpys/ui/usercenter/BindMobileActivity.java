@@ -55,8 +55,7 @@ public class BindMobileActivity extends BaseActivity {
                     startCountdown();
                     break;
                 case 1:
-                    String reason = (String) msg.obj;
-                    ToastHelper.show(BindMobileActivity.this, reason);
+                    ToastHelper.show(BindMobileActivity.this, (String) msg.obj);
                     break;
             }
         }

@@ -434,8 +434,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     finish();
                     break;
                 case 1:
-                    String error = (String) msg.obj;
-                    Toast.makeText(LoginActivity.this, error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 2:
@@ -443,8 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     onCodeSent();
                     break;
                 case 3:
-                    String erroMsg = (String) msg.obj;
-                    ToastHelper.show(LoginActivity.this, erroMsg);
+                    ToastHelper.show(LoginActivity.this, (String) msg.obj);
                     break;
             }
         }

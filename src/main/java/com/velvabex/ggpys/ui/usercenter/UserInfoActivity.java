@@ -56,12 +56,10 @@ public class UserInfoActivity extends BaseActivity {
             // Both codes show msg.obj as a toast, so obj must be a String or the cast throws.
             switch (msg.what) {
                 case 0:
-                    String msg0 = (String) msg.obj;
-                    Toast.makeText(UserInfoActivity.this, msg0, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UserInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    String msg1 = (String) msg.obj;
-                    Toast.makeText(UserInfoActivity.this, msg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UserInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
