@@ -21,7 +21,7 @@ import com.velvabex.ggpys.api.account.RegisterTask;
 import com.velvabex.ggpys.base.callback.ActionCallback;
 import com.umeng.socialize.UMShareAPI;
 
-import u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194.u52b2u7801u9fa2u5bf7u589cu55cb.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2;
+import core.util.common.text.StringUtils;
 
 /**
  * Email registration form. Submitting requires the agreement box to be ticked or the agreement
@@ -84,11 +84,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         String password = this.passwordInput.getText().toString();
         String confirm = this.confirmPasswordInput.getText().toString();
 
-        if(u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.玃軁快珙啧鑜牆畢(email)){
+        if(StringUtils.isEmpty(email)){
             Toast.makeText(this,"请输入您的邮箱",Toast.LENGTH_LONG).show();
-        }else if(u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.玃軁快珙啧鑜牆畢(password)){
+        }else if(StringUtils.isEmpty(password)){
             Toast.makeText(this,"请输入您的密码",Toast.LENGTH_LONG).show();
-        }else if(u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.玃軁快珙啧鑜牆畢(confirm)){
+        }else if(StringUtils.isEmpty(confirm)){
             Toast.makeText(this,"请确认您的密码",Toast.LENGTH_LONG).show();
         }else if(!confirm.equals(password)){
             Toast.makeText(this,"两次密码输入不一致",Toast.LENGTH_LONG).show();
