@@ -29,11 +29,6 @@ public final class Utils {
         return findRequiredViewAsType(source, id, who, cls);
     }
 
-    /** Same look-up as findRequiredViewAsType, under the name TipDilalog's binding calls. */
-    public static <T> T 溌錌婳儷藔堫滷鯺钠繰霐冔(View source, int id, String who, Class<T> cls) {
-        return findRequiredViewAsType(source, id, who, cls);
-    }
-
     public static <T> T castView(View view, int id, String who, Class<T> cls) {
         try {
             return cls.cast(view);

@@ -56,20 +56,10 @@ public class Bus {
         return n.startsWith("java.") || n.startsWith("android.") || n.startsWith("androidx.");
     }
 
-    /** The register call under the name AudioMergeActivity and HelpActivity use. */
-    public void 玃軁快珙啧鑜牆畢(Object object) {
-        register(object);
-    }
-
     public void unregister(Object object) {
         synchronized (subscribers) {
             subscribers.removeIf(s -> s.target == object);
         }
-    }
-
-    /** The unregister call under the name AudioMergeActivity uses. */
-    public void 塱悀郩勵壈暠桕刴沵丞(Object object) {
-        unregister(object);
     }
 
     public void post(String tag, Object event) {

@@ -21,8 +21,8 @@ public class TipDilalog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mTipTv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTipTv = Utils.findRequiredViewAsType(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
     // findRequiredView throws if the read button id is missing from source.
     view = Utils.findRequiredView(source, R.id.m_read_tv, "method 'onViewClicked'");
     readView = view;

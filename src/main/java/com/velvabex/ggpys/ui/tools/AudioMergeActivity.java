@@ -60,7 +60,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         listView = (ListView) findViewById(R.id.m_merge_lv);
         emptyView = (TextView) findViewById(R.id.m_empty_tv);
         addAudioLayout = (LinearLayout) findViewById(R.id.m_add_audio_ll);
@@ -148,7 +148,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(

@@ -86,7 +86,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
          Intent intent = getIntent();
         // Works with the putExtra(String) calls above because String is Serializable. The value is
         // passed to loadUrl unchecked.
