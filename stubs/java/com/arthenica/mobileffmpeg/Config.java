@@ -8,18 +8,18 @@ import java.util.regex.Pattern;
 public class Config {
     private static final Pattern TIME = Pattern.compile("time=\\s*(\\d+):(\\d+):(\\d+)(?:\\.(\\d+))?");
 
-    static volatile u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e statisticsCallback;
-    static volatile u7383u8ec1u5febu73d9u5567u945cu7246u7562 lastStatistics = new u7383u8ec1u5febu73d9u5567u945cu7246u7562(0);
+    static volatile StatisticsCallback statisticsCallback;
+    static volatile Statistics lastStatistics = new Statistics(0);
     static volatile String lastCommandOutput = "";
 
     /** Clears the statistics and output kept from earlier runs. */
-    public static void 耴鱕() {
-        lastStatistics = new u7383u8ec1u5febu73d9u5567u945cu7246u7562(0);
+    public static void resetStatistics() {
+        lastStatistics = new Statistics(0);
         lastCommandOutput = "";
     }
 
     /** Sets the callback that receives a statistics snapshot for each progress line of a run. */
-    public static void 婡锉窦(u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e callback) {
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
     }
 
@@ -37,11 +37,11 @@ public class Config {
         String fraction = m.group(4) == null ? "0" : (m.group(4) + "00").substring(0, 3);
         int ms = ((Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2))) * 60
                 + Integer.parseInt(m.group(3))) * 1000 + Integer.parseInt(fraction);
-        u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics = new u7383u8ec1u5febu73d9u5567u945cu7246u7562(ms);
+        Statistics statistics = new Statistics(ms);
         lastStatistics = statistics;
-        u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e callback = statisticsCallback;
+        StatisticsCallback callback = statisticsCallback;
         if (callback != null) {
-            callback.鼾觛项塘灅荩钭蘸烞愯堣(statistics);
+            callback.apply(statistics);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AudioConvertCommand extends FfmpegTask {
         // The target path must come last, since ffmpeg applies the output options before it to
         // this file.
         command += "\"" + targetfile + "\"";
-        com.arthenica.mobileffmpeg.u5a61u9509u7aa6_2.婡锉窦(srcfile);
+        com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(srcfile);
         // execute runs first so the statistics callback is in place before the queued command
         // starts.
         execute();
@@ -78,9 +78,9 @@ public class AudioConvertCommand extends FfmpegTask {
             @Override
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
-                run(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                run(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int resultCode, String s) {
+                    public void apply(int resultCode, String s) {
                         AudioConverter.ConvertCallback resultCallback = AudioConvertCommand.this.callback;
                         if (resultCallback!=null){
                             resultCallback.onResult(resultCode, s);
@@ -96,9 +96,9 @@ public class AudioConvertCommand extends FfmpegTask {
         super.execute();
         // The statistics callback is left empty, so this command never calls onComplete; only
         // onResult reports the outcome.
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
             }
         });
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
+import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 import com.velvabex.ggpys.api.callback.ApiCallback;
 import com.velvabex.ggpys.bl.bizinterface.model.AudioInfo;
 import com.velvabex.ggpys.bl.common.FileUtils;
@@ -308,9 +308,9 @@ public class AudioConverter {
             FFmpeg.execute(cmd);
             return;
         }
-        new FfmpegTask().execute(new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+        new FfmpegTask().execute(new SingleExecuteCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String output) {
+            public void apply(int returnCode, String output) {
                 listener.onResult(returnCode, output);
             }
         }, cmd);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
+import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 import com.velvabex.ggpys.bl.bizinterface.model.AudioInfo;
 
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public class AudioMixTask extends FfmpegTask{
                 command += " -filter_complex " + mainItem + mixInputs;
                 // amix takes the input count; an empty list leaves only [0] with amix=1.
                 command += "amix=" + fileIndex + " " + outputFile;
-                execute(new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                execute(new SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String msg) {
+                    public void apply(int i, String msg) {
                         if (AudioMixTask.this.listener != null) AudioMixTask.this.listener.onResult(i, msg);
                     }
                 }, command);

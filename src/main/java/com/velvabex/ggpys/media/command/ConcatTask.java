@@ -22,7 +22,7 @@ public class ConcatTask extends FfmpegTask {
         command += " -filter_complex [0:0]concat=n=" + l + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + outputFile;
 
         if (localComicCallback == null) {
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             // Registers the progress callback before the command is posted to the handler.
             executeAsync();
@@ -33,9 +33,9 @@ public class ConcatTask extends FfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    ffmpegTask.execute(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                    ffmpegTask.execute(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String Output) {
+                        public void apply(int returnCode, String Output) {
                             // Only return code 0 counts as success; any other code reports the
                             // export failure.
                             if (returnCode == 0) {
@@ -61,10 +61,10 @@ public class ConcatTask extends FfmpegTask {
     @Override
     public void executeAsync() {
         super.executeAsync();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
-                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
                 if (listener == null) {
                     return;
                 }

@@ -35,9 +35,9 @@ public class ConvertTask extends FfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    executionID.execute(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                    executionID.execute(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String output) {
+                        public void apply(int returnCode, String output) {
                             // The listener is checked again here because the field may have
                             // changed before completion.
                             if (ConvertTask.this.listener != null) {
@@ -50,7 +50,7 @@ public class ConvertTask extends FfmpegTask {
             }.sendEmptyMessage(0);
 
         } else {
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.鼾觛项塘灅荩钭蘸烞愯堣(convertCommand);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(convertCommand);
         }
 
     }

@@ -3,8 +3,8 @@ package com.velvabex.ggpys.media.command;
 import android.os.AsyncTask;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2;
+import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
+import com.arthenica.mobileffmpeg.util.AsyncSingleFFmpegExecuteTask;
 
 public class FfmpegTask {
     protected String command = "";
@@ -13,15 +13,15 @@ public class FfmpegTask {
     protected AudioConverter.ConvertCallback callback;
 
     public void prepare() {
-        Config.耴鱕();
+        Config.resetStatistics();
     }
 
     /**
      * Runs cmd on the shared AsyncTask thread pool, so several tasks may run at once; result
      * receives the outcome of that run.
      */
-    public void execute(final u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2 result, String cmd) {
-        new u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2(cmd, result)
+    public void execute(final SingleExecuteCallback result, String cmd) {
+        new AsyncSingleFFmpegExecuteTask(cmd, result)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -39,7 +39,7 @@ public class FfmpegTask {
     }
 
     /** Runs cmd asynchronously like execute(result, cmd). */
-    public void run(final u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2 result, String cmd) {
+    public void run(final SingleExecuteCallback result, String cmd) {
         execute(result, cmd);
     }
 }

@@ -39,7 +39,7 @@ public class MixTask extends FfmpegTask {
         // Without a listener, the command is handed straight to the library call and no result is
         // reported.
         if (listener == null) {
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             executeAsync();
             final FfmpegTask executionID = this;
@@ -47,9 +47,9 @@ public class MixTask extends FfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    executionID.execute(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                    executionID.execute(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int 操作标识, String Output) {
+                        public void apply(int 操作标识, String Output) {
                             // The listener may be cleared before the command finishes.
                             if (MixTask.this.listener == null) {
                                 return;
@@ -73,9 +73,9 @@ public class MixTask extends FfmpegTask {
     @Override
     public void executeAsync() {
         super.executeAsync();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
 
                 if (listener == null) {
                     return;

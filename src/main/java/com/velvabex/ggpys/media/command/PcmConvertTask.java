@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e;
-import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562;
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 
 public class PcmConvertTask extends FfmpegTask {
     private String inputFile;
@@ -30,9 +30,9 @@ public class PcmConvertTask extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                execute(new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                execute(new SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String msg) {
+                    public void apply(int i, String msg) {
                         if (PcmConvertTask.this.listener != null) PcmConvertTask.this.listener.onResult(i, msg);
                     }
                 }, command);
@@ -44,10 +44,10 @@ public class PcmConvertTask extends FfmpegTask {
     public void prepare() {
         super.prepare();
         // Each statistics update reports stage 1 to the listener, if one is set.
-        Config.婡锉窦(new u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
-                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(Statistics statistics) {
+                statistics.getTime();
                 if (listener != null) listener.onStage(Integer.parseInt("1"));
             }
         });

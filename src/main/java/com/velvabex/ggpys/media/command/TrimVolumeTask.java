@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e;
-import com.arthenica.mobileffmpeg.u5a61u9509u7aa6_2;
-import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562;
-import com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 
 public class TrimVolumeTask extends FfmpegTask{
     String commandFormat = "-i \"%s\" -af atrim=%s:%s,volume=%s %s -y";
@@ -16,7 +16,7 @@ public class TrimVolumeTask extends FfmpegTask{
     public TrimVolumeTask(String input, String output, int start, int end, AudioConverter.Listener listener) {
         this.inputPath = input;
         this.listener = listener;
-        u5a61u9509u7aa6_2.婡锉窦(input);
+        FFprobe.getMediaInformation(input);
         // start and end are milliseconds; atrim takes seconds, so 1500 and 4000 give
         // atrim=1.5:4.0. Volume stays at 1.0.
         command = String.format(commandFormat, input, start/ 1000.0, end/ 1000.0, 1.0, output);
@@ -27,9 +27,9 @@ public class TrimVolumeTask extends FfmpegTask{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                execute(new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                execute(new SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String msg) {
+                    public void apply(int i, String msg) {
                         if (TrimVolumeTask.this.listener != null) TrimVolumeTask.this.listener.onResult(i, msg);
                     }
                 }, command);
@@ -43,9 +43,9 @@ public class TrimVolumeTask extends FfmpegTask{
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
+            public void apply(Statistics statistics) {
 
             }
         });

@@ -29,9 +29,9 @@ public class VideoTrimCommand extends FfmpegTask {
             @Override
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
-                run(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                run(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int resultCode, String result) {
+                    public void apply(int resultCode, String result) {
                         // Only result code 0 counts as success. apiCallback is used without a null
                         // check, so it must be non-null.
                         if (resultCode == 0) {

@@ -41,9 +41,9 @@ public class VolumeTask extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                executionID.execute(new com.arthenica.mobileffmpeg.u8640u8b77u80a5u7bb4u60bd.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194_2() {
+                executionID.execute(new com.arthenica.mobileffmpeg.util.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int 操作标识, String Output) {
+                    public void apply(int 操作标识, String Output) {
                         if (VolumeTask.this.listener != null) {
                             VolumeTask.this.listener.onComplete(操作标识, Output);
                         }
@@ -64,10 +64,10 @@ public class VolumeTask extends FfmpegTask {
     @Override
     public void executeAsync() {
         super.executeAsync();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562 statistics) {
-                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
                 if (listener == null) {
                     return;
                 }
