@@ -16,16 +16,16 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.velvabex.ggpys.bl.common.FileUtils;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 
-import tech.oom.idealrecorder.u5a61u9509u7aa6_2;
-import tech.oom.idealrecorder.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2;
+import tech.oom.idealrecorder.IdealRecorder;
+import tech.oom.idealrecorder.StatusListener;
 
 /**
  * 录音服务
  */
 public class RecordService extends Service {
 
-    private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2 recorder;
-    private u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.u7383u8ec1u5febu73d9u5567u945cu7246u7562 recordConfig;
+    private IdealRecorder recorder;
+    private IdealRecorder.RecordConfig recordConfig;
     /**
      * Replaced on every start by the temp folder plus the index plus ".pcm", e.g. index 3 gives
      * temp + "3.pcm", the names RecordActivity plays and merges.
@@ -125,31 +125,31 @@ public class RecordService extends Service {
      */
     public void stopRecording() {
         if (recorder != null) {
-            recorder.匼賍娧肳椇睺();
+            recorder.stop();
         }
     }
 
     public void startRecording() {
         outputPath = StoragePaths.getTempDir() + index + ".pcm";
-        recorder.岽牕给枍酤(outputPath);
-        recorder.蘺喼彣佭岠(recordConfig);
-        recorder.祏奀脎剰(Integer.MAX_VALUE);
-        recorder.銭馉怳葼墌扦(200);
-        recorder.揫埨楸氐澷钍(new u5a61u9509u7aa6_2() {
+        recorder.setRecordFilePath(outputPath);
+        recorder.setRecordConfig(recordConfig);
+        recorder.setMaxRecordTime(Integer.MAX_VALUE);
+        recorder.setVolumeInterval(200);
+        recorder.setStatusListener(new StatusListener() {
             @Override
-            public void 溌錌婳儷藔堫滷鯺钠繰霐冔(short[] data, int length) {
+            public void onRecordDataOnWorkerThread(short[] data, int length) {
                 // Chunks go out on the same "record" tag as the control events; subscribers are
                 // told apart by event class.
                 RxBus.get().post("record", new AudioChunkEvent(data, length));
             }
         });
 
-        recorder.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+        recorder.start();
     }
 
     public void initRecorder() {
-        recorder = u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.焅訖醅嵿篧倜禮();
-        recordConfig = new u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823_2.u7383u8ec1u5febu73d9u5567u945cu7246u7562(1, 16000, 16, 2);
+        recorder = IdealRecorder.getInstance();
+        recordConfig = new IdealRecorder.RecordConfig(1, 16000, 16, 2);
         index = 0;
     }
 }
