@@ -1,6 +1,6 @@
-// Stand-in for com.bumptech.glide.RequestBuilder (Glide 4; two scrambled option names kept as the
-// code calls them): shows the placeholder, decodes the image off the main thread from a URL or a
-// file, then sets it on the ImageView on the main thread, or the error image if loading failed.
+// Stand-in for com.bumptech.glide.RequestBuilder (Glide 4): shows the placeholder, decodes the
+// image off the main thread from a URL or a file, then sets it on the ImageView on the main
+// thread, or the error image if loading failed.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -34,13 +34,13 @@ public class RequestBuilder {
     }
 
     /** Placeholder drawable, shown while loading. */
-    public RequestBuilder 楓曳飵軤刻枌薙幟(int resourceId) {
+    public RequestBuilder placeholder(int resourceId) {
         placeholderId = resourceId;
         return this;
     }
 
     /** Error drawable, shown when loading fails. */
-    public RequestBuilder 虀護肥箴悽(int resourceId) {
+    public RequestBuilder error(int resourceId) {
         errorId = resourceId;
         return this;
     }

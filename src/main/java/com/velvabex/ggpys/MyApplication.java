@@ -11,7 +11,7 @@ import android.os.StrictMode;
 import androidx.multidex.MultiDex;
 
 import com.bun.miitmdid.core.JLibrary;
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
+import com.hjq.toast.Toaster;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mingyang.jni.curl.utils.CryptographicUtils;
 import com.qiyukf.nimlib.sdk.StatusBarNotificationConfig;
@@ -263,9 +263,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
         cryptoUtils.initAppinfo("1", "baidu", "1", externalFilesDir, this);
 
-        u7bd9u7aa7u6803u84dfu8d44.棞佹掰檅嬚挋戸澀景鑯琿(this);
-        u7bd9u7aa7u6803u84dfu8d44.玃軁快珙啧鑜牆畢(false);
-        u7bd9u7aa7u6803u84dfu8d44.塱悀郩勵壈暠桕刴沵丞(new ToastCallback());
+        Toaster.init(this);
+        Toaster.setDebugMode(false);
+        Toaster.setInterceptor(new ToastCallback());
 
 
         Logger.init(false, "KLog");
@@ -311,7 +311,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
 
 
-        FileDownloader.鼾觛项塘灅荩钭蘸烞愯堣(this);
+        FileDownloader.setup(this);
         IdealRecorder.getInstance().init(this);
 
         // initSdks runs only once the privacy consent is given (SplashActivity), so preInit and

@@ -1,5 +1,5 @@
-// Stand-in for com.zyao89.view.zloading.ZLoadingDialog (ZLoading library; scrambled setter and
-// action names kept as the code calls them): a dialog with a spinning indicator and a hint text,
+// Stand-in for com.zyao89.view.zloading.ZLoadingDialog (ZLoading library; the click-listener setter,
+// which the published library lacks, keeps the scrambled name the code calls): a dialog with a spinning indicator and a hint text,
 // in the colours, sizes and cancel settings given.
 package com.zyao89.view.zloading;
 
@@ -38,7 +38,7 @@ public class ZLoadingDialog {
     }
 
     /** Colour of the loading indicator. */
-    public ZLoadingDialog 刢獔砒佧鰑婫鯵(int color) {
+    public ZLoadingDialog setLoadingColor(int color) {
         loadingColor = color;
         return this;
     }
@@ -55,18 +55,18 @@ public class ZLoadingDialog {
     }
 
     /** Animation speed factor; the platform's indicator keeps its own speed. */
-    public ZLoadingDialog 玃軁快珙啧鑜牆畢(double time) {
+    public ZLoadingDialog setDurationTime(double time) {
         return this;
     }
 
     /** Whether back cancels the dialog. */
-    public ZLoadingDialog 棺寫嫈钹錛转萨雽劅赁托(boolean cancelable) {
+    public ZLoadingDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
     /** Background colour of the loading box. */
-    public ZLoadingDialog 耴鱕(int color) {
+    public ZLoadingDialog setDialogBackgroundColor(int color) {
         backgroundColor = color;
         return this;
     }
@@ -78,20 +78,20 @@ public class ZLoadingDialog {
     }
 
     /** Whether a touch outside cancels the dialog. */
-    public ZLoadingDialog 孎鉆衚攏藽讶(boolean canceledOnTouchOutside) {
+    public ZLoadingDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         return this;
     }
 
     /** Colour of the hint text. */
-    public ZLoadingDialog 焅訖醅嵿篧倜禮(int color) {
+    public ZLoadingDialog setHintTextColor(int color) {
         hintTextColor = color;
         return this;
     }
 
     /** Builds the dialog with the current settings and shows it. */
-    public Dialog 昔卉() {
-        棞佹掰檅嬚挋戸澀景鑯琿();
+    public Dialog show() {
+        dismiss();
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (20 * density);
         LinearLayout box = new LinearLayout(context);
@@ -131,7 +131,7 @@ public class ZLoadingDialog {
     }
 
     /** Closes the dialog if it is showing. */
-    public void 棞佹掰檅嬚挋戸澀景鑯琿() {
+    public void dismiss() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

@@ -135,9 +135,9 @@ public class UserCenterFragment extends Fragment {
             //头像
             String avatarUrl = UserSession.getInstance(getActivity()).avatarUrl;
             Glide.with(getActivity()).load(avatarUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                    .楓曳飵軤刻枌薙幟(R.mipmap.avatar_default)
-                    .虀護肥箴悽(R.mipmap.avatar_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
                     .into(mHeadIv);
             vipStatus = VoiceSettings.getInstance().getVipStatus();
             userType = VoiceSettings.getInstance().getSVipStatus();

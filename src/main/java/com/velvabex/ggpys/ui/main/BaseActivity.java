@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.onCancel();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     loadingDialog = new LoadingDialogHelper(BaseActivity.this, new LoadingDialogHelper.LoadingListener() {
                     });
                 }
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         });
 
