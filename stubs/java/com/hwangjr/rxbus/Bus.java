@@ -1,6 +1,6 @@
 // Stand-in for com.hwangjr.rxbus.Bus (RxBus 2.x): registers @Subscribe methods and delivers
 // post(tag, event) to those whose tag matches and whose parameter accepts the event, on the main
-// looper (EventThread.MAIN_THREAD). Two scrambled names are the register/unregister calls.
+// looper (EventThread.MAIN_THREAD).
 package com.hwangjr.rxbus;
 
 import android.os.Handler;

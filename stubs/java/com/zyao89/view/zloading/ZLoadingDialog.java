@@ -1,6 +1,6 @@
 // Stand-in for com.zyao89.view.zloading.ZLoadingDialog (ZLoading library; the click-listener setter,
-// which the published library lacks, keeps the scrambled name the code calls): a dialog with a spinning indicator and a hint text,
-// in the colours, sizes and cancel settings given.
+// which the published library lacks, keeps the scrambled name the code calls): a dialog with a
+// spinning indicator and a hint text, in the colours, sizes and cancel settings given.
 package com.zyao89.view.zloading;
 
 import android.app.Dialog;
