@@ -205,8 +205,9 @@ public abstract class BaseSynthesizer {
 
     /**
      * Keeps the run's audio for the work: the run's frames are joined into
-     * getSynthesizerFilePath() (mp3) and getRawPcmFilePath() (PCM), the work records both, and the
-     * listener gets the finished work. A single-voice run's frame files are deleted afterwards;
+     * getSynthesizerFilePath() (mp3) and getRawPcmFilePath() (PCM), the work records both when the
+     * join succeeds, and the listener gets the finished work. A single-voice run's frame files are
+     * deleted afterwards;
      * a dialogue keeps them, since the whole dialogue is joined from them at the end.
      */
     public void savePcmFileAndDeleteSrcFile() {

@@ -191,8 +191,8 @@ public class WebSynthesizer extends BaseSynthesizer implements ToastHost {
 
             File mp3File = new File(getFileName(mFrame));
 
-            // Drops a stream left over from an earlier frame so a new one is opened for this
-            // frame's file.
+            // Closes and drops a stream left over from an earlier frame so a new one is opened for
+            // this frame's file.
             if (!mp3File.exists()) {
                 if (mOs != null) {
                     try {

@@ -120,8 +120,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                     new VipDialog(this).show();
                 } else {
                     // isPrepared is set only after a cut succeeds and is cleared when new audio
-                    // arrives, so a ready cut is reused; otherwise exportAudio(false) cuts first
-                    // and then runs prepareTempPcm itself.
+                    // arrives or the range changes, so a ready cut is reused; otherwise
+                    // exportAudio(false) cuts first and then runs prepareTempPcm itself.
                     if (this.isPrepared) {
                         showLoading("处理中...");
                         prepareTempPcm();

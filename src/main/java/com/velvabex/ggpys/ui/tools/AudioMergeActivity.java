@@ -266,7 +266,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                                         exportMergedAudio();
                                     }
                                     // Set after play or export is started, so the next export
-                                    // skips merging until the list changes through onRefresh.
+                                    // skips merging until the list changes.
                                     isPrepared = true;
                                 }
                                 dismissLoading();
