@@ -165,9 +165,9 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         if (null == dialog) return;
 
         progressBar.setMax(max);
-        // Redraws when progress gains more than 1% of max since the last redraw, or reaches max. For example,
-        // with max 1000 it needs a gain above 10, and curr 250 shows "25%". The bar holds curr,
-        // not the percentage.
+        // Redraws when progress gains more than 1% of max since the last redraw, or reaches max.
+        // For example, with max 1000 it needs a gain above 10, and curr 250 shows "25%". The bar
+        // holds curr, not the percentage.
         if (curr - progressBar.getProgress() > max / 100 || curr >= max) {
             int progress = curr * 100 / max;
             progressBar.setProgress(curr);

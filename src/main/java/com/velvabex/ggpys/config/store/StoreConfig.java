@@ -608,8 +608,6 @@ public class StoreConfig {
                     }
                 }) {
                 configMap = (HashMap<String, String>) is.readObject();
-                is.close();
-                fis.close();
                 return true;
             } catch (Exception e ) {
                 e.printStackTrace();
@@ -640,8 +638,6 @@ public class StoreConfig {
             try (FileOutputStream fos = new FileOutputStream(StoragePaths.getDataDir() + "graycontrol.data");
                  ObjectOutputStream os = new ObjectOutputStream(fos)) {
                 os.writeObject(config);
-                os.close();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -75,14 +75,7 @@ public class EmotionAdapter extends BaseAdapter {
         holder.mEmotionTv.setText(samples.get(position).getName());
 
         if (playingPosition == position) {
-            if (MusicPlayer.isPlaying()) {
-
-                holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
-
-            } else {
-                holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
-            }
-
+            holder.mPlayIv.setImageResource(R.mipmap.icon_record_pause);
         } else {
             holder.mPlayIv.setImageResource(R.mipmap.icon_record_play);
         }

@@ -135,7 +135,6 @@ public class MyRecordAdapter extends BaseAdapter{
 
         // Binding the playing row shows the pause icon only while it is not paused.
         if(playingPosition == position && Boolean.TRUE.equals(playStates.get(position))) {
-            playStates.put(playingPosition, true);
             viewHolder.mPlayIv.setImageResource(R.mipmap.icon_pause);
         } else {
             viewHolder.mPlayIv.setImageResource(R.mipmap.icon_play);

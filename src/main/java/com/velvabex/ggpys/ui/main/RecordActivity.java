@@ -368,12 +368,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 // resumed segment, and 3 is sent on pause and on stop.
                 RxBus.get().post("record", new RecordEvent(1, segmentCount));
                 pauseStartTime = SystemClock.elapsedRealtime();  // 本段录音开始时间
-                // Minutes elapsed since the new base, so 0. They become the prefix of the display
-                // format, so the text reads "00:MM:SS", the form the "00:00:00" checks compare
-                // against.
+                // The base is reset, so the text reads "00:MM:SS", the form the "00:00:00" checks
+                // compare against.
                 chronometer.setBase(SystemClock.elapsedRealtime());//计时器清零
-                int min = (int) (((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000) / 60);
-                chronometer.setFormat("0" + String.valueOf(min) + ":%s");
+                chronometer.setFormat("00:%s");
                 chronometer.start();
                 state = RecordState.pause;
                 recordBtn.setImageDrawable(animDrawable);

@@ -159,9 +159,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             this.isPrepared = false;
             // An empty or invalid sourcePath falls back to outputPath, as does a valid path that no
             // longer exists.
-            if (!StringUtils.isNotEmpty(childWork.sourcePath) || !FileUtils.isValidFile(childWork.sourcePath)) {
-                this.audioName = childWork.outputPath;
-            } else if (new File(childWork.sourcePath).exists()) {
+            if (StringUtils.isNotEmpty(childWork.sourcePath) && FileUtils.isValidFile(childWork.sourcePath)
+                    && new File(childWork.sourcePath).exists()) {
                 this.audioName = childWork.sourcePath;
             } else {
                 this.audioName = childWork.outputPath;

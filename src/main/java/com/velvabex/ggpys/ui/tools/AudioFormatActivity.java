@@ -233,12 +233,9 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
             RecordItem recordItem = voiceTaskHolder.getStorage();
             // If both checks pass but the file does not exist, or if either check fails, the
             // record's type string is used as the path.
-            if (PermissionHelper.hasPermission(recordItem.filePath) && FileUtils.isFileAvailable(recordItem.filePath)) {
-                if (new File(recordItem.filePath).exists()) {
-                    audioName = recordItem.filePath;
-                } else {
-                    audioName = recordItem.tempPath;
-                }
+            if (PermissionHelper.hasPermission(recordItem.filePath) && FileUtils.isFileAvailable(recordItem.filePath)
+                    && new File(recordItem.filePath).exists()) {
+                audioName = recordItem.filePath;
             } else {
                 audioName = recordItem.tempPath;
             }
