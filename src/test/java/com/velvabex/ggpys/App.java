@@ -99,6 +99,18 @@ public final class App {
         return start(intent);
     }
 
+    /** Recreates a screen the test started, as the host does on a configuration change; returns the new one. */
+    public static Activity recreate(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : TASK) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle(Duration.ZERO);
+                return controller.get();
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started by the test");
+    }
+
     /** Lets the main looper run for a while of app time and gives background work (requests, ffmpeg) real time to answer. */
     public static void idle(Duration appTime) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(appTime);

@@ -1,14 +1,15 @@
 package com.velvabex.ggpys.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import butterknife.OnClick;
 
 public class MoreDialog extends Dialog {
 
-    protected MoreDialog() {
-        super(null);
+    protected MoreDialog(Context context) {
+        super(context);
     }
 
     /**

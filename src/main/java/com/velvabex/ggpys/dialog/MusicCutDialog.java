@@ -91,7 +91,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
      * start. For example, with the start at 10 s and the position at 12500 ms, progress is 2500.
      */
     private void updateProgress() {
-        if(!MusicPlayer.isPlaying()){
+        if(MusicPlayer.isPlaying()){
             playDurText.setText(TimeFormat.format(MusicPlayer.getCurrentPosition()));
             durBar.setProgress(MusicPlayer.getCurrentPosition() - startSec * 1000);
             Message msg = timerHandler.obtainMessage(2);
@@ -230,6 +230,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         rotatingImage = findViewById(R.id.imageView);
         loadLayout = findViewById(R.id.load);
         durBar.setOnSeekBarChangeListener(this);
+        setOnDismissListener(this);
         // setCutInfo must be called before the dialog is shown. Otherwise the dialog toasts and
         // closes here.
         if (cutInfo == null) {
@@ -296,7 +297,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Maps the bar back to an absolute position. A drag to the very end restarts from the
         // range start instead of seeking there.
-        if(!MusicPlayer.isPlaying()){
+        if(MusicPlayer.isPlaying()){
             MusicPlayer.pause();
             int realProgress = durBar.getProgress() + startSec * 1000;
             currentSecond = durBar.getProgress()/1000;

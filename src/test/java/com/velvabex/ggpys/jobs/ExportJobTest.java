@@ -1,6 +1,7 @@
 package com.velvabex.ggpys.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,16 @@ public class ExportJobTest {
         assertNull(StubServer.lastRequest("1084"));
     }
 
+    /** Scans a code on the U-disk export screen: the scanner gives it back as typed. */
+    private static void scan(Activity scan, String code) throws Exception {
+        App.click(scan, R.id.scan);
+        Activity camera = App.next(scan);
+        ((EditText) camera.findViewById(R.id.m_code_et)).setText(code);
+        App.click(camera, R.id.m_confirm_btn);
+        shadowOf(scan).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        App.idle(Duration.ofSeconds(1));
+    }
+
     @Test
     public void paidWorkGoesToAComputerByTheScannedCode() throws Exception {
         Activity home = App.home();
@@ -178,15 +189,18 @@ public class ExportJobTest {
         assertTrue(scan instanceof ExportUStorageActivity);
         assertTrue(StubServer.lastRequest("1084").contains("\"coin\":\"10\""));
 
+        // A check the server can't answer is told as a failure, and the screen stays for another scan.
+        StubServer.fail("/export/result");
+        scan(scan, "0000");
+        assertFalse(scan.isFinishing());
+        assertEquals("验证失败，请重新扫码", ShadowToast.getTextOfLatestToast());
+        StubServer.reset();
+        ShadowToast.reset();
+
         // The computer's export page shows a code: a wrong one is refused, the shown one closes the screen.
         String shown = new String(new URL(server.baseUrl + "export/new").openStream().readAllBytes());
         for (String code : new String[]{"0000", shown}) {
-            App.click(scan, R.id.scan);
-            Activity camera = App.next(scan);
-            ((EditText) camera.findViewById(R.id.m_code_et)).setText(code);
-            App.click(camera, R.id.m_confirm_btn);
-            shadowOf(scan).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-            App.idle(Duration.ofSeconds(1));
+            scan(scan, code);
             assertEquals(code.equals(shown), scan.isFinishing());
         }
         assertEquals("验证失败，请重新扫码", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.velvabex.ggpys.App;
 import com.velvabex.ggpys.R;
 import com.velvabex.ggpys.ServerRule;
+import com.velvabex.ggpys.bl.common.MusicPlayer;
 import com.velvabex.ggpys.bl.common.StoragePaths;
 import com.velvabex.ggpys.dialog.ChargeCoinDialog;
 import com.velvabex.ggpys.dialog.MusicCutDialog;
@@ -62,11 +65,29 @@ public class MusicJobTest {
         Activity settings = settings(App.home());
         ListView list = pickMusic(settings).findViewById(R.id.m_music_lv);
         use(list, "晨光");
+        // A preview closed with back leaves nothing behind to stop the next preview early.
+        Dialog first = cutDialog();
+        first.findViewById(R.id.m_play_iv).performClick();
+        App.idle(Duration.ofSeconds(10));
+        first.onBackPressed();
+        use(list, "晨光");
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
         Dialog cut = cutDialog();
+        cut.findViewById(R.id.m_play_iv).performClick();
+        App.idle(Duration.ofSeconds(25));
+        assertTrue(MusicPlayer.isPlaying());
         View range = cut.findViewById(R.id.m_cut_view);
         int w = range.getWidth();
         drag(range, w * 0.05f, w * 0.2f);
         drag(range, w, w * 0.5f);
+        // The preview of the range shows its position, and a drag on the bar moves it there.
+        App.idle(Duration.ofSeconds(1));
+        SeekBar bar = cut.findViewById(R.id.dur_bar);
+        assertEquals(1000, bar.getProgress(), 300);
+        bar.setProgress(5000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        App.idle(Duration.ofSeconds(1));
+        assertEquals(6000, bar.getProgress(), 300);
         cut.findViewById(R.id.ok).performClick();
         waitFor(() -> !cut.isShowing());
         // The track from 5 s to 15 s of its 30 s.
@@ -109,6 +130,8 @@ public class MusicJobTest {
         music.onBackPressed();
         App.click(settings, R.id.m_music_ll);
         music = App.next(settings);
+        // The picker comes back whole after a configuration change.
+        music = App.recreate(music);
         App.click(music, R.id.m_native_tv);
         EditText search = music.findViewById(R.id.m_input_et);
         View local = search;

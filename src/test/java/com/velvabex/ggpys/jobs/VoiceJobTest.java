@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -61,6 +62,9 @@ public class VoiceJobTest {
         row(voices, "云浩").findViewById(R.id.m_play_ll).performClick();
         App.idle(Duration.ZERO);
         assertEquals(DataSource.toDataSource(server.baseUrl + "voice/al_yunhao.mp3"), played.get(played.size() - 1));
+        // The search is plain text: a bracket is looked for like any other character.
+        ((EditText) voices.findViewById(R.id.input_et)).setText("浩(");
+        assertEquals(Collections.emptyList(), names(voices));
         ((EditText) voices.findViewById(R.id.input_et)).setText("浩");
         assertEquals(Arrays.asList("云浩", "浩然"), names(voices));
         choose(voices, "云浩");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -151,6 +152,25 @@ public class WorksJobTest {
         assertEquals("晨报.mp3", row(home, 0).get(0));
         assertFalse(voice.exists() || copy.exists());
         assertTrue(renamed.exists());
+    }
+
+    @Test
+    public void worksOfAnOlderVersionStayListedBesideNewOnes() throws Exception {
+        // The works database as version 2 of the app left it, with one work.
+        File file = new File(StoragePaths.getDataDir() + "TextToSpeech1.0.db");
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE TTSData (ID INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, text TEXT, textLength INTEGER,"
+                + " title TEXT, desc TEXT, rawPcmFileName TEXT, mixPcmFileName TEXT, lrcFileName TEXT, voiceName TEXT, bgMusicName TEXT,"
+                + " time TEXT, duration REAL, ossMp3Url TEXT, ossLrcUrl TEXT, shareUrl TEXT, mp3Purchased INTEGER, lrcPurchased INTEGER)");
+        db.execSQL("INSERT INTO TTSData (type, text, voiceName, time) VALUES (1, '旧作品', '云浩', '2020-01-01 08:00:00')");
+        db.setVersion(2);
+        db.close();
+        Activity home = App.home();
+        App.login(home, "13800001904");
+        home = work(home, "新作品。");
+        assertEquals(2, list(home).getCount());
+        assertEquals(List.of("主播：云浩", "2020-01-01 08:00:00"), row(home, 1));
     }
 
     @Test

@@ -85,8 +85,8 @@ public class ExportManager extends ShareHelper {
 
     // 请求导出结果接口，返回 code 为 1 时回调 true
     public void setPrice(String exportName, BoolCallback callback) {
-        // Runs on a new thread, so the callback arrives off the main thread. Bad JSON, a missing
-        // "code" field or a network exception all report false.
+        // Runs on a new thread, so the callback arrives off the main thread. A status other than
+        // 200, bad JSON, a missing "code" field or a network exception all report false.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,6 +124,8 @@ public class ExportManager extends ShareHelper {
                         }else{
                             callback.onSuccess(false);
                         }
+                    } else {
+                        callback.onSuccess(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -777,13 +777,12 @@ public class AnchorManager {
     }
 
     /**
-     * key is compiled as a regular expression. Its metacharacters keep their regex meaning, and an
-     * invalid pattern throws PatternSyntaxException. find() matches anywhere in the name. mAnchors
-     * must already be loaded.
+     * key is matched as plain text, so regex metacharacters such as brackets are literal. find()
+     * matches anywhere in the name. mAnchors must already be loaded.
      */
     public List<Anchor> searchByName(String key) {
         List<Anchor> searchList = new ArrayList<>();
-        String patternStr = key;
+        String patternStr = Pattern.quote(key);
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher;
         int listCount = mAnchors.size();

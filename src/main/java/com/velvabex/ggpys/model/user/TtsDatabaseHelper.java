@@ -97,15 +97,13 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.i("TTSDataManager", "onUpgrade ver:" + oldVersion + "=>" + newVersion);
 
-        // Each case runs only the ALTER statements for that exact old version, since every branch
-        // ends in break and nothing falls through to later cases.
+        // Each case adds that old version's missing columns and falls through to the later ones, so
+        // any old version ends with every column.
         switch (oldVersion) {
             case 2:
                 db.execSQL("ALTER TABLE TTSData ADD mp3worksName TEXT");
-                break;
             case 3:
                 db.execSQL("ALTER TABLE TTSData ADD isVip INTEGER");
-                break;
             case 4:
                 db.execSQL("ALTER TABLE TTSData ADD orglrcFileName TEXT");
                 db.execSQL("ALTER TABLE TTSData ADD mixOldFileName TEXT");

@@ -97,8 +97,14 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
     private int playingPosition;
     AudioSource cutAudio;
 
+    public LocalMusicFragment() {
+    }
+
     public LocalMusicFragment(int type) {
         musicType = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @SuppressLint("HandlerLeak")
@@ -136,6 +142,9 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_music, null);
+        if (getArguments() != null) {
+            musicType = getArguments().getInt("type");
+        }
         ButterKnife.bind(this, view);
         loadMusicList();
 
@@ -156,7 +165,7 @@ public class LocalMusicFragment extends Fragment implements SongAdapter.OnSongAc
         }
     }
 
-    @OnClick
+    @OnClick({R.id.m_search_ll, R.id.m_delete_ll, R.id.m_right_tv, R.id.m_left_tv})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.m_search_ll:

@@ -45,11 +45,11 @@ import core.util.common.text.StringUtils;
  */
 public class AnchorActivity extends BaseActivity implements ChoiceDialogListener{
 
-    @BindView(R.id.root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.id.anchor_gv)
+    @BindView(R.id.m_anchor_gv)
     GridView mAnchorGv;
-    @BindView(R.id.label_rv)
+    @BindView(R.id.m_label_rv)
     RecyclerView mLabelRv;
     @BindView(R.id.input_et)
     EditText mInputEt;
@@ -189,12 +189,12 @@ public class AnchorActivity extends BaseActivity implements ChoiceDialogListener
         }
     }
 
-    @OnClick({R.id.back_ll})
+    @OnClick({R.id.m_back_iv})
     public void onViewClicked() {
         finish();
     }
 
-    @OnItemClick({R.id.anchor_gv})
+    @OnItemClick({R.id.m_anchor_gv})
     public void OnItemClick(int position) {
         // Stops any sample preview before leaving the screen.
         anchorAdapter.stopPlaying();
